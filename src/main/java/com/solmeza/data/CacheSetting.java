@@ -7,7 +7,7 @@ import android.os.Environment;
  * Process-wide mutable settings shared through static fields with no synchronisation.
  */
 public class CacheSetting {
-	public static String gen_url="http://api.appserver.example/";
+	public static String gen_url=System.getProperty("gen_url", "http://api.appserver.example/");
 	public static String local_url="http://user.devserver.example/";
 	public static String phone;
 	public static Bitmap bmp;

@@ -164,11 +164,11 @@ public class MainActivity extends TabActivity
 		            selectedItem3.setTextColor(Color.rgb(75,167,232));
 		            selectedItem3.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.wo1, 0, 0);
 		            		            
-		            RadioButton rb2 = (RadioButton) findViewById(R.id.radio_button1);
-		            rb2.setTextColor(Color.rgb(106,106,106));	
+		            RadioButton rb11 = (RadioButton) findViewById(R.id.radio_button1);
+		            rb11.setTextColor(Color.rgb(106,106,106));	
 		            
-		            RadioButton rb3 = (RadioButton) findViewById(R.id.radio_button2);
-		            rb3.setTextColor(Color.rgb(106,106,106));	
+		            RadioButton rb12 = (RadioButton) findViewById(R.id.radio_button2);
+		            rb12.setTextColor(Color.rgb(106,106,106));	
 		            
 		            RadioButton rb4 = (RadioButton) findViewById(R.id.radio_button0);
 		            rb4.setTextColor(Color.rgb(106,106,106));	

@@ -41,6 +41,9 @@ import com.solmeza.data.CacheSetting;
 import com.solmeza.moduleInterface.Module1Activity;
 import com.solmeza.moduleInterface.Module3Activity;
 import com.solmeza.moduleInterface.Module4Activity;
+import com.solmeza.moduleInterface.Module2Activity;
+import com.solmeza.moduleInterface.Module5Activity;
+import com.solmeza.moduleInterface.Module7Activity;
 import com.solmeza.moduleInterface.Module9Activity;
 import com.solmeza.personalcenterInterface.EditPersonalinfoActivity;
 import com.solmeza.util.HttpUtils_2;
@@ -796,12 +799,12 @@ public class ServiceActivity extends Activity {
                         break;
                     case R.string.zufang:
                         startActivity(new Intent(ServiceActivity.this,
-                                RunJieEnvironmentalAcitivity.class));
+                                Module7Activity.class));
                         break;
                     case R.string.wyf:
                         if (USERLOGIN) {
                             startActivity(new Intent(ServiceActivity.this,
-                                    JinZhiComActivity.class));
+                                    Module2Activity.class));
                         } else {
                             new AlertDialog.Builder(ServiceActivity.this)
                                     .setTitle("提示")
@@ -823,7 +826,7 @@ public class ServiceActivity extends Activity {
                     case R.string.kddf:
                         if (USERLOGIN) {
                             startActivity(new Intent(ServiceActivity.this,
-                                    RushPipeActivity.class));
+                                    Module5Activity.class));
                         } else {
                             new AlertDialog.Builder(ServiceActivity.this)
                                     .setTitle("提示")
@@ -844,10 +847,10 @@ public class ServiceActivity extends Activity {
 
                         break;
                     case R.string.mima:
-                        // Opens OpenLockActivity with the same extra keys as the wdgz tile, but
+                        // Opens AmbitusOption22 with the same extra keys as the wdgz tile, but
                         // with shop name "开锁" and id "2".
                         Intent intent = new Intent(ServiceActivity.this,
-                                OpenLockActivity.class);
+                                AmbitusOption22.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("is_waimai_or_zhoubian", "zhoubian");
                         bundle.putString("shop_name", "开锁");

@@ -413,8 +413,8 @@ public class AnalyticJson {
 								json_data.optString("shop_name"), 
 								json_data.optString("shop_logo"), 
 								String.valueOf(json_data.optInt("show_type")), map_list ,cat_list);
-							sd.setClose_time(json_data.optString("open_time"));
-							sd.setOpen_time(json_data.optString("close_time"));
+							sd.setOpen_time(json_data.optString("open_time"));
+							sd.setClose_time(json_data.optString("close_time"));
 							sd.setAddress(json_data.optString("address"));
 						shangping.add(sd);
 							

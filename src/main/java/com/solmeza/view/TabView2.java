@@ -51,6 +51,8 @@ public class TabView2 extends RelativeLayout {
 
 	private int width; // 屏幕宽度
 
+	private int buttonWidth; // 每个按钮的宽度
+
 	@SuppressWarnings("unused")
 	private int height; // 屏幕高度
 
@@ -59,7 +61,16 @@ public class TabView2 extends RelativeLayout {
 	 * throws ClassCastException here.
 	 */
 	public TabView2(Context context, Handler handler, int orientation) {
+		this(context, handler, orientation, 0);
+	}
+
+	/**
+	 * With a buttonWidth above 0, each tab's button takes that width and the button strip spans
+	 * the whole width (as TabView1 and TabView3 lay their tabs out in a row).
+	 */
+	protected TabView2(Context context, Handler handler, int orientation, int buttonWidth) {
 		super(context);
+		this.buttonWidth = buttonWidth > 0 ? buttonWidth : LayoutParams.MATCH_PARENT;
 		mContext = context;
 		mHandler = handler;
 		
@@ -82,7 +93,8 @@ public class TabView2 extends RelativeLayout {
 
 		// Button strip width scales with screen width against a 480px base: on a 720px screen it
 		// is 120*1.5 = 180px.
-		layoutParams = new LayoutParams((int) (120*(width/480.0f)), LayoutParams.MATCH_PARENT);
+		layoutParams = buttonWidth > 0 ? new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+				: new LayoutParams((int) (120*(width/480.0f)), LayoutParams.MATCH_PARENT);
 	
 		// 添加布局
 		buttonLayout.setId(BUTTON_LAYOUT_ID);
@@ -173,7 +185,7 @@ public class TabView2 extends RelativeLayout {
 		buttonMap.put(tag, tabButton);
 		// Each child of buttonLayout is a RelativeLayout whose child 0 is the button and child 1
 		// is the badge; showTab and removeTabView rely on this order.
-		buttonLayout.addView(tabrelative, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		buttonLayout.addView(tabrelative, new LayoutParams(buttonWidth, LayoutParams.WRAP_CONTENT));
 
 		// 设置按钮点击监听事件
 		tabButton.setOnClickListener(new OnClickListener() {

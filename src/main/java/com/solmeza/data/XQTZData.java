@@ -1,0 +1,23 @@
+package com.solmeza.data;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * A community notice: its fields and its picture URLs.
+ */
+public class XQTZData {
+	private HashMap<String, String> map;
+	private ArrayList<String> list;
+	public XQTZData(HashMap<String, String> map, ArrayList<String> list) {
+		super();
+		this.map = map;
+		this.list = list;
+	}
+	public HashMap<String, String> getMap() {
+		return map;
+	}
+	public ArrayList<String> getList() {
+		return list;
+	}
+}

@@ -1,0 +1,83 @@
+package com.solmeza.view;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.example.zhlc.R;
+
+/**
+ * The grid of faces under the chat box. Each cell's tag is the face's bracketed name, and
+ * getItemId gives its drawable, both in the order that ChattingActivity names them.
+ */
+public class GridViewFaceAdapter extends BaseAdapter {
+	private static final String[] NAMES = { "[微笑]", "[憋嘴]", "[色]", "[发呆]", "[得意]", "[流泪]",
+			"[害羞]", "[闭嘴]", "[睡]", "[大哭]", "[尴尬]", "[发怒]",
+			"[调皮]", "[呲牙]", "[惊讶]", "[难过]", "[酷]", "[冷汗]",
+			"[抓狂]", "[吐]", "[偷笑]", "[愉快]", "[白眼]", "[傲慢]",
+			"[饥饿]", "[困]", "[惊恐]", "[流汗]", "[憨笑]", "[悠闲]",
+			"[奋斗]", "[咒骂]", "[疑问]", "[嘘]", "[晕]", "[疯了]",
+			"[衰]", "[骷髅]", "[敲打]", "[再见]", "[擦汗]", "[抠鼻]",
+			"[鼓掌]", "[糗大了]", "[坏笑]", "[左哼哼]", "[右哼哼]", "[哈欠]",
+			"[鄙视]", "[委屈]", "[快哭了]", "[阴险]", "[亲亲]", "[吓]",
+			"[可怜]", "[菜刀]", "[西瓜]", "[啤酒]", "[篮球]", "[乒乓]",
+			"[咖啡]", "[米饭]", "[猪头]", "[玫瑰]", "[凋谢]", "[爱心]",
+			"[心碎]", "[蛋糕]", "[闪电]", "[炸弹]", "[刀]", "[足球]",
+			"[瓢虫]", "[便便]", "[夜晚]", "[太阳]", "[礼物]", "[拥抱]",
+			"[强]", "[弱]", "[握手]", "[和平]", "[佩服]", "[勾引]",
+			"[拳头]", "[藐视]", "[爱你]", "[NO]", "[OK]", "[相爱]",
+			"[飞吻]", "[跳跳]", "[颤抖]", "[怄火]", "[转圈]", "[磕头]",
+			"[回头]", "[跳绳]", "[挥手]", "[激动]", "[献吻]", "[左太极]",
+			"[右太极]" };
+	private static final int[] FACES = { R.drawable.f001, R.drawable.f002, R.drawable.f003, R.drawable.f004, R.drawable.f005, R.drawable.f006,
+			R.drawable.f007, R.drawable.f008, R.drawable.f009, R.drawable.f010, R.drawable.f011, R.drawable.f012,
+			R.drawable.f013, R.drawable.f014, R.drawable.f015, R.drawable.f016, R.drawable.f017, R.drawable.f018,
+			R.drawable.f019, R.drawable.f020, R.drawable.f021, R.drawable.f022, R.drawable.f023, R.drawable.f024,
+			R.drawable.f025, R.drawable.f026, R.drawable.f027, R.drawable.f028, R.drawable.f029, R.drawable.f030,
+			R.drawable.f031, R.drawable.f032, R.drawable.f033, R.drawable.f034, R.drawable.f035, R.drawable.f036,
+			R.drawable.f037, R.drawable.f038, R.drawable.f039, R.drawable.f040, R.drawable.f041, R.drawable.f042,
+			R.drawable.f043, R.drawable.f044, R.drawable.f045, R.drawable.f046, R.drawable.f047, R.drawable.f048,
+			R.drawable.f049, R.drawable.f050, R.drawable.f051, R.drawable.f052, R.drawable.f053, R.drawable.f054,
+			R.drawable.f055, R.drawable.f056, R.drawable.f057, R.drawable.f058, R.drawable.f059, R.drawable.f060,
+			R.drawable.f061, R.drawable.f062, R.drawable.f063, R.drawable.f064, R.drawable.f065, R.drawable.f067,
+			R.drawable.f068, R.drawable.f069, R.drawable.f070, R.drawable.f071, R.drawable.f072, R.drawable.f073,
+			R.drawable.f074, R.drawable.f075, R.drawable.f076, R.drawable.f077, R.drawable.f078, R.drawable.f079,
+			R.drawable.f080, R.drawable.f081, R.drawable.f082, R.drawable.f083, R.drawable.f084, R.drawable.f085,
+			R.drawable.f086, R.drawable.f087, R.drawable.f088, R.drawable.f089, R.drawable.f090, R.drawable.f091,
+			R.drawable.f092, R.drawable.f093, R.drawable.f094, R.drawable.f095, R.drawable.f096, R.drawable.f097,
+			R.drawable.f098, R.drawable.f099, R.drawable.f100, R.drawable.f101, R.drawable.f103, R.drawable.f104,
+			R.drawable.f105 };
+	private final Context mContext;
+
+	public GridViewFaceAdapter(Context context) {
+		mContext = context;
+	}
+
+	@Override
+	public int getCount() {
+		return FACES.length;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return NAMES[position];
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return FACES[position];
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ImageView face = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(mContext);
+		int size = (int) (40 * mContext.getResources().getDisplayMetrics().density);
+		face.setLayoutParams(new AbsListView.LayoutParams(size, size));
+		face.setImageResource(FACES[position]);
+		face.setTag(NAMES[position]);
+		return face;
+	}
+}
