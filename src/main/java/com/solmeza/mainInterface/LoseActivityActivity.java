@@ -37,11 +37,15 @@ public class LoseActivityActivity extends Activity {
 	private String USER_SESS_ID;
 	private Bundle bundle;
 	private TextView backButton;
+	// RegisterActivity runs this same screen with its own layout, server path and flow type.
+	protected int layout = R.layout.losepassword;
+	protected String path = "main/Auth/forgotpassword";
+	protected String type = "lose";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.setContentView(R.layout.losepassword);
+		super.setContentView(layout);
 		Intent intent=getIntent();
 		// Extras can be absent. "ismain" true means this screen was opened from the main screen,
 		// so back only closes it rather than reopening login.
@@ -78,7 +82,7 @@ public class LoseActivityActivity extends Activity {
 						public void run() {
 							Map<String, String> params = new HashMap<String, String>();  
 			                params.put("mobile", phonenum);  
-			                String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url+"main/Auth/forgotpassword", "utf-8");
+			                String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url+path, "utf-8");
 			                Log.i("aaa", "forgotpassword response received");
 			                // An empty reply means no connection, the same rule as login.
 			                if("".equals(returnValue)){
@@ -142,8 +146,8 @@ public class LoseActivityActivity extends Activity {
 			case 1:
 				Intent intent=new Intent(LoseActivityActivity.this, CertificationActivity.class);
 				Bundle bundle=new Bundle();
-				// "lose" tells CertificationActivity which flow it is serving.
-				bundle.putString("type", "lose");
+				// The type tells CertificationActivity which flow it is serving.
+				bundle.putString("type", type);
 				intent.putExtras(bundle);
 				startActivity(intent);
 				finish();

@@ -23,6 +23,7 @@ import com.example.zhlc.R;
 import com.tencent.android.tpush.XGPushManager;
 import com.solmeza.data.CacheSetting;
 import com.solmeza.shequInterface.MipcaActivityCapture;
+import com.solmeza.shequInterface.UserDataActivity;
 import com.solmeza.util.HttpUtils_2;
 
 import java.util.ArrayList;
@@ -243,6 +244,13 @@ public class SearchUserActivity extends Activity{
 		super.onPause();
 		
 		XGPushManager.onActivityStoped(this);
+	}
+	// A scanned QR card holds a user id: open that user's page.
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == SCANNIN_GREQUEST_CODE && resultCode == RESULT_OK) {
+			startActivity(new Intent(this, UserDataActivity.class).putExtra("userid", data.getStringExtra("result")));
+		}
 	}
 
 }

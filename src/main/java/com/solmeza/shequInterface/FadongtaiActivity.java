@@ -55,13 +55,18 @@ public class FadongtaiActivity extends Activity {
 	private DongtaiPicAdapter adapter;
 	private MyGridView myGridView;
 	private List<CharSequence> list = new ArrayList<CharSequence>();// 图片列表
+	// FatieziActivity posts to the forum through this same screen, with its own layout, server
+	// path and refresh broadcast.
+	protected int layout = R.layout.fadongtai;
+	protected String path = "sns/tweet/add";
+	protected String action = "com.solmeza.dongtai";
 	LinearLayout.LayoutParams FFParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.FILL_PARENT,
 			LinearLayout.LayoutParams.FILL_PARENT);
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.setContentView(R.layout.fadongtai);
+		super.setContentView(layout);
 		// 获取session信息
 		SharedPreferences prefs = this.getSharedPreferences("ZTX", 0);
 		USER_SESS_NAME = prefs.getString("sess_name", null);
@@ -133,7 +138,7 @@ public class FadongtaiActivity extends Activity {
 												false,
 												list,
 												CacheSetting.gen_url
-														+ "sns/tweet/add", "utf-8");
+														+ path, "utf-8");
 								Log.i("aaa", "zhuanfa : " + result);
 								try {
 									JSONObject obj = new JSONObject(result);
@@ -230,9 +235,9 @@ public class FadongtaiActivity extends Activity {
 						Toast.LENGTH_SHORT).show();
 				closeProgressDialog();
 				Intent intent = new Intent();
-				// Broadcasts the "com.solmeza.dongtai" action so listening screens can refresh after a
-				// successful post.
-				intent.setAction("com.solmeza.dongtai");
+				// Broadcasts the screen's action so listening screens can refresh after a successful
+				// post.
+				intent.setAction(action);
 				sendBroadcast(intent);
 				finish();
 				break;

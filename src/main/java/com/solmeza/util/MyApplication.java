@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.solmeza.data.CacheSetting;
+import com.solmeza.db.DBHelperService;
+import com.solmeza.mainInterface.WelcomeActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,6 +24,8 @@ public class MyApplication extends Application implements Runnable{
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// The chat store is made here, as a pushed chat can open without the welcome screen.
+		WelcomeActivity.dbHelperService = new DBHelperService(this);
 		new Thread(this).start();
 	}
 
