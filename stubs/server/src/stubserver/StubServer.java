@@ -153,7 +153,8 @@ public class StubServer {
 		} else {
 			form(new String(body, StandardCharsets.UTF_8), req.p);
 		}
-		req.session = store.sessions.get(req.p.get(SESSION_NAME));
+		String sid = req.p.get(SESSION_NAME);
+		req.session = sid == null ? null : store.sessions.get(sid);
 		return req;
 	}
 
