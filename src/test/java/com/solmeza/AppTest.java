@@ -69,6 +69,16 @@ public abstract class AppTest {
 		return start(screen, intent);
 	}
 
+	/** The screen that the activity starts once its worker thread has answered. */
+	protected static <T extends Activity> T nextWhenStarted(Activity from, Class<T> screen) throws InterruptedException {
+		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return next(from, screen);
+	}
+
+	protected static String lastToast() {
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
 	protected static void type(Activity screen, int id, String text) {
 		((TextView) screen.findViewById(id)).setText(text);
 	}
@@ -80,6 +90,7 @@ public abstract class AppTest {
 
 	/** Logs in through the login screen, as a user does. */
 	protected static void login(String mobile, String password) throws InterruptedException {
+		RuntimeEnvironment.getApplication().getSharedPreferences("ZTX", 0).edit().clear().commit();
 		LoginActivity screen = start(LoginActivity.class);
 		type(screen, R.id.phonenum, mobile);
 		type(screen, R.id.password, password);
