@@ -79,6 +79,42 @@ public abstract class AppTest {
 		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Picks an item of the dialog that is showing, then waits for the screen's next dialog when one follows. */
+	protected static void choose(int which, boolean another) throws InterruptedException {
+		android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		shadowOf((android.app.AlertDialog) shown).clickOnItem(which);
+		if (another) {
+			waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != shown);
+		}
+	}
+
+	/** Chooses a community, a tower and a house through the dialogs that the view opens. */
+	protected static void chooseHouse(Activity screen, int view, int community, int tower, int house) throws InterruptedException {
+		android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		click(screen, view);
+		waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before);
+		choose(community, true);
+		choose(tower, true);
+		choose(house, false);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks tomorrow at ten in the date and time dialogs that the view opens. */
+	protected static void chooseTomorrow(Activity screen, int view) {
+		click(screen, view);
+		shadowOf(Looper.getMainLooper()).idle();
+		java.util.Calendar day = java.util.Calendar.getInstance();
+		day.add(java.util.Calendar.DATE, 1);
+		android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		date.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DATE));
+		date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		time.updateTime(10, 0);
+		time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	protected static void type(Activity screen, int id, String text) {
 		((TextView) screen.findViewById(id)).setText(text);
 	}

@@ -1,0 +1,10 @@
+package com.alipay.sdk.app;
+
+/** Test code alone: lets a test see the screens' paid branch by making the payment stand-in answer paid. */
+public class PaidPayments {
+	private static final String UNPAID = PayTask.answer;
+
+	public static void paid(boolean paid) {
+		PayTask.answer = paid ? "resultStatus={9000};memo={};result={success=\"true\"}" : UNPAID;
+	}
+}

@@ -1,0 +1,145 @@
+package com.solmeza.moduleInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.webkit.WebView;
+
+import com.alipay.sdk.app.PaidPayments;
+import com.example.zhlc.R;
+import com.solmeza.AppTest;
+import com.solmeza.mainInterface.ServiceActivity;
+import com.solmeza.personalcenterInterface.DingdanInfo1Activity;
+import com.solmeza.personalcenterInterface.HomePageActivity;
+import com.solmeza.view.DraggableGridView;
+import com.solmeza.zhoubianInterface.AmbitusOption22;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Jobs 14, 15, 16, 21 and 22: notices, property fee, housekeeping, more services, laundry and locksmith. */
+public class ServicesTest extends AppTest {
+	@After
+	public void unpaid() {
+		PaidPayments.paid(false);
+	}
+
+	/** Taps a tile of the service tab, as a finger does on the tile grid. */
+	static Activity tile(int index, Class<? extends Activity> screen) {
+		ServiceActivity service = start(ServiceActivity.class);
+		DraggableGridView grid = (DraggableGridView) service.findViewById(R.id.dgv);
+		View tile = grid.getChildAt(index);
+		float x = tile.getLeft() + tile.getWidth() / 2f, y = tile.getTop() + tile.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		return next(service, screen);
+	}
+
+	@Test
+	public void noticesListAndDetail() throws Exception {
+		login("13800000001", "123456");
+		Module1Activity notices = (Module1Activity) tile(0, Module1Activity.class);
+		ListView list = (ListView) notices.findViewById(R.id.tongzhilist);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		list.performItemClick(null, 1, 1);
+		Module1InfoActivity detail = next(notices, Module1InfoActivity.class);
+		assertEquals("垃圾分类宣传", ((TextView) detail.findViewById(R.id.gonggaotext1)).getText().toString());
+	}
+
+	private static void payFirstFee(Module2Activity fees) throws InterruptedException {
+		ListView list = (ListView) fees.findViewById(R.id.wuyefeilist);
+		waitUntil(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.jiaofei).performClick();
+	}
+
+	@Test
+	public void propertyFeePaymentEndsUnpaidUnlessPaid() throws Exception {
+		login("13800000001", "123456");
+		Module2Activity fees = (Module2Activity) tile(5, Module2Activity.class);
+		payFirstFee(fees);
+		waitUntil(() -> "已取消支付".equals(lastToast()));
+
+		PaidPayments.paid(true);
+		payFirstFee(start(Module2Activity.class));
+		waitUntil(() -> "支付成功".equals(lastToast()));
+	}
+
+	@Test
+	public void housekeepingAppointmentIsListedAmongMine() throws Exception {
+		login("13800000001", "123456");
+		Module3Activity kinds = (Module3Activity) tile(1, Module3Activity.class);
+		GridView grid = (GridView) kinds.findViewById(R.id.gv_jz);
+		waitUntil(() -> grid.getAdapter() != null);
+		grid.performItemClick(null, 0, 0);
+		JiazhengInfoActivity providers = next(kinds, JiazhengInfoActivity.class);
+		ListView list = (ListView) providers.findViewById(R.id.jiazhenginfolist);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.button).performClick();
+		JiazhengDingdanActivity order = next(providers, JiazhengDingdanActivity.class);
+		click(order, R.id.tijiaodingdan);
+		assertEquals("请选择时间！", lastToast());
+		chooseTomorrow(order, R.id.jiazhengedit4);
+		click(order, R.id.tijiaodingdan);
+		assertEquals("请选择房间号！", lastToast());
+		chooseHouse(order, R.id.roomname, 0, 0, 0);
+		click(order, R.id.tijiaodingdan);
+		waitUntil(() -> order.isFinishing());
+
+		DingdanInfo1Activity mine = start(DingdanInfo1Activity.class);
+		waitUntil(() -> mine.findViewById(R.id.gameviewrelative).getVisibility() == View.GONE);
+		assertTrue(textOf(mine.getWindow().getDecorView()).contains("洁净家政"));
+	}
+
+	/** All the text that a view shows, its children's included. */
+	static String textOf(View view) {
+		StringBuilder text = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				text.append(textOf(group.getChildAt(i)));
+			}
+			if (view instanceof android.widget.AdapterView) {
+				android.widget.Adapter adapter = ((android.widget.AdapterView<?>) view).getAdapter();
+				for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+					text.append(textOf(adapter.getView(i, null, group)));
+				}
+			}
+		}
+		return text.toString();
+	}
+
+	@Test
+	public void moreServicesOpenTheirWebPage() throws Exception {
+		login("13800000001", "123456");
+		Module9Activity more = (Module9Activity) tile(8, Module9Activity.class);
+		ListView list = (ListView) more.findViewById(R.id.gengduolist);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 1, 1);
+		HomePageActivity page = next(more, HomePageActivity.class);
+		assertEquals("公交查询", ((TextView) page.findViewById(R.id.backText1)).getText().toString());
+		assertEquals(server.url() + "files/func-2.html",
+				shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void laundryAndLocksmithTilesShowTheirShopsGoods() throws Exception {
+		AmbitusOption22 laundry = (AmbitusOption22) tile(2, AmbitusOption22.class);
+		waitUntil(() -> laundry.findViewById(R.id.dianpurelative).getVisibility() == View.VISIBLE);
+		assertTrue(textOf(laundry.getWindow().getDecorView()).contains("衬衫干洗"));
+		AmbitusOption22 locksmith = (AmbitusOption22) tile(7, AmbitusOption22.class);
+		waitUntil(() -> locksmith.findViewById(R.id.dianpurelative).getVisibility() == View.VISIBLE);
+		assertTrue(textOf(locksmith.getWindow().getDecorView()).contains("普通开锁"));
+	}
+}
