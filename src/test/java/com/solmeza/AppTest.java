@@ -124,6 +124,23 @@ public abstract class AppTest {
 		assertTrue(view.performClick());
 	}
 
+	/** Registration through its three screens, from the login screen's link. */
+	protected static void register(String mobile, String password) throws InterruptedException {
+		com.solmeza.mainInterface.LoginActivity login = start(com.solmeza.mainInterface.LoginActivity.class);
+		click(login, R.id.register);
+		com.solmeza.mainInterface.RegisterActivity register = next(login, com.solmeza.mainInterface.RegisterActivity.class);
+		type(register, R.id.inputnum, mobile);
+		click(register, R.id.getcertification);
+		com.solmeza.mainInterface.CertificationActivity certification = nextWhenStarted(register, com.solmeza.mainInterface.CertificationActivity.class);
+		type(certification, R.id.inputcertification, server.sentCodes.get(server.sentCodes.size() - 1));
+		click(certification, R.id.agreement);
+		com.solmeza.mainInterface.PasswordActivity pass = nextWhenStarted(certification, com.solmeza.mainInterface.PasswordActivity.class);
+		type(pass, R.id.inputpwd, password);
+		type(pass, R.id.surepwd, password);
+		click(pass, R.id.register);
+		nextWhenStarted(pass, com.solmeza.mainInterface.MainActivity.class);
+	}
+
 	/** Logs in through the login screen, as a user does. */
 	protected static void login(String mobile, String password) throws InterruptedException {
 		RuntimeEnvironment.getApplication().getSharedPreferences("ZTX", 0).edit().clear().commit();

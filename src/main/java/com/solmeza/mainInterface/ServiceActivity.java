@@ -1,6 +1,6 @@
 /*
  * Runs the service home screen: a header with the user's photo, signature and a sign-in button,
- * over a draggable grid of nine service tiles that open other screens. Each onResume reloads the
+ * over a draggable grid of ten service tiles that open other screens. Each onResume reloads the
  * login state from the "ZTX" preferences, may prompt for an app update, and starts a background
  * thread that loads the profile bitmap and asks the server whether the user has signed in today.
  * Network work runs on plain threads, and results come back as numbered messages to handler, which
@@ -43,6 +43,7 @@ import com.solmeza.moduleInterface.Module3Activity;
 import com.solmeza.moduleInterface.Module4Activity;
 import com.solmeza.moduleInterface.Module2Activity;
 import com.solmeza.moduleInterface.Module5Activity;
+import com.solmeza.moduleInterface.Module6Activity;
 import com.solmeza.moduleInterface.Module7Activity;
 import com.solmeza.moduleInterface.Module9Activity;
 import com.solmeza.personalcenterInterface.EditPersonalinfoActivity;
@@ -93,12 +94,11 @@ public class ServiceActivity extends Activity {
     /**
      * Tile order for the grid, one string resource id per slot. It is static, so a reorder made by
      * dragging outlives this activity instance and is reused by setDGV the next time the activity
-     * is created in the same process. setDGV and the click listener both assume exactly nine
-     * entries.
+     * is created in the same process.
      */
     private static int[] words = {R.string.xqtz, R.string.jzfw, R.string.wdgz,
             R.string.wyfw, R.string.zufang, R.string.wyf, R.string.kddf,
-            R.string.mima, R.string.gdfl};
+            R.string.mima, R.string.gdfl, R.string.anfang};
     /**
      * Profile values read in onResume: USERPHOTO is the URL used to download the photo when no
      * cached file decodes, and USERSIGN is the signature text, null when none is saved.
@@ -641,11 +641,11 @@ public class ServiceActivity extends Activity {
 
     /**
      * Adds one ModuleView per slot in the current order of words, each with its fixed label, its
-     * own resource id and R.string.diyuan. The loop bound 9 must match the array length. An id
-     * with no case would add no tile, and later positions would then shift against words.
+     * own resource id and R.string.diyuan. An id with no case would add no tile, and later
+     * positions would then shift against words.
      */
     private void setDGV() {
-        for (int i = 0; i < 9; ++i) {
+        for (int i = 0; i < words.length; ++i) {
             switch (words[i]) {
 
                 case R.string.xqtz:
@@ -682,6 +682,10 @@ public class ServiceActivity extends Activity {
                     break;
                 case R.string.gdfl:
                     dgv.addView(new ModuleView(this, "便民服务", R.string.gdfl,
+                            R.string.diyuan));
+                    break;
+                case R.string.anfang:
+                    dgv.addView(new ModuleView(this, "安防", R.string.anfang,
                             R.string.diyuan));
                     break;
 
@@ -861,6 +865,10 @@ public class ServiceActivity extends Activity {
                     case R.string.gdfl:
                         startActivity(new Intent(ServiceActivity.this,
                                 Module9Activity.class));
+                        break;
+                    case R.string.anfang:
+                        startActivity(new Intent(ServiceActivity.this,
+                                Module6Activity.class));
                         break;
 
                 }

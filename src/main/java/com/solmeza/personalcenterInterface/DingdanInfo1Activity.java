@@ -259,21 +259,21 @@ public class DingdanInfo1Activity extends Activity {
 			// Codes 3, 4 and 5 all rebuild the three tabs from the current static lists and then
 			// reshow the tab last selected via code 0.
 			case 3:
-				tabView.updateView("家政订单", getAppointList(), true);
+				tabView.updateView("家政订单", getAppointList(), false);
 				tabView.updateView("物业订单", getPropertyList(), true);
-				tabView.updateView("快递订单", getHairList(), false);
+				tabView.updateView("快递订单", getHairList(), true);
 				tabView.showTab(tag);
 				break;
 			case 4:
-				tabView.updateView("家政订单", getAppointList(), true);
+				tabView.updateView("家政订单", getAppointList(), false);
 				tabView.updateView("物业订单", getPropertyList(), true);
-				tabView.updateView("快递订单", getHairList(), false);
+				tabView.updateView("快递订单", getHairList(), true);
 				tabView.showTab(tag);
 				break;
 			case 5:
-				tabView.updateView("家政订单", getAppointList(), true);
+				tabView.updateView("家政订单", getAppointList(), false);
 				tabView.updateView("物业订单", getPropertyList(), true);
-				tabView.updateView("快递订单", getHairList(), false);
+				tabView.updateView("快递订单", getHairList(), true);
 				tabView.showTab(tag);
 				break;
 			default:

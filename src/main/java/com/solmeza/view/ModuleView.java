@@ -99,6 +99,9 @@ public class ModuleView extends View{
 		case R.string.zufang:
 			paint1.setColor(Color.rgb(97, 184, 149));//设置字体颜色
 			break;
+		case R.string.anfang:
+			paint1.setColor(Color.rgb(70, 130, 220));//设置字体颜色
+			break;
 
 		default:
 			break;
@@ -130,6 +133,7 @@ public class ModuleView extends View{
 		case R.string.wyfw:
 		case R.string.kddf:
 		case R.string.zufang:
+		case R.string.anfang:
 			canvas.drawText(name, width/480.f*32, width/480.f*130, paint3);
 			break;
 		case R.string.wdgz:

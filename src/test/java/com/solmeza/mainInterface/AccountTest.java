@@ -20,23 +20,6 @@ public class AccountTest extends AppTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("ZTX", 0);
 	}
 
-	/** Registration through its three screens, from the login screen's link. */
-	static void register(String mobile, String password) throws InterruptedException {
-		LoginActivity login = start(LoginActivity.class);
-		click(login, R.id.register);
-		RegisterActivity register = next(login, RegisterActivity.class);
-		type(register, R.id.inputnum, mobile);
-		click(register, R.id.getcertification);
-		CertificationActivity certification = nextWhenStarted(register, CertificationActivity.class);
-		type(certification, R.id.inputcertification, server.sentCodes.get(server.sentCodes.size() - 1));
-		click(certification, R.id.agreement);
-		PasswordActivity pass = nextWhenStarted(certification, PasswordActivity.class);
-		type(pass, R.id.inputpwd, password);
-		type(pass, R.id.surepwd, password);
-		click(pass, R.id.register);
-		nextWhenStarted(pass, MainActivity.class);
-	}
-
 	private static String loginAnswer(String mobile, String password) throws InterruptedException {
 		LoginActivity screen = start(LoginActivity.class);
 		type(screen, R.id.phonenum, mobile);

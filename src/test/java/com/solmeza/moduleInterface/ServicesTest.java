@@ -142,4 +142,10 @@ public class ServicesTest extends AppTest {
 		waitUntil(() -> locksmith.findViewById(R.id.dianpurelative).getVisibility() == View.VISIBLE);
 		assertTrue(textOf(locksmith.getWindow().getDecorView()).contains("普通开锁"));
 	}
+
+	@Test
+	public void securityTileOpensTheSecurityPage() throws Exception {
+		Module6Activity security = (Module6Activity) tile(9, Module6Activity.class);
+		assertEquals("安防", ((TextView) security.findViewById(R.id.backText1)).getText().toString());
+	}
 }
