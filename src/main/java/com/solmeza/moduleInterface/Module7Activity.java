@@ -63,6 +63,7 @@ public class Module7Activity extends Activity implements XListView.IXListViewLis
 					adapter = new ZufangAdapter(Module7Activity.this,
 							zufangdatas, width);
 					listView.setAdapter(adapter);
+					listView.setVisibility(View.VISIBLE);
 					// Pull-to-load and the listener are set only once data exists, so onLoadMore
 					// never runs against a null adapter or list.
 					listView.setPullLoadEnable(true);
