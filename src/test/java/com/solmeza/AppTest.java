@@ -141,6 +141,24 @@ public abstract class AppTest {
 		nextWhenStarted(pass, com.solmeza.mainInterface.MainActivity.class);
 	}
 
+	/** All the text that a view shows, its children's included. */
+	protected static String textOf(View view) {
+		StringBuilder text = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				text.append(textOf(group.getChildAt(i)));
+			}
+			if (view instanceof android.widget.AdapterView) {
+				android.widget.Adapter adapter = ((android.widget.AdapterView<?>) view).getAdapter();
+				for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+					text.append(textOf(adapter.getView(i, null, group)));
+				}
+			}
+		}
+		return text.toString();
+	}
+
 	/** Logs in through the login screen, as a user does. */
 	protected static void login(String mobile, String password) throws InterruptedException {
 		RuntimeEnvironment.getApplication().getSharedPreferences("ZTX", 0).edit().clear().commit();

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -49,6 +50,8 @@ public class PhotoViewActivity extends Activity {
 		for (int i = 0; i < urls.length; i++) {
 			urls[i] = bundle.getString("url" + i);
 			ImageView imageView = new ImageView(this);
+			imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
 			imageView.setImageResource(R.drawable.jiazaizhong);
 			new AsyncTaskImageLoad(imageView).execute(urls[i]);
 			views.add(imageView);

@@ -186,23 +186,23 @@ public class AmbitusOption1 extends Activity implements XListView.IXListViewList
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						if("1".equals(shangping.get(position-1).getShow_type())) {
+						if("1".equals(map_list.get(position-1).getShow_type())) {
 							Intent intent = new Intent(AmbitusOption1.this, AmbitusOption22.class);
 							Bundle bundle = new Bundle();
 							bundle.putString("is_waimai_or_zhoubian", "zhoubian");
-							bundle.putString("id", shangping.get(position-1).getId());
-							bundle.putString("shop_name", shangping.get(position-1).getShop_name());
-							bundle.putString("shop_logo", shangping.get(position-1).getShop_logo());
-							bundle.putString("show_type", shangping.get(position-1).getShow_type());
+							bundle.putString("id", map_list.get(position-1).getId());
+							bundle.putString("shop_name", map_list.get(position-1).getShop_name());
+							bundle.putString("shop_logo", map_list.get(position-1).getShop_logo());
+							bundle.putString("show_type", map_list.get(position-1).getShow_type());
 							intent.putExtras(bundle);
 							startActivity(intent);
-						}else if("2".equals(shangping.get(position-1).getShow_type())) {
+						}else if("2".equals(map_list.get(position-1).getShow_type())) {
 							Intent intent = new Intent(AmbitusOption1.this, ShangpuActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putString("id", shangping.get(position-1).getId());
-							bundle.putString("shop_name", shangping.get(position-1).getShop_name());
-							bundle.putString("shop_logo", shangping.get(position-1).getShop_logo());
-							bundle.putString("show_type", shangping.get(position-1).getShow_type());
+							bundle.putString("id", map_list.get(position-1).getId());
+							bundle.putString("shop_name", map_list.get(position-1).getShop_name());
+							bundle.putString("shop_logo", map_list.get(position-1).getShop_logo());
+							bundle.putString("show_type", map_list.get(position-1).getShow_type());
 							intent.putExtras(bundle);
 							startActivity(intent);
 						}

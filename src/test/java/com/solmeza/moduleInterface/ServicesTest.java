@@ -34,7 +34,7 @@ public class ServicesTest extends AppTest {
 	}
 
 	/** Taps a tile of the service tab, as a finger does on the tile grid. */
-	static Activity tile(int index, Class<? extends Activity> screen) {
+	public static Activity tile(int index, Class<? extends Activity> screen) {
 		ServiceActivity service = start(ServiceActivity.class);
 		DraggableGridView grid = (DraggableGridView) service.findViewById(R.id.dgv);
 		View tile = grid.getChildAt(index);
@@ -100,24 +100,6 @@ public class ServicesTest extends AppTest {
 		DingdanInfo1Activity mine = start(DingdanInfo1Activity.class);
 		waitUntil(() -> mine.findViewById(R.id.gameviewrelative).getVisibility() == View.GONE);
 		assertTrue(textOf(mine.getWindow().getDecorView()).contains("洁净家政"));
-	}
-
-	/** All the text that a view shows, its children's included. */
-	static String textOf(View view) {
-		StringBuilder text = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				text.append(textOf(group.getChildAt(i)));
-			}
-			if (view instanceof android.widget.AdapterView) {
-				android.widget.Adapter adapter = ((android.widget.AdapterView<?>) view).getAdapter();
-				for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-					text.append(textOf(adapter.getView(i, null, group)));
-				}
-			}
-		}
-		return text.toString();
 	}
 
 	@Test
