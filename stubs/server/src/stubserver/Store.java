@@ -950,7 +950,8 @@ class Store {
 				if (g == null) {
 					return err(1, "商品不存在");
 				}
-				String price = line.optString("goods_price").matches("[0-9.]+") ? line.getString("goods_price") : g.getString("now_price");
+				String price = line.optString("goods_price").replaceAll("[^0-9.]", "");
+				price = price.matches("\\d+(\\.\\d+)?") ? price : g.getString("now_price");
 				number += line.optInt("goods_number", 1);
 				stored.put(o("goods_id", g.getString("id"), "goods_name", g.getString("title"),
 						"goods_number", line.optString("goods_number", "1"), "goods_price", price,
