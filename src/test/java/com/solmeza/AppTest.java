@@ -159,6 +159,24 @@ public abstract class AppTest {
 		return text.toString();
 	}
 
+	/** A picture on the device, as the gallery hands it to the picker. */
+	protected static String picture(String name) throws Exception {
+		java.io.File file = new java.io.File(com.solmeza.data.CacheSetting.path, name);
+		file.getParentFile().mkdirs();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(20, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", new java.io.FileOutputStream(file));
+		return file.getAbsolutePath();
+	}
+
+	/** Answers the picture picker that the screen opened from its grid's last cell. */
+	protected static void pickPicture(android.app.Activity screen, android.widget.GridView grid, String path) {
+		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+		Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+		java.util.ArrayList<CharSequence> chosen = new java.util.ArrayList<CharSequence>();
+		chosen.add(path);
+		shadowOf(screen).receiveResult(request, 0,
+				new Intent().putExtra("type", "photoroom").putCharSequenceArrayListExtra("checkList", chosen));
+	}
+
 	/** Logs in through the login screen, as a user does. */
 	protected static void login(String mobile, String password) throws InterruptedException {
 		RuntimeEnvironment.getApplication().getSharedPreferences("ZTX", 0).edit().clear().commit();

@@ -25,24 +25,6 @@ import org.junit.Test;
 
 /** Job 20: rentals are published with pictures, listed newest first, shown in detail and full screen. */
 public class RentalsTest extends AppTest {
-	/** A picture on the device, as the gallery hands it to the picker. */
-	static String picture(String name) throws Exception {
-		File file = new File(CacheSetting.path, name);
-		file.getParentFile().mkdirs();
-		ImageIO.write(new java.awt.image.BufferedImage(20, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", new FileOutputStream(file));
-		return file.getAbsolutePath();
-	}
-
-	/** Answers the picture picker that the screen opened from its grid's last cell. */
-	static void pickPicture(android.app.Activity screen, GridView grid, String path) {
-		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
-		Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
-		ArrayList<CharSequence> chosen = new ArrayList<CharSequence>();
-		chosen.add(path);
-		shadowOf(screen).receiveResult(request, 0,
-				new Intent().putExtra("type", "photoroom").putCharSequenceArrayListExtra("checkList", chosen));
-	}
-
 	@Test
 	public void publishedRentalHeadsTheListAndOpensWithItsPictures() throws Exception {
 		login("13800000001", "123456");
