@@ -1,0 +1,75 @@
+package com.solmeza.shequInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.example.zhlc.R;
+import com.solmeza.AppTest;
+import com.solmeza.mainInterface.CommunityActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 31, 32, 33 and 39: the forum, writing a post and replying, my posts and replies, complaints. */
+public class ForumTest extends AppTest {
+	private static ListView forum(CommunityActivity community) throws InterruptedException {
+		click(community, R.id.fenlei);
+		click(community, R.id.luntanLayout);
+		waitUntil(() -> community.findViewById(R.id.tiebalist) != null);
+		ListView list = (ListView) community.findViewById(R.id.tiebalist);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		return list;
+	}
+
+	@Test
+	public void writtenPostHeadsTheForumAndItsRepliesShowUnderItAndAmongMine() throws Exception {
+		login("13800000002", "123456");
+		CommunityActivity community = start(CommunityActivity.class);
+		ListView list = forum(community);
+		click(community, R.id.menu);
+		FatieziActivity write = next(community, FatieziActivity.class);
+		click(write, R.id.fasong);
+		assertEquals("请输入动态内容！", lastToast());
+		type(write, R.id.zhuanfatext, "周六一起打羽毛球");
+		click(write, R.id.fasong);
+		waitUntil(() -> "发布成功！".equals(lastToast()));
+		waitUntil(() -> textOf(list.getAdapter().getView(1, null, list)).contains("周六一起打羽毛球"));
+
+		list.performItemClick(null, 1, 1);
+		TiebaInfoActivity post = next(community, TiebaInfoActivity.class);
+		waitUntil(() -> post.findViewById(R.id.gameviewrelative).getVisibility() == View.GONE);
+		click(post, R.id.send);
+		assertEquals("请输入回复内容！", lastToast());
+		type(post, R.id.tiebaedit, "算我一个");
+		click(post, R.id.send);
+		ListView replies = (ListView) post.findViewById(R.id.tiebainfolist);
+		waitUntil(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 1);
+
+		MyTiebaActivity mine = start(MyTiebaActivity.class);
+		ListView mineList = (ListView) mine.findViewById(R.id.mytiezilist);
+		waitUntil(() -> mineList.getAdapter() != null && textOf(mineList).contains("周六一起打羽毛球"));
+		click(mine, R.id.communitytext2);
+		waitUntil(() -> textOf(mineList).contains("算我一个"));
+	}
+
+	@Test
+	public void complaintAboutAUserIsSent() throws Exception {
+		login("13800000002", "123456");
+		ComplaintActivity complaint = start(ComplaintActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ComplaintActivity.class).putExtra("flag", "userid").putExtra("id", "3"));
+		ListView reasons = (ListView) complaint.findViewById(R.id.complaintlist);
+		reasons.performItemClick(null, 1, 1);
+		click(complaint, R.id.backText2);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitUntil(() -> "投诉成功，请等候处理结果！".equals(lastToast()));
+	}
+}
