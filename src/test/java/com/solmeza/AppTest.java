@@ -101,16 +101,21 @@ public abstract class AppTest {
 
 	/** Picks tomorrow at ten in the date and time dialogs that the view opens. */
 	protected static void chooseTomorrow(Activity screen, int view) {
+		chooseTime(screen, view, 1, 10);
+	}
+
+	/** Picks a day from today and an hour in the date and time dialogs that the view opens. */
+	protected static void chooseTime(Activity screen, int view, int days, int hour) {
 		click(screen, view);
 		shadowOf(Looper.getMainLooper()).idle();
 		java.util.Calendar day = java.util.Calendar.getInstance();
-		day.add(java.util.Calendar.DATE, 1);
+		day.add(java.util.Calendar.DATE, days);
 		android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		date.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DATE));
 		date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		time.updateTime(10, 0);
+		time.updateTime(hour, 0);
 		time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

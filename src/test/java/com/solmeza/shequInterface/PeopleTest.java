@@ -1,0 +1,110 @@
+package com.solmeza.shequInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.widget.ListView;
+
+import com.example.zhlc.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.solmeza.AppTest;
+import com.solmeza.mainInterface.CommunityActivity;
+import com.solmeza.mainInterface.SearchResultActivity;
+import com.solmeza.mainInterface.SearchUserActivity;
+
+import org.junit.Test;
+
+/** Jobs 36 and 37: neighbours, following and followers, finding people by search and by QR card. */
+public class PeopleTest extends AppTest {
+	private static ListView people(CommunityActivity community) throws InterruptedException {
+		click(community, R.id.fenlei);
+		click(community, R.id.linjuLayout);
+		waitUntil(() -> community.findViewById(R.id.linjulist) != null);
+		return (ListView) community.findViewById(R.id.linjulist);
+	}
+
+	@Test
+	public void followedNeighbourListsTheUserAsFollower() throws Exception {
+		register("13911110040", "pw");
+		register("13911110041", "pw");
+		login("13911110041", "pw");
+		FadongtaiActivity hello = start(FadongtaiActivity.class);
+		type(hello, R.id.zhuanfatext, "大家好");
+		click(hello, R.id.fasong);
+		waitUntil(() -> "发布成功！".equals(lastToast()));
+		login("13911110040", "pw");
+		CommunityActivity community = start(CommunityActivity.class);
+		ListView list = people(community);
+		click(community, R.id.communitytext2);
+		try { waitUntil(() -> list.getAdapter() != null && textOf(list).contains("13911110041")); } catch (AssertionError e) { System.out.println("DBG " + (list.getAdapter() == null ? null : list.getAdapter().getCount()) + " " + textOf(list)); throw e; }
+		int row = 1;
+		while (!textOf(list.getAdapter().getView(row, null, list)).contains("13911110041")) {
+			row++;
+		}
+		list.performItemClick(null, row, row);
+		UserDataActivity page = next(community, UserDataActivity.class);
+		waitUntil(() -> page.findViewById(R.id.gameviewrelative).getVisibility() == android.view.View.GONE);
+		click(page, R.id.guanzhu);
+		waitUntil(() -> "关注成功！".equals(lastToast()));
+
+		login("13911110041", "pw");
+		CommunityActivity theirs = start(CommunityActivity.class);
+		people(theirs);
+		waitUntil(() -> LinjuFragment.fensilist != null && LinjuFragment.fensilist.size() == 1);
+		click(theirs, R.id.fensirelative);
+		GuanzhuAndFensiActivity followers = next(theirs, GuanzhuAndFensiActivity.class);
+		ListView rows = (ListView) followers.findViewById(R.id.guanzhulist);
+		assertTrue(textOf(rows).contains("13911110040"));
+		rows.performItemClick(null, 0, 0);
+		assertEquals("13911110040", next(followers, UserDataActivity.class).getIntent().getStringExtra("nickname"));
+	}
+
+	@Test
+	public void searchFindsAUserAndOpensThePage() throws Exception {
+		login("13800000001", "123456");
+		SearchUserActivity search = start(SearchUserActivity.class);
+		click(search, R.id.backText2);
+		assertEquals("请输入要查找的手机号或者用户名！", lastToast());
+		type(search, R.id.edit, "李四");
+		click(search, R.id.backText2);
+		SearchResultActivity found = nextWhenStarted(search, SearchResultActivity.class);
+		ListView rows = (ListView) found.findViewById(R.id.guanzhulist);
+		assertEquals(1, rows.getAdapter().getCount());
+		rows.performItemClick(null, 0, 0);
+		assertEquals("2", next(found, UserDataActivity.class).getIntent().getStringExtra("userid"));
+	}
+
+	@Test
+	public void scannedQrCardOpensThatUsersPage() throws Exception {
+		login("13800000001", "123456");
+		SearchUserActivity search = start(SearchUserActivity.class);
+		click(search, R.id.erweima);
+		Intent request = shadowOf(search).peekNextStartedActivityForResult().intent;
+		MipcaActivityCapture scanner = next(search, MipcaActivityCapture.class);
+
+		int size = 120;
+		BitMatrix card = new QRCodeWriter().encode("2", BarcodeFormat.QR_CODE, size, size);
+		byte[] frame = new byte[size * size * 3 / 2];
+		for (int y = 0; y < size; y++) {
+			for (int x = 0; x < size; x++) {
+				frame[y * size + x] = (byte) (card.get(x, y) ? 0 : 255);
+			}
+		}
+		Camera camera = Camera.open();
+		Camera.Parameters parameters = camera.getParameters();
+		parameters.setPreviewSize(size, size);
+		camera.setParameters(parameters);
+		scanner.onPreviewFrame(new byte[frame.length], camera);
+		assertEquals(false, scanner.isFinishing());
+		scanner.onPreviewFrame(frame, camera);
+		assertTrue(scanner.isFinishing());
+
+		shadowOf(search).receiveResult(request, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		assertEquals("2", next(search, UserDataActivity.class).getIntent().getStringExtra("userid"));
+	}
+}
