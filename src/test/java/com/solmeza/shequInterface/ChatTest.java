@@ -1,0 +1,105 @@
+package com.solmeza.shequInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.example.zhlc.R;
+import com.solmeza.AppTest;
+import com.solmeza.data.ChattingData;
+import com.solmeza.db.DBHelperService;
+import com.solmeza.mainInterface.CommunityActivity;
+import com.solmeza.personalcenterInterface.CommunityPersonalActivity;
+import com.solmeza.personalcenterInterface.PersonalInfoActivity1;
+import com.solmeza.util.AnalyticJson;
+import com.tencent.android.tpush.XGPushBaseReceiver;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 38, 41 and 13: chat through the server and the local store, a clicked push, my community page. */
+public class ChatTest extends AppTest {
+	private static Intent chatWith(String userid, String nickname) {
+		return new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class).putExtra("userid", userid)
+				.putExtra("nickname", nickname).putExtra("photo", "").putExtra("relation", "0");
+	}
+
+	@Test
+	public void messagesReachTheOtherUserOnceAndStayStored() throws Exception {
+		login("13800000002", "123456");
+		ChattingActivity sender = start(ChattingActivity.class, chatWith("3", "王五"));
+		click(sender, R.id.send);
+		assertEquals("请输入聊天内容！", lastToast());
+		type(sender, R.id.xiaoxiedit, "明天一起买菜吗");
+		click(sender, R.id.send);
+		click(sender, R.id.xiangji);
+		Intent request = shadowOf(sender).peekNextStartedActivityForResult().intent;
+		ArrayList<CharSequence> chosen = new ArrayList<CharSequence>();
+		chosen.add(picture("chat.png"));
+		shadowOf(sender).receiveResult(request, 0,
+				new Intent().putExtra("type", "photoroom").putCharSequenceArrayListExtra("checkList", chosen));
+		waitUntil(() -> new DBHelperService(RuntimeEnvironment.getApplication()).getChattingData("3").size() == 2);
+
+		login("13800000003", "123456");
+		CommunityActivity community = start(CommunityActivity.class);
+		click(community, R.id.fenlei);
+		click(community, R.id.xiaoxiLayout);
+		waitUntil(() -> community.findViewById(R.id.xiaoxilist) != null);
+		ListView conversations = (ListView) community.findViewById(R.id.xiaoxilist);
+		waitUntil(() -> conversations.getAdapter() != null && textOf(conversations).contains("李四"));
+
+		ArrayList<ChattingData> kept = new DBHelperService(RuntimeEnvironment.getApplication()).getChattingData("2");
+		assertEquals(2, kept.size());
+		assertEquals("明天一起买菜吗", kept.get(0).getText() + kept.get(1).getText());
+		assertTrue((kept.get(0).getPicture() + kept.get(1).getPicture()).contains(server.url() + "files/chat/"));
+		android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("ZTX", 0);
+		assertEquals(0, AnalyticJson.getXiaoxiData(community, null, prefs.getString("sess_name", null),
+				prefs.getString(prefs.getString("sess_name", null), null)).size());
+
+		ChattingActivity reader = start(ChattingActivity.class, chatWith("2", "李四"));
+		ListView messages = (ListView) reader.findViewById(R.id.chattinglist);
+		waitUntil(() -> textOf(messages).contains("明天一起买菜吗"));
+	}
+
+	@Test
+	public void clickedNotificationOpensItsChatOrTweet() throws Exception {
+		login("13800000001", "123456");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_CLICKED)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName())
+				.putExtra("custom_content", "{\"flag\":\"chat\",\"userid\":\"2\"}"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("李四", chat.getStringExtra("nickname"));
+
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_CLICKED)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName())
+				.putExtra("custom_content", "{\"flag\":\"tweet\",\"tweetid\":\"100\"}"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent tweet = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(DongtaiInfoActivity.class.getName(), tweet.getComponent().getClassName());
+	}
+
+	@Test
+	public void myCommunityPageShowsMyTweetsAndFollows() throws Exception {
+		login("13800000001", "123456");
+		FadongtaiActivity post = start(FadongtaiActivity.class);
+		type(post, R.id.zhuanfatext, "今天的晚霞真好看");
+		click(post, R.id.fasong);
+		waitUntil(() -> "发布成功！".equals(lastToast()));
+		CommunityPersonalActivity page = start(CommunityPersonalActivity.class);
+		waitUntil(() -> page.findViewById(R.id.gameviewrelative).getVisibility() == android.view.View.GONE);
+		waitUntil(() -> CommunityPersonalActivity.tiebadatas != null && CommunityPersonalActivity.tiebadatas.size() > 0);
+		click(page, R.id.dongtairelative);
+		PersonalInfoActivity1 tweets = next(page, PersonalInfoActivity1.class);
+		assertTrue(textOf(tweets.findViewById(R.id.personalinfolist)).contains("今天的晚霞真好看"));
+		click(page, R.id.tiezirelative);
+		PersonalInfoActivity1 following = next(page, PersonalInfoActivity1.class);
+		assertTrue(textOf(following.findViewById(R.id.personalinfolist)).contains("王五"));
+	}
+}
