@@ -24,6 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 38, 41 and 13: chat through the server and the local store, a clicked push, my community page. */
 public class ChatTest extends AppTest {
+	private static android.content.SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("ZTX", 0);
+	}
+
 	private static Intent chatWith(String userid, String nickname) {
 		return new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class).putExtra("userid", userid)
 				.putExtra("nickname", nickname).putExtra("photo", "").putExtra("relation", "0");
@@ -31,8 +35,13 @@ public class ChatTest extends AppTest {
 
 	@Test
 	public void messagesReachTheOtherUserOnceAndStayStored() throws Exception {
-		login("13800000002", "123456");
-		ChattingActivity sender = start(ChattingActivity.class, chatWith("3", "王五"));
+		register("13911110050", "pw");
+		register("13911110051", "pw");
+		login("13911110051", "pw");
+		String reader = prefs().getString("userid", null);
+		login("13911110050", "pw");
+		String writer = prefs().getString("userid", null);
+		ChattingActivity sender = start(ChattingActivity.class, chatWith(reader, "13911110051"));
 		click(sender, R.id.send);
 		assertEquals("请输入聊天内容！", lastToast());
 		type(sender, R.id.xiaoxiedit, "明天一起买菜吗");
@@ -43,26 +52,25 @@ public class ChatTest extends AppTest {
 		chosen.add(picture("chat.png"));
 		shadowOf(sender).receiveResult(request, 0,
 				new Intent().putExtra("type", "photoroom").putCharSequenceArrayListExtra("checkList", chosen));
-		waitUntil(() -> new DBHelperService(RuntimeEnvironment.getApplication()).getChattingData("3").size() == 2);
+		waitUntil(() -> new DBHelperService(RuntimeEnvironment.getApplication()).getChattingData(reader).size() == 2);
 
-		login("13800000003", "123456");
+		login("13911110051", "pw");
 		CommunityActivity community = start(CommunityActivity.class);
 		click(community, R.id.fenlei);
 		click(community, R.id.xiaoxiLayout);
 		waitUntil(() -> community.findViewById(R.id.xiaoxilist) != null);
 		ListView conversations = (ListView) community.findViewById(R.id.xiaoxilist);
-		waitUntil(() -> conversations.getAdapter() != null && textOf(conversations).contains("李四"));
+		waitUntil(() -> conversations.getAdapter() != null && textOf(conversations).contains("13911110050"));
 
-		ArrayList<ChattingData> kept = new DBHelperService(RuntimeEnvironment.getApplication()).getChattingData("2");
+		ArrayList<ChattingData> kept = new DBHelperService(RuntimeEnvironment.getApplication()).getChattingData(writer);
 		assertEquals(2, kept.size());
 		assertEquals("明天一起买菜吗", kept.get(0).getText() + kept.get(1).getText());
 		assertTrue((kept.get(0).getPicture() + kept.get(1).getPicture()).contains(server.url() + "files/chat/"));
-		android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("ZTX", 0);
-		assertEquals(0, AnalyticJson.getXiaoxiData(community, null, prefs.getString("sess_name", null),
-				prefs.getString(prefs.getString("sess_name", null), null)).size());
+		assertEquals(0, AnalyticJson.getXiaoxiData(community, null, prefs().getString("sess_name", null),
+				prefs().getString(prefs().getString("sess_name", null), null)).size());
 
-		ChattingActivity reader = start(ChattingActivity.class, chatWith("2", "李四"));
-		ListView messages = (ListView) reader.findViewById(R.id.chattinglist);
+		ChattingActivity history = start(ChattingActivity.class, chatWith(writer, "13911110050"));
+		ListView messages = (ListView) history.findViewById(R.id.chattinglist);
 		waitUntil(() -> textOf(messages).contains("明天一起买菜吗"));
 	}
 
@@ -86,20 +94,21 @@ public class ChatTest extends AppTest {
 	}
 
 	@Test
-	public void myCommunityPageShowsMyTweetsAndFollows() throws Exception {
+	public void myCommunityPageShowsMyTweetsAndFollowers() throws Exception {
 		login("13800000001", "123456");
 		FadongtaiActivity post = start(FadongtaiActivity.class);
 		type(post, R.id.zhuanfatext, "今天的晚霞真好看");
 		click(post, R.id.fasong);
 		waitUntil(() -> "发布成功！".equals(lastToast()));
+		Object before = CommunityPersonalActivity.tiebadatas;
 		CommunityPersonalActivity page = start(CommunityPersonalActivity.class);
 		waitUntil(() -> page.findViewById(R.id.gameviewrelative).getVisibility() == android.view.View.GONE);
-		waitUntil(() -> CommunityPersonalActivity.tiebadatas != null && CommunityPersonalActivity.tiebadatas.size() > 0);
+		waitUntil(() -> CommunityPersonalActivity.tiebadatas != before);
 		click(page, R.id.dongtairelative);
 		PersonalInfoActivity1 tweets = next(page, PersonalInfoActivity1.class);
 		assertTrue(textOf(tweets.findViewById(R.id.personalinfolist)).contains("今天的晚霞真好看"));
-		click(page, R.id.tiezirelative);
-		PersonalInfoActivity1 following = next(page, PersonalInfoActivity1.class);
-		assertTrue(textOf(following.findViewById(R.id.personalinfolist)).contains("王五"));
+		click(page, R.id.haoyourelative);
+		PersonalInfoActivity1 followers = next(page, PersonalInfoActivity1.class);
+		assertTrue(textOf(followers.findViewById(R.id.personalinfolist)).contains("李四"));
 	}
 }
