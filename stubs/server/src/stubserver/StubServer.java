@@ -76,7 +76,7 @@ public class StubServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stub.port", 8080));
 		System.out.println("stub server at " + server.url() + " (run the app with -Dgen_url=" + server.url() + ")");
 	}
 

@@ -33,16 +33,36 @@ public class ServicesTest extends AppTest {
 		PaidPayments.paid(false);
 	}
 
+	/** Presses a tile of the service tab and lets go over the tile at another place, after a long press when dragging. */
+	private static void touch(DraggableGridView grid, int from, int to, boolean drag) {
+		View down = grid.getChildAt(from), up = grid.getChildAt(to);
+		long now = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+				down.getLeft() + down.getWidth() / 2f, down.getTop() + down.getHeight() / 2f, 0));
+		if (drag) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+		}
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP,
+				up.getLeft() + up.getWidth() / 2f, up.getTop() + up.getHeight() / 2f, 0));
+	}
+
 	/** Taps a tile of the service tab, as a finger does on the tile grid. */
 	public static Activity tile(int index, Class<? extends Activity> screen) {
 		ServiceActivity service = start(ServiceActivity.class);
-		DraggableGridView grid = (DraggableGridView) service.findViewById(R.id.dgv);
-		View tile = grid.getChildAt(index);
-		float x = tile.getLeft() + tile.getWidth() / 2f, y = tile.getTop() + tile.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		touch((DraggableGridView) service.findViewById(R.id.dgv), index, index, false);
 		return next(service, screen);
+	}
+
+	@Test
+	public void draggedTileKeepsOpeningItsOwnScreen() throws Exception {
+		ServiceActivity service = start(ServiceActivity.class);
+		DraggableGridView grid = (DraggableGridView) service.findViewById(R.id.dgv);
+		touch(grid, 8, 0, true);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		touch(grid, 0, 0, false);
+		next(service, Module9Activity.class);
+		touch(grid, 0, 8, true);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	@Test

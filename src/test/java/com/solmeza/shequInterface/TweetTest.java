@@ -54,6 +54,11 @@ public class TweetTest extends AppTest {
 		assertEquals("热门帖子", ((TextView) community.findViewById(R.id.communitytext1)).getText().toString());
 		assertEquals(View.GONE, menu.getVisibility());
 		waitUntil(() -> community.findViewById(R.id.tiebalist) != null);
+		click(community, R.id.fenlei);
+		click(community, R.id.grzxLayout);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("我", ((TextView) community.findViewById(R.id.communitytext3)).getText().toString());
+		next(community, com.solmeza.personalcenterInterface.CommunityPersonalActivity.class);
 	}
 
 	@Test
