@@ -394,10 +394,6 @@ class Store {
 		return err(404, "no such path: " + path);
 	}
 
-	/** The feedback and complaints received, oldest first. */
-	synchronized List<JSONObject> feedback() {
-		return new ArrayList<JSONObject>(feedback);
-	}
 
 	// ---------------------------------------------------------------- tweets, forum, events, sign-in
 
@@ -1039,11 +1035,6 @@ class Store {
 		return err(404, "no such path: " + path);
 	}
 
-	/** The state of an order by its pay number: nopay, nouse, used or closed. */
-	synchronized String orderState(String payno) {
-		JSONObject order = find(orders, "payno", payno);
-		return order == null ? null : order.optString("state");
-	}
 
 	// ---------------------------------------------------------------- services
 
