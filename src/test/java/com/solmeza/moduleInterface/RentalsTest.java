@@ -2,9 +2,7 @@ package com.solmeza.moduleInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,10 +14,7 @@ import com.solmeza.data.CacheSetting;
 import com.solmeza.mainInterface.PhotoViewActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 

@@ -62,8 +62,8 @@ public class ChatTest extends AppTest {
 		ListView conversations = (ListView) community.findViewById(R.id.xiaoxilist);
 		waitUntil(() -> conversations.getAdapter() != null && textOf(conversations).contains("13911110050"));
 
+		waitUntil(() -> new DBHelperService(RuntimeEnvironment.getApplication()).getChattingData(writer).size() == 2);
 		ArrayList<ChattingData> kept = new DBHelperService(RuntimeEnvironment.getApplication()).getChattingData(writer);
-		assertEquals(2, kept.size());
 		assertEquals("明天一起买菜吗", kept.get(0).getText() + kept.get(1).getText());
 		assertTrue((kept.get(0).getPicture() + kept.get(1).getPicture()).contains(server.url() + "files/chat/"));
 		assertEquals(0, AnalyticJson.getXiaoxiData(community, null, prefs().getString("sess_name", null),
