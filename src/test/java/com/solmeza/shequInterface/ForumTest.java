@@ -1,6 +1,7 @@
 package com.solmeza.shequInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -41,6 +42,10 @@ public class ForumTest extends AppTest {
 		click(write, R.id.fasong);
 		waitUntil(() -> "发布成功！".equals(lastToast()));
 		waitUntil(() -> textOf(list.getAdapter().getView(1, null, list)).contains("周六一起打羽毛球"));
+		BankuaiInfoActivity board = start(BankuaiInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				BankuaiInfoActivity.class).putExtra("bankuaiming", "学习"));
+		ListView boardList = (ListView) board.findViewById(R.id.bankuailist);
+		assertTrue(textOf(boardList.getAdapter().getView(0, null, boardList)).contains("周六一起打羽毛球"));
 
 		list.performItemClick(null, 1, 1);
 		TiebaInfoActivity post = next(community, TiebaInfoActivity.class);

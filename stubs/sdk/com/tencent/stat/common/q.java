@@ -1,4 +1,4 @@
-/* Stand-in for the analytics SDK's JSON helper: puts a value only when it is set. */
+/* Stand-in for the analytics SDK's JSON helper: puts a value only when it is not null. */
 package com.tencent.stat.common;
 
 import org.json.JSONException;
@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 public class q {
 	public static void a(JSONObject json, String key, String value) throws JSONException {
-		if (value != null && value.length() > 0) {
+		if (value != null) {
 			json.put(key, value);
 		}
 	}
