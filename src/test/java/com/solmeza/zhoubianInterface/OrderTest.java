@@ -75,6 +75,15 @@ public class OrderTest extends AppTest {
 		shadowOf(payment).receiveResult(request, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 	}
 
+	/** A new customer's order of two products, paid for with the stand-in, which answers unpaid. */
+	private static void unpaidOrder(String mobile) throws Exception {
+		customer(mobile);
+		PaymentActivity payment = cartOfTwo();
+		chooseAddress(payment);
+		click(payment, R.id.queren);
+		waitUntil(() -> "已取消支付".equals(lastToast()));
+	}
+
 	private ArrayList<HashMap<String, String>> orders(String state) {
 		return AnalyticJson.getDingdanInfo(RuntimeEnvironment.getApplication(), "1", null, state, session("name"), session("id"));
 	}
@@ -116,11 +125,7 @@ public class OrderTest extends AppTest {
 
 	@Test
 	public void myOrdersListPayAndCloseAnOrder() throws Exception {
-		customer("13911110032");
-		PaymentActivity payment = cartOfTwo();
-		chooseAddress(payment);
-		click(payment, R.id.queren);
-		waitUntil(() -> "已取消支付".equals(lastToast()));
+		unpaidOrder("13911110032");
 
 		DingdanInfoActivity mine = start(DingdanInfoActivity.class);
 		waitUntil(() -> ((ViewGroup) mine.findViewById(R.id.tablinearlayout)).getChildCount() > 0);
@@ -143,11 +148,7 @@ public class OrderTest extends AppTest {
 
 	@Test
 	public void commentShowsUnderTheShopAndEmptyOneIsRefused() throws Exception {
-		customer("13911110033");
-		PaymentActivity payment = cartOfTwo();
-		chooseAddress(payment);
-		click(payment, R.id.queren);
-		waitUntil(() -> "已取消支付".equals(lastToast()));
+		unpaidOrder("13911110033");
 		String orderId = orders("nopay").get(0).get("order_id");
 
 		OrderDetailsActivity detail = start(OrderDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
