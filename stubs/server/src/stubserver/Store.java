@@ -1096,8 +1096,7 @@ class Store {
 					out.put(fee.put("communityid", house.getString("communityid")).put("tower_no", house.getString("tower_no"))
 							.put("house_no", house.getString("house_no")).put("area", house.getString("area"))
 							.put("pool_area", house.getString("pool_area")).put("classifyid", "1")
-							.put("propertyfee_expiration_time", now()).put("pay_type", "alipay").put("pay_time", "")
-							.put("propertyfee_pay", "0.00").put("propertyfee_discount", "0").put("message", "").put("pay_no", ""));
+							.put("pay_type", "alipay").put("pay_time", "").put("propertyfee_discount", "0").put("message", "").put("pay_no", ""));
 				}
 			}
 			return ok(out);

@@ -105,8 +105,8 @@ public class WuyefeiAdapter extends BaseAdapter {
 		wuyefeitext5.setText("应付："
 				+ list.get(position).getData_info().get("propertyfee_payable")
 				+ ".00元");
-		// The field price is shared by all rows and holds whatever the last bound row or last
-		// spinner choice wrote; the listeners below read it at click time, not at bind time.
+		// The field price is shared by all rows and only serves the labels set while binding; the
+		// listeners below read the pressed row's own spinner choice and that rule's price.
 		price = (String) list.get(position).getData_info().get("propertyfee_payable");
 		wuyefeitext6.setText("优惠："
 				+ list.get(position).getData_info().get("propertyfee_discount")
@@ -138,8 +138,6 @@ public class WuyefeiAdapter extends BaseAdapter {
 			@Override
 			public void onItemSelected(AdapterView<?> adapter, View arg1,
 					int pos, long arg3) {
-				// paytype is also adapter-wide, so choosing a period in one row changes the period
-				// sent by every row's pay button.
 				paytype=pos;
 				wuyefeitext4.setText(period[paytype]);
 			    wuyefeitext5.setText("应付："
@@ -193,6 +191,7 @@ public class WuyefeiAdapter extends BaseAdapter {
 				} else {
 					wuyefeitext3.setVisibility(View.VISIBLE);
 					wuyerelative2.setVisibility(View.VISIBLE);
+					String price = (String) list.get(position).getRules_list().get(spinner.getSelectedItemPosition()).get("price");
 					// pay is expected to end in three characters such as ".00", which are cut off
 					// before parsing: "300.00" gives 300. Paid and due are then compared as whole
 					// numbers.
@@ -224,6 +223,8 @@ public class WuyefeiAdapter extends BaseAdapter {
 				// the request to be sent.
 				if ("缴费".equals(jiaofei.getText().toString()))
 				{
+				int paytype = spinner.getSelectedItemPosition();
+				String price = (String) list.get(position).getRules_list().get(paytype).get("price");
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("id", (String) list.get(position).getData_info().get("id"));
 				map.put("period", (String) list.get(position).getRules_list()

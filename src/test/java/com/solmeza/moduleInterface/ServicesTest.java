@@ -75,23 +75,35 @@ public class ServicesTest extends AppTest {
 		assertEquals("垃圾分类宣传", ((TextView) detail.findViewById(R.id.gonggaotext1)).getText().toString());
 	}
 
-	private static void payFirstFee(Module2Activity fees) throws InterruptedException {
+	/** The fee rows as the list lays them out. */
+	private static View[] feeRows(Module2Activity fees) throws InterruptedException {
 		ListView list = (ListView) fees.findViewById(R.id.wuyefeilist);
-		waitUntil(() -> list.getAdapter() != null);
-		assertEquals(2, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
-		row.findViewById(R.id.jiaofei).performClick();
+		waitUntil(() -> list.getChildCount() == 2);
+		return new View[] { list.getChildAt(0), list.getChildAt(1) };
+	}
+
+	/** Presses a row's 缴费 and waits for the order that reaches the payment stand-in. */
+	private static void pay(View row, String amount) throws InterruptedException {
+		assertTrue(row.findViewById(R.id.jiaofei).performClick());
+		waitUntil(() -> String.valueOf(PaidPayments.lastOrder()).contains("total_fee=\"" + amount + "\""));
 	}
 
 	@Test
-	public void propertyFeePaymentEndsUnpaidUnlessPaid() throws Exception {
+	public void propertyFeePaysThePressedRowsOwnAmount() throws Exception {
 		login("13800000001", "123456");
 		Module2Activity fees = (Module2Activity) tile(5, Module2Activity.class);
-		payFirstFee(fees);
+		View[] rows = feeRows(fees);
+		assertTrue(textOf(rows[1]).contains("2027年3月（已欠费）"));
+		pay(rows[0], "360");
 		waitUntil(() -> "已取消支付".equals(lastToast()));
+		((android.widget.Spinner) rows[0].findViewById(R.id.spinner)).setSelection(1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(textOf(rows[0]).contains("应付：90.00元"));
+		pay(rows[1], "400");
+		pay(rows[0], "90");
 
 		PaidPayments.paid(true);
-		payFirstFee(start(Module2Activity.class));
+		pay(feeRows(start(Module2Activity.class))[0], "360");
 		waitUntil(() -> "支付成功".equals(lastToast()));
 	}
 

@@ -46,6 +46,9 @@ public class ChatTest extends AppTest {
 		assertEquals("请输入聊天内容！", lastToast());
 		type(sender, R.id.xiaoxiedit, "明天一起买菜吗");
 		click(sender, R.id.send);
+		// As a user does, the picture follows once the text's sending thread has noted the
+		// conversation; the two sending threads share one database helper that each closes.
+		waitUntil(() -> new DBHelperService(RuntimeEnvironment.getApplication()).getUserids().contains(reader));
 		click(sender, R.id.xiangji);
 		Intent request = shadowOf(sender).peekNextStartedActivityForResult().intent;
 		ArrayList<CharSequence> chosen = new ArrayList<CharSequence>();

@@ -8,9 +8,12 @@ import android.app.Activity;
 
 public class PayTask {
 	static String answer = "resultStatus={6001};memo={用户中途取消};result={}";
+	/** The order that the app handed over last. */
+	static String lastOrder;
 	public PayTask(Activity activity) {
 	}
 	public String pay(String orderInfo) {
+		lastOrder = orderInfo;
 		return answer;
 	}
 }

@@ -7,4 +7,9 @@ public class PaidPayments {
 	public static void paid(boolean paid) {
 		PayTask.answer = paid ? "resultStatus={9000};memo={};result={success=\"true\"}" : UNPAID;
 	}
+
+	/** The order that the app handed to the payment stand-in last. */
+	public static String lastOrder() {
+		return PayTask.lastOrder;
+	}
 }
