@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.zhlc.R;
 import com.solmeza.AppTest;
@@ -42,12 +43,19 @@ public class ForumTest extends AppTest {
 		click(write, R.id.fasong);
 		waitUntil(() -> "发布成功！".equals(lastToast()));
 		waitUntil(() -> textOf(list.getAdapter().getView(1, null, list)).contains("周六一起打羽毛球"));
-		BankuaiInfoActivity board = start(BankuaiInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				BankuaiInfoActivity.class).putExtra("bankuaiming", "学习"));
+		click(community, R.id.communitytext2);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		click(community, R.id.bankuaitext1);
+		BankuaiInfoActivity board = next(community, BankuaiInfoActivity.class);
+		assertEquals("学习", ((TextView) board.findViewById(R.id.bankuaiming)).getText().toString());
 		ListView boardList = (ListView) board.findViewById(R.id.bankuailist);
 		assertTrue(textOf(boardList.getAdapter().getView(0, null, boardList)).contains("周六一起打羽毛球"));
 
-		list.performItemClick(null, 1, 1);
+		click(community, R.id.communitytext1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ListView posts = (ListView) community.findViewById(R.id.tiebalist);
+		waitUntil(() -> posts.getAdapter() != null && posts.getAdapter().getCount() > 2);
+		posts.performItemClick(null, 1, 1);
 		TiebaInfoActivity post = next(community, TiebaInfoActivity.class);
 		waitUntil(() -> post.findViewById(R.id.gameviewrelative).getVisibility() == View.GONE);
 		click(post, R.id.send);
