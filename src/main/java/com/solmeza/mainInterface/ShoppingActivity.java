@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.example.zhlc.R;
@@ -16,21 +17,27 @@ import com.solmeza.data.GouwuData;
 import com.solmeza.util.AnalyticJson;
 import com.solmeza.view.AsyncTaskImageLoad;
 import com.solmeza.view.GouwuListAdapter;
+import com.solmeza.view.TuangouAdapter;
 import com.solmeza.zhoubianInterface.AmbitusOption1;
 import com.solmeza.zhoubianInterface.AmbitusOption2;
+import com.solmeza.zhoubianInterface.AmbitusOption22;
 import com.solmeza.zhoubianInterface.AmbitusOption4;
 import com.solmeza.zhoubianInterface.AmbitusOption5;
+import com.solmeza.zhoubianInterface.ShangpingInfoActivity;
 import com.tencent.android.tpush.XGPushManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
- * The shop tab: the home page's banner and advert from the server, and the shop's sections, each
- * opening its page. The supermarket and points sections have no page yet and open nothing.
+ * The shop tab: the home page's banner and advert from the server, the shop's sections, each
+ * opening its page, and the recommended goods, each opening its goods as the group-buy page does.
+ * The supermarket and points sections have no page yet and open nothing.
  */
 public class ShoppingActivity extends Activity {
 	private ImageView xuanchuan01, xuanchuan02;
 	private GridView gouwulist;
+	private ListView recommendlist;
 	private GouwuData gouwu;
 	private ArrayList<Integer> sections = new ArrayList<Integer>();
 
@@ -44,6 +51,8 @@ public class ShoppingActivity extends Activity {
 				if (gouwu.getAd_list().size() > 0) {
 					new AsyncTaskImageLoad(xuanchuan02).execute(gouwu.getAd_list().get(0).get("ad_image"));
 				}
+				recommendlist.setAdapter(new TuangouAdapter(ShoppingActivity.this, gouwu.getRecommend_list(),
+						getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels));
 			} else {
 				Toast.makeText(ShoppingActivity.this, "连接服务器失败，请稍后再连！", Toast.LENGTH_SHORT).show();
 			}
@@ -83,6 +92,30 @@ public class ShoppingActivity extends Activity {
 				if (page != null) {
 					startActivity(new Intent(ShoppingActivity.this, page));
 				}
+			}
+		});
+		recommendlist = (ListView) findViewById(R.id.listview);
+		recommendlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				HashMap<String, String> goods = gouwu.getRecommend_list().get(position);
+				Bundle bundle = new Bundle();
+				bundle.putString("goods_id", goods.get("id"));
+				Intent intent;
+				if ("1".equals(goods.get("show_type"))) {
+					intent = new Intent(ShoppingActivity.this, AmbitusOption22.class);
+					bundle.putString("is_waimai_or_zhoubian", "zhoubian");
+					bundle.putString("id", goods.get("shop_id"));
+					bundle.putString("show_type", goods.get("show_type"));
+				} else if ("2".equals(goods.get("show_type"))) {
+					intent = new Intent(ShoppingActivity.this, ShangpingInfoActivity.class);
+					bundle.putString("isshangpuormain", "main");
+					for (String key : new String[] { "title", "original_price", "now_price", "thumb_url", "sale_total", "group_price" }) {
+						bundle.putString(key, goods.get(key));
+					}
+				} else {
+					return;
+				}
+				startActivity(intent.putExtras(bundle));
 			}
 		});
 		new Thread(new Runnable() {

@@ -387,14 +387,14 @@ public class AmbitusOption5 extends Activity{
 					public void run() {
 						try {
 							Thread.sleep(100);
-							// page is advanced before the fetch, and the "hot" results are
-							// appended to the existing recommend list. If the fetch fails the list
-							// is unchanged, yet message 4 is still sent to clear the loading
-							// state.
-							page++;
+							// The "hot" results of the current page are appended to the existing
+							// recommend list, and page then moves on to the next. If the fetch
+							// fails the list is unchanged, yet message 4 is still sent to clear
+							// the loading state.
 							GouwuData gouwu2 = AnalyticJson
 							.getTuangouData(AmbitusOption5.this, String
 									.valueOf(page), "", "hot");
+							page++;
 							if (gouwu2 != null) {
 								gouwu.getRecommend_list().addAll(
 										gouwu2.getRecommend_list());

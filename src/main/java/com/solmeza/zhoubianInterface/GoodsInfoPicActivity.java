@@ -129,10 +129,9 @@ public class GoodsInfoPicActivity extends Activity{
 			
 			@Override
 			public void onClick(View arg0) {
-				// The price string is assumed to start with one currency character, which is
-				// dropped before parsing. A price without it, or with other text, makes
+				// The price string is a plain number such as "12.00"; other text makes
 				// Double.valueOf throw.
-				double dprice1 = Double.valueOf(AmbitusOption22.list_prices.get(bundle.getInt("id"))[bundle.getInt("position")].substring(1, AmbitusOption22.list_prices.get(bundle.getInt("id"))[bundle.getInt("position")].length()));
+				double dprice1 = Double.valueOf(AmbitusOption22.list_prices.get(bundle.getInt("id"))[bundle.getInt("position")]);
 				// Going from 1 to 0 also hides the minus button and count. A count already at 0
 				// returns without broadcasting.
 				if(AmbitusOption22.list_nums.get(bundle.getInt("id"))[bundle.getInt("position")] == 1){
@@ -163,7 +162,7 @@ public class GoodsInfoPicActivity extends Activity{
 					
 					@Override
 					public void onClick(View arg0) {
-						double dprice2 = Double.valueOf(AmbitusOption22.list_prices.get(bundle.getInt("id"))[bundle.getInt("position")].substring(1, AmbitusOption22.list_prices.get(bundle.getInt("id"))[bundle.getInt("position")].length()));
+						double dprice2 = Double.valueOf(AmbitusOption22.list_prices.get(bundle.getInt("id"))[bundle.getInt("position")]);
 						goodstext4.setVisibility(View.VISIBLE);
 						goodstext6.setTextColor(Color.rgb(255,0, 0));
 						goodstext5.setVisibility(View.VISIBLE);

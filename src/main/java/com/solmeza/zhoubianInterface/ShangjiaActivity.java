@@ -39,7 +39,7 @@ public class ShangjiaActivity extends Activity {
 				return;
 			}
 			String[] values = { info.get("shop_name"), "地址：" + info.get("address"),
-					"电话：" + info.get("mobile"), "营业时间：" + info.get("time"),
+					"电话：" + info.get("mobile"), "营业时间：" + info.get("info"),
 					"配送费：" + info.get("delivery_price") + "元", "起送价：" + info.get("send_price") + "元",
 					"评价（" + info.get("comment_total") + "）" };
 			for (int i = 0; i < texts.length; i++) {

@@ -57,6 +57,16 @@ public class ShopTest extends AppTest {
 	}
 
 	@Test
+	public void homeRecommendsGoodsThatOpenTheirPage() throws Exception {
+		ShoppingActivity shop = start(ShoppingActivity.class);
+		ListView recommended = (ListView) shop.findViewById(R.id.listview);
+		waitUntil(() -> recommended.getAdapter() != null);
+		assertTrue(textOf(recommended).contains("牛肉面"));
+		recommended.performItemClick(null, 0, 0);
+		assertEquals("301", next(shop, ShangpingInfoActivity.class).getIntent().getStringExtra("goods_id"));
+	}
+
+	@Test
 	public void nearbyShopsNarrowByCategory() throws Exception {
 		AmbitusOption1 nearby = (AmbitusOption1) section(0, AmbitusOption1.class);
 		ListView list = (ListView) nearby.findViewById(R.id.zhoubianlist);
@@ -93,6 +103,11 @@ public class ShopTest extends AppTest {
 		ListView list = (ListView) specials.findViewById(R.id.tuangoulist);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertTrue(shown(specials).contains("拍黄瓜"));
+		com.solmeza.view.MyScrollView page = (com.solmeza.view.MyScrollView) specials.findViewById(R.id.scrollview);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		page.scrollTo(0, page.getChildAt(0).getHeight());
+		waitUntil(() -> list.getAdapter().getCount() == 4);
+		assertTrue(textOf(list).contains("炸酱面"));
 	}
 
 	@Test
@@ -108,6 +123,7 @@ public class ShopTest extends AppTest {
 		click(goods, R.id.shangpuname);
 		ShangjiaActivity details = next(goods, ShangjiaActivity.class);
 		waitUntil(() -> "老王面馆".contentEquals(((TextView) details.findViewById(R.id.shangjiatext5)).getText()));
+		assertTrue(shown(details).contains("营业时间：07:00-21:00"));
 
 		ShangjiaActivity unknown = start(ShangjiaActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				ShangjiaActivity.class).putExtra("id", "999"));
@@ -132,5 +148,10 @@ public class ShopTest extends AppTest {
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.imageView).performClick();
 		GoodsInfoPicActivity picture = next(goods, GoodsInfoPicActivity.class);
 		assertTrue(shown(picture).contains("牛肉面"));
+		click(picture, R.id.goodstext6);
+		click(picture, R.id.goodstext6);
+		click(picture, R.id.goodstext4);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(((TextView) goods.findViewById(R.id.price)).getText().toString().startsWith("￥12.00 "));
 	}
 }
