@@ -69,6 +69,9 @@ class Store {
 					.put("effective_time", String.valueOf(t + s.getInt("days") * 86400L));
 			notices.add(s);
 		}
+		for (JSONObject s : list(seed.getJSONArray("orders"))) {
+			orders.add(s.put("create_time", now()));
+		}
 		for (JSONObject s : list(seed.getJSONArray("express"))) {
 			s.put("create_time", now()).put("del", "0");
 			express.add(s);
@@ -785,9 +788,9 @@ class Store {
 				"now_price", g.getString("now_price"), "original_price", g.getString("original_price"),
 				"group", g.optString("group", "off"), "group_price", g.optString("group_price", "0"),
 				"promote", g.optString("promote", "off"), "promote_price", g.optString("promote_price", "0"),
-				"hot", g.optString("hot", "off"), "new", "off", "delivery", "on", "sale_total", "0",
-				"send_integral", "1", "exchange_rate", "0", "praise", String.valueOf(praise), "weight", "1",
-				"discount", "1", "show_type", "2", "r_id", gid,
+				"hot", g.optString("hot", "off"), "new", "off", "delivery", "on", "sale_total", g.getString("sale_total"),
+				"send_integral", g.getString("send_integral"), "exchange_rate", "0", "praise", String.valueOf(praise), "weight", "1",
+				"discount", "1", "show_type", g.getString("show_type"), "r_id", gid,
 				"thumb_url", abs(r, "files/seed/goods/thumb_" + gid + ".png"),
 				"img_url", abs(r, "files/seed/goods/" + gid + ".png"));
 	}

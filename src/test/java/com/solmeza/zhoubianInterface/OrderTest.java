@@ -147,25 +147,35 @@ public class OrderTest extends AppTest {
 	}
 
 	@Test
-	public void commentShowsUnderTheShopAndEmptyOneIsRefused() throws Exception {
-		unpaidOrder("13911110033");
-		String orderId = orders("nopay").get(0).get("order_id");
+	public void consumedOrderIsPraisedAndCommentedFromMyOrdersAndTheCommentShowsUnderTheShop() throws Exception {
+		login("13800000001", "123456");
+		com.solmeza.mainInterface.PersonalCenterActivity me = start(com.solmeza.mainInterface.PersonalCenterActivity.class);
+		((ListView) me.findViewById(R.id.personalcenterlist)).performItemClick(null, 2, 2);
+		DingdanInfoActivity mine = next(me, DingdanInfoActivity.class);
+		waitUntil(() -> ((ViewGroup) mine.findViewById(R.id.tablinearlayout)).getChildCount() > 0);
+		TabView1 tabs = (TabView1) ((ViewGroup) mine.findViewById(R.id.tablinearlayout)).getChildAt(0);
+		assertTrue(textOf(tabs.getTabView("未消费")).contains("兑换码：730461"));
+		ListView consumed = (ListView) tabs.getTabView("已消费");
+		assertEquals(1, consumed.getAdapter().getCount());
 
-		OrderDetailsActivity detail = start(OrderDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				OrderDetailsActivity.class).putExtra("order_id", orderId).putExtra("type", "nocomment"));
+		consumed.performItemClick(null, 0, 0);
+		OrderDetailsActivity detail = next(mine, OrderDetailsActivity.class);
 		ListView lines = (ListView) detail.findViewById(R.id.orderlist);
 		waitUntil(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
-		View line = lines.getAdapter().getView(0, null, lines);
-		line.findViewById(R.id.ordertext4).performClick();
-		waitUntil(() -> lastToast() != null && lastToast().contains("点赞"));
+		lines.getAdapter().getView(0, null, lines).findViewById(R.id.ordertext4).performClick();
+		waitUntil(() -> "点赞成功！".equals(lastToast()));
 
-		AccessActivity comment = start(AccessActivity.class, new Intent(RuntimeEnvironment.getApplication(), AccessActivity.class)
-				.putExtra("order_id", orderId).putExtra("shop_id", "3").putExtra("user_name", "赵六"));
+		consumed.getAdapter().getView(0, null, consumed).findViewById(R.id.button).performClick();
+		AccessActivity comment = next(mine, AccessActivity.class);
 		click(comment, R.id.fasong);
 		assertEquals("请输入您的评论！", lastToast());
 		type(comment, R.id.feedbacktext, "面很好吃");
 		click(comment, R.id.fasong);
 		waitUntil(() -> "谢谢您的评论！".equals(lastToast()));
-		assertEquals("面很好吃", AnalyticJson.getPingjiaData(comment, "1", "3").get(0).get("content"));
+
+		ShangpuActivity shop = start(ShangpuActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShangpuActivity.class).putExtra("id", "3"));
+		waitUntil(() -> shop.findViewById(R.id.gameviewrelative).getVisibility() == View.GONE);
+		TabView1 shopTabs = (TabView1) ((ViewGroup) shop.findViewById(R.id.tablinearlayout)).getChildAt(0);
+		assertTrue(textOf(shopTabs.getTabView("评价")).contains("面很好吃"));
 	}
 }

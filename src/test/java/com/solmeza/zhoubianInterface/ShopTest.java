@@ -64,6 +64,8 @@ public class ShopTest extends AppTest {
 		assertTrue(textOf(recommended).contains("牛肉面"));
 		recommended.performItemClick(null, 0, 0);
 		assertEquals("301", next(shop, ShangpingInfoActivity.class).getIntent().getStringExtra("goods_id"));
+		recommended.performItemClick(null, 1, 1);
+		assertEquals("3", next(shop, AmbitusOption22.class).getIntent().getStringExtra("id"));
 	}
 
 	@Test
