@@ -193,8 +193,14 @@ public class CommunityPersonalActivity extends Activity{
 					dongtaidatas=AnalyticJson.getDongtaiData(CommunityPersonalActivity.this,false,null,USERID,"sns/tweet/update",USER_SESS_NAME,USER_SESS_ID);
 					guanzhulist=AnalyticJson.getLinjuData(CommunityPersonalActivity.this,"1", USERID, null, "sns/relation/following", USER_SESS_NAME, USER_SESS_ID);
 					fensilist=AnalyticJson.getLinjuData(CommunityPersonalActivity.this,"1", USERID, null, "sns/relation/followers", USER_SESS_NAME, USER_SESS_ID);
-					huodongdatas=AnalyticJson.getHuodongData(CommunityPersonalActivity.this, false, null,null,false,null, "sns/event/update", USER_SESS_NAME, USER_SESS_ID);
-					tiebadatas=AnalyticJson.getTiebaData(CommunityPersonalActivity.this, false, null, false,null, USERID, "sns/forum/latest", USER_SESS_NAME, USER_SESS_ID);
+					// My events are the ones I launched followed by the ones I attend, and my posts are
+					// my own, as PersonalInfoActivity1's refresh asks for them.
+					ArrayList<HuodongData> attended=AnalyticJson.getHuodongData(CommunityPersonalActivity.this, false, null,null,true,"1", "sns/event/myattend", USER_SESS_NAME, USER_SESS_ID);
+					huodongdatas=AnalyticJson.getHuodongData(CommunityPersonalActivity.this, false, null,null,true,"1", "sns/event/mylaunch", USER_SESS_NAME, USER_SESS_ID);
+					if(huodongdatas!=null&&attended!=null){
+						huodongdatas.addAll(attended);
+					}
+					tiebadatas=AnalyticJson.getTiebaData(CommunityPersonalActivity.this, false, null, true,"1", USERID, "sns/forum/userposts", USER_SESS_NAME, USER_SESS_ID);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -412,9 +412,8 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 			public void run() {
 				try {
 					Thread.sleep(100);
-					// Repeats every fetch until at least one of posts, following or followers
-					// comes back non-empty, or until onStop clears thread. An account with no data
-					// at all keeps this loop requesting without a pause.
+					// Repeats every fetch until the profile and the posts have come back, even
+					// empty, or until onStop clears thread.
 					while(thread){
 						dongtaidatas=AnalyticJson.getDongtaiData(UserDataActivity.this,false, null,bundle.getString("userid"),"sns/tweet/update",USER_SESS_NAME,USER_SESS_ID);
 						personinfo=AnalyticJson.getPersonalData(UserDataActivity.this, bundle.getString("userid"),USER_SESS_NAME,USER_SESS_ID);
@@ -437,12 +436,12 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 							list1=AnalyticJson.getLinjuData(UserDataActivity.this, String.valueOf(z), bundle.getString("userid"), null, "sns/relation/followers",USER_SESS_NAME,USER_SESS_ID);
 							z++;
 						}
-						if((dongtaidatas!=null&&dongtaidatas.size()>0)||(guanzhulist!=null&&guanzhulist.size()>0)||(fensilist!=null&&fensilist.size()>0))
+						if(personinfo!=null&&dongtaidatas!=null)
 							break;
 					}
-					// Message 0 is sent only if something loaded; if the loop stopped through
-					// onStop with nothing loaded, the loading animation stays visible.
-					if((dongtaidatas!=null&&dongtaidatas.size()!=0)||(guanzhulist!=null&&guanzhulist.size()!=0)||(fensilist!=null&&fensilist.size()!=0))
+					// Message 0 is sent only once the profile and posts loaded; if the loop stopped
+					// through onStop before that, the loading animation stays visible.
+					if(personinfo!=null&&dongtaidatas!=null)
 						handler.sendEmptyMessage(0);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -497,6 +496,12 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 			super.handleMessage(msg);
 			switch(msg.what){
 				case 0:
+					// A page opened from a scanned card is handed only the userid; the name, photo
+					// and relation then come from the profile.
+					for(String key : new String[]{"nickname","photo","relation"}){
+						if(bundle.getString(key)==null)
+							bundle.putString(key, personinfo.get(key));
+					}
 					gameviewrelative.setVisibility(View.GONE);
 					userdatarelative.setVisibility(View.VISIBLE);
 					//设置圆形头像--------------------------------------------------------------------------------

@@ -97,7 +97,7 @@ public class ChatTest extends AppTest {
 	}
 
 	@Test
-	public void myCommunityPageShowsMyTweetsAndFollowers() throws Exception {
+	public void myCommunityPageShowsMyTweetsMyPostsAndFollowers() throws Exception {
 		login("13800000001", "123456");
 		FadongtaiActivity post = start(FadongtaiActivity.class);
 		type(post, R.id.zhuanfatext, "今天的晚霞真好看");
@@ -113,5 +113,8 @@ public class ChatTest extends AppTest {
 		click(page, R.id.haoyourelative);
 		PersonalInfoActivity1 followers = next(page, PersonalInfoActivity1.class);
 		assertTrue(textOf(followers.findViewById(R.id.personalinfolist)).contains("李四"));
+		((ListView) page.findViewById(R.id.personallist)).performItemClick(null, 3, 3);
+		String posts = textOf(next(page, PersonalInfoActivity1.class).findViewById(R.id.personalinfolist));
+		assertTrue(posts.contains("小区停车位的建议") && !posts.contains("谁家的猫走丢了"));
 	}
 }

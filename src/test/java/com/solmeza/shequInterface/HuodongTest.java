@@ -32,6 +32,15 @@ public class HuodongTest extends AppTest {
 		}
 	}
 
+	/** The text of my community page's 我的活动 list, once the page has loaded it. */
+	private static String myEvents() throws InterruptedException {
+		Object before = com.solmeza.personalcenterInterface.CommunityPersonalActivity.huodongdatas;
+		com.solmeza.personalcenterInterface.CommunityPersonalActivity page = start(com.solmeza.personalcenterInterface.CommunityPersonalActivity.class);
+		waitUntil(() -> com.solmeza.personalcenterInterface.CommunityPersonalActivity.huodongdatas != before);
+		((ListView) page.findViewById(R.id.personallist)).performItemClick(null, 5, 5);
+		return textOf(next(page, com.solmeza.personalcenterInterface.PersonalInfoActivity1.class).findViewById(R.id.personalinfolist));
+	}
+
 	@Test
 	public void launchedEventIsListedAndAmongMine() throws Exception {
 		login("13800000001", "123456");
@@ -83,7 +92,9 @@ public class HuodongTest extends AppTest {
 		button.performClick();
 		waitUntil(() -> "报名成功！".equals(lastToast()));
 		assertEquals("取消报名", button.getText().toString());
+		assertTrue(myEvents().contains("周末烧烤"));
 		button.performClick();
 		waitUntil(() -> "已取消报名！".equals(lastToast()));
+		assertTrue(!myEvents().contains("周末烧烤"));
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.zhlc.R;
 import com.google.zxing.BarcodeFormat;
@@ -32,16 +33,11 @@ public class PeopleTest extends AppTest {
 	public void followedNeighbourListsTheUserAsFollower() throws Exception {
 		register("13911110040", "pw");
 		register("13911110041", "pw");
-		login("13911110041", "pw");
-		FadongtaiActivity hello = start(FadongtaiActivity.class);
-		type(hello, R.id.zhuanfatext, "大家好");
-		click(hello, R.id.fasong);
-		waitUntil(() -> "发布成功！".equals(lastToast()));
 		login("13911110040", "pw");
 		CommunityActivity community = start(CommunityActivity.class);
 		ListView list = people(community);
 		click(community, R.id.communitytext2);
-		try { waitUntil(() -> list.getAdapter() != null && textOf(list).contains("13911110041")); } catch (AssertionError e) { System.out.println("DBG " + (list.getAdapter() == null ? null : list.getAdapter().getCount()) + " " + textOf(list)); throw e; }
+		waitUntil(() -> list.getAdapter() != null && textOf(list).contains("13911110041"));
 		int row = 1;
 		while (!textOf(list.getAdapter().getView(row, null, list)).contains("13911110041")) {
 			row++;
@@ -88,7 +84,7 @@ public class PeopleTest extends AppTest {
 		MipcaActivityCapture scanner = next(search, MipcaActivityCapture.class);
 
 		int size = 120;
-		BitMatrix card = new QRCodeWriter().encode("2", BarcodeFormat.QR_CODE, size, size);
+		BitMatrix card = new QRCodeWriter().encode("3", BarcodeFormat.QR_CODE, size, size);
 		byte[] frame = new byte[size * size * 3 / 2];
 		for (int y = 0; y < size; y++) {
 			for (int x = 0; x < size; x++) {
@@ -105,6 +101,9 @@ public class PeopleTest extends AppTest {
 		assertTrue(scanner.isFinishing());
 
 		shadowOf(search).receiveResult(request, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-		assertEquals("2", next(search, UserDataActivity.class).getIntent().getStringExtra("userid"));
+		UserDataActivity page = next(search, UserDataActivity.class);
+		waitUntil(() -> page.findViewById(R.id.gameviewrelative).getVisibility() == android.view.View.GONE);
+		assertEquals("王五", ((TextView) page.findViewById(R.id.userdatatext1)).getText().toString());
+		assertEquals("取消关注", ((TextView) page.findViewById(R.id.guanzhu)).getText().toString());
 	}
 }
