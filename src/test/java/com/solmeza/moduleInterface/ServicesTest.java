@@ -75,7 +75,7 @@ public class ServicesTest extends AppTest {
 		assertEquals("垃圾分类宣传", ((TextView) detail.findViewById(R.id.gonggaotext1)).getText().toString());
 	}
 
-	/** The fee rows as the list lays them out. */
+	/** The fee rows as the list lays them out, on a screen tall enough for both. */
 	private static View[] feeRows(Module2Activity fees) throws InterruptedException {
 		ListView list = (ListView) fees.findViewById(R.id.wuyefeilist);
 		waitUntil(() -> list.getChildCount() == 2);
@@ -89,6 +89,7 @@ public class ServicesTest extends AppTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "h900dp")
 	public void propertyFeePaysThePressedRowsOwnAmount() throws Exception {
 		login("13800000001", "123456");
 		Module2Activity fees = (Module2Activity) tile(5, Module2Activity.class);

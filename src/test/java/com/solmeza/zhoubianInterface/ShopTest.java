@@ -63,9 +63,13 @@ public class ShopTest extends AppTest {
 		waitUntil(() -> recommended.getAdapter() != null);
 		assertTrue(textOf(recommended).contains("牛肉面"));
 		recommended.performItemClick(null, 0, 0);
-		assertEquals("301", next(shop, ShangpingInfoActivity.class).getIntent().getStringExtra("goods_id"));
+		ShangpingInfoActivity product = next(shop, ShangpingInfoActivity.class);
+		waitUntil(() -> product.findViewById(R.id.gameviewrelative).getVisibility() == View.GONE);
+		assertTrue(shown(product).contains("牛肉面"));
 		recommended.performItemClick(null, 1, 1);
-		assertEquals("3", next(shop, AmbitusOption22.class).getIntent().getStringExtra("id"));
+		AmbitusOption22 goods = next(shop, AmbitusOption22.class);
+		waitUntil(() -> goods.findViewById(R.id.dianpurelative).getVisibility() == View.VISIBLE);
+		assertEquals("老王面馆", ((TextView) goods.findViewById(R.id.backText1)).getText().toString());
 	}
 
 	@Test
