@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.example.zhlc.R;
 import com.solmeza.data.CacheSetting;
+import com.solmeza.util.HttpUtils_2;
 import com.solmeza.view.AsyncTaskImageLoad;
 
 import java.io.File;
@@ -77,11 +78,7 @@ public class PhotoViewActivity extends Activity {
 			file.getParentFile().mkdirs();
 			InputStream in = new URL(url).openStream();
 			FileOutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
+			HttpUtils_2.copy(in, out);
 			out.close();
 			in.close();
 			handler.sendMessage(handler.obtainMessage(0, file.getAbsolutePath()));

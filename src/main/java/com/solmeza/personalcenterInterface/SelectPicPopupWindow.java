@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.example.zhlc.R;
 import com.solmeza.data.CacheSetting;
+import com.solmeza.util.HttpUtils_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,11 +99,7 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 			file.getParentFile().mkdirs();
 			InputStream in = getContentResolver().openInputStream(uri);
 			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
+			HttpUtils_2.copy(in, out);
 			out.close();
 			in.close();
 			return file.getAbsolutePath();
