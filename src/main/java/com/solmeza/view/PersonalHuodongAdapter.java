@@ -137,7 +137,7 @@ public class PersonalHuodongAdapter extends BaseAdapter {
 		// Start and end times are in seconds; "000" converts them to milliseconds for getDate.
 		h.huodongtext5.setText("时间："+getDate(list.get(position).getMap().get("start_time")+"000")
 				+"--"+getDate(list.get(position).getMap().get("end_time")+"000"));
-		h.huodongtext6.setText("报名截止时间："+list.get(position).getMap().get("launch_deadline"));
+		h.huodongtext6.setText("报名截止时间："+getDate(list.get(position).getMap().get("deadline")+"000"));
 		h.huodongtext7.setText("简介："+list.get(position).getMap().get("text"));
 		h.huodongbutton.setOnClickListener(new OnClickListener() {
 			

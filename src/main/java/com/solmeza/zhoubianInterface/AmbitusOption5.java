@@ -699,6 +699,7 @@ public class AmbitusOption5 extends Activity{
 							public void run() {
 								try {
 									Thread.sleep(100);
+									page = 1;
 									// 先取出分类id，重试时gouwu可能已为null
 									String cat_id = gouwu.getCat_list().get(arg2).get("cat_id");
 									while (thread) {

@@ -92,7 +92,8 @@ public class HuodongTest extends AppTest {
 		button.performClick();
 		waitUntil(() -> "报名成功！".equals(lastToast()));
 		assertEquals("取消报名", button.getText().toString());
-		assertTrue(myEvents().contains("周末烧烤"));
+		String mine = myEvents();
+		assertTrue(mine.contains("周末烧烤") && mine.matches("(?s).*报名截止时间：\\d{4}-.*"));
 		button.performClick();
 		waitUntil(() -> "已取消报名！".equals(lastToast()));
 		assertTrue(!myEvents().contains("周末烧烤"));

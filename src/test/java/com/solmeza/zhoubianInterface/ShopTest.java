@@ -114,6 +114,8 @@ public class ShopTest extends AppTest {
 		page.scrollTo(0, page.getChildAt(0).getHeight());
 		waitUntil(() -> list.getAdapter().getCount() == 4);
 		assertTrue(textOf(list).contains("炸酱面"));
+		filter(specials, 1);
+		waitUntil(() -> list.getAdapter().getCount() == 1 && textOf(list).contains("换锁芯"));
 	}
 
 	@Test
