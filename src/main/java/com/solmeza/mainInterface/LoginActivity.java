@@ -156,6 +156,10 @@ public class LoginActivity extends Activity {
 										
 									} catch (JSONException e) {
 										e.printStackTrace();
+										if(code == -1){
+											handler.sendEmptyMessage(0);
+											return;
+										}
 									}
 					                
 					                // Code 0 is success, 500 means unknown user or wrong password,
@@ -200,9 +204,9 @@ public class LoginActivity extends Activity {
 					        			Log.i("aaa", "getpersonal : "+s);
 					        			try{
 					        			JSONObject json_data = new JSONObject(s);
-					        			// Only a code-0 profile reply calls commit. Otherwise the
-					        			// login fields above are never written and message 1 is
-					        			// still sent.
+					        			// Only a code-0 profile reply adds the profile fields and
+					        			// commits here. Otherwise the login fields above are
+					        			// committed below and message 1 is still sent.
 					        			if(json_data.optInt("code") == 0){
 					        				final JSONObject json_content = json_data.optJSONObject("data");
 					        				edit.remove("username");
@@ -234,15 +238,23 @@ public class LoginActivity extends Activity {
 															// exception is caught and no avatar is cached.
 															URL url = new URL(json_content.optString("photo"));
 										                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+										                    try {
 										                    conn.setRequestMethod("GET");
 										                    conn.setConnectTimeout(5000);
 										         
 										                    if (conn.getResponseCode() == 200) {
 										                        InputStream input = conn.getInputStream();
+										                        try {
 										                        // The decoded bitmap is kept in memory in
 										                        // CacheSetting.bmp as well as being written to disk.
 										                        CacheSetting.bmp = BitmapFactory.decodeStream(input);
 										                        saveBitmap(CacheSetting.bmp);
+										                        } finally {
+										                            input.close();
+										                        }
+										                    }
+										                    } finally {
+										                        conn.disconnect();
 										                    }
 										                } catch (Exception e) {
 										                    e.printStackTrace();
@@ -258,6 +270,7 @@ public class LoginActivity extends Activity {
 					        				e.printStackTrace();
 					        			}
 
+					        			edit.commit();
 					        			// Sent whether or not the profile request succeeded.
 					        			handler.sendEmptyMessage(1);
 					                }else if(code == 500){
@@ -326,7 +339,7 @@ public class LoginActivity extends Activity {
             file.delete();  
             } 
         Log.i("ccc", "222222");  
-    	FileOutputStream out;  
+    	FileOutputStream out = null;  
         try {  
             out = new FileOutputStream(file);  
             // PNG is lossless, so the quality value 90 has no effect.
@@ -340,7 +353,15 @@ public class LoginActivity extends Activity {
         } catch (IOException e) {  
             e.printStackTrace();  
             Log.i("ccc", e.toString());  
-        }  
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }  
 	/**
 	 * Created on the UI thread, so its messages run there. what codes: 0 no response, 1 success, 2
