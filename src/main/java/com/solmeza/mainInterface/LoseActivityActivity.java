@@ -90,6 +90,7 @@ public class LoseActivityActivity extends Activity {
 			                }else{
 			                	int code = -1;
 			                	String message = null;
+			                	synchronized (LoseActivityActivity.this) {
 				                try {
 									JSONObject jObject = new JSONObject(returnValue);
 									code = jObject.getInt("code");
@@ -106,7 +107,8 @@ public class LoseActivityActivity extends Activity {
 				                Log.i("aaa","code = " + code + "    message = " + message);
 				                
 				                // Session values are stored whatever the result code is, so a
-				                // failed request still overwrites "sess_name".
+				                // failed request still overwrites "sess_name" once a session is known.
+				                if(USER_SESS_NAME != null){
 				                SharedPreferences share = getSharedPreferences("ZTX", 0);
 				    			SharedPreferences.Editor edit=share.edit();
 				    			edit.remove(USER_SESS_NAME);
@@ -114,6 +116,8 @@ public class LoseActivityActivity extends Activity {
 				    			edit.remove("sess_name");
 				    			edit.putString("sess_name", USER_SESS_NAME);
 				    			edit.commit();
+				                }
+			                	}
 				                
 				                // Only code 0 moves on to code entry. Any other code shows the
 				                // server's message, which is null when parsing failed.
