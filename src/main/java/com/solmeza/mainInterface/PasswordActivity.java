@@ -151,9 +151,8 @@ public class PasswordActivity extends Activity
 								String value = null;										
 								// The "type" extra chooses the endpoint: "register" sets a new
 								// password, "lose" resets a forgotten one. Any other value leaves
-								// value null, so the JSONObject constructor throws a
-								// NullPointerException that the JSONException catch does not
-								// handle.
+								// value null, which is parsed as empty input and reported as a
+								// failure.
 								if("register".equals(bundle.getString("type")))
 								{
 									value = HttpUtils_2.submitPostData(params,CacheSetting.gen_url+"main/auth/setPass", "utf-8");
@@ -166,7 +165,7 @@ public class PasswordActivity extends Activity
 								//解析获取的信息
 								
 								try {
-									JSONObject jObject = new JSONObject(value);
+									JSONObject jObject = new JSONObject(value == null ? "" : value);
 									code = jObject.getInt("code");								
 									message = jObject.getString("message");
 								} catch (JSONException e) {
