@@ -77,10 +77,16 @@ public class PhotoViewActivity extends Activity {
 			File file = new File(CacheSetting.path, url.substring(url.lastIndexOf('/') + 1));
 			file.getParentFile().mkdirs();
 			InputStream in = new URL(url).openStream();
-			FileOutputStream out = new FileOutputStream(file);
-			HttpUtils_2.copy(in, out);
-			out.close();
-			in.close();
+			try {
+				FileOutputStream out = new FileOutputStream(file);
+				try {
+					HttpUtils_2.copy(in, out);
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
 			handler.sendMessage(handler.obtainMessage(0, file.getAbsolutePath()));
 		} catch (Exception e) {
 			e.printStackTrace();
