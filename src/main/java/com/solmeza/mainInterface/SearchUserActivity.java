@@ -153,17 +153,22 @@ public class SearchUserActivity extends Activity{
 									}else{
 										handler.sendEmptyMessage(2);
 									}
+								} else {
+									handler.sendEmptyMessage(3);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(3);
+							} finally {
+								handler.sendEmptyMessage(0);
 							}
 						}
 					}).start();
 				}else{
 					Toast.makeText(SearchUserActivity.this, "请输入要查找的手机号或者用户名！", Toast.LENGTH_SHORT).show();
+					handler.sendEmptyMessage(0);
 				}
 				
-				handler.sendEmptyMessage(0);
 			}
 		});
 		erweima.setOnClickListener(new View.OnClickListener() {
@@ -221,6 +226,9 @@ public class SearchUserActivity extends Activity{
 				break;
 			case 2:
 				Toast.makeText(SearchUserActivity.this, "未搜索到符合要求的好友！", Toast.LENGTH_SHORT).show();
+				break;
+			case 3:
+				Toast.makeText(SearchUserActivity.this, "搜索失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
