@@ -62,6 +62,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -352,6 +353,9 @@ public class ServiceActivity extends Activity {
      */
     public void saveBitmap(Bitmap bitmap) {
         Log.i("ccc", "保存图片");
+        if (bitmap == null) {
+            return;
+        }
         File f = new File(CacheSetting.path);
         if (!f.exists()) {
             f.mkdirs();// 新建文件夹
@@ -450,7 +454,8 @@ public class ServiceActivity extends Activity {
                     && server[0] == Integer.valueOf(local[0])) {
                 isnew = true;
             } else if (Integer.valueOf(server[4]) > Integer.valueOf(local[4])
-                    && server[2] == Integer.valueOf(local[2])) {
+                    && server[2] == Integer.valueOf(local[2])
+                    && server[0] == Integer.valueOf(local[0])) {
                 isnew = true;
             }
         } catch (Exception e) {
@@ -531,10 +536,11 @@ public class ServiceActivity extends Activity {
                     if (CacheSetting.bmp == null) {
 
                         URL url;
+                        HttpURLConnection conn = null;
                         try {
                             url = new URL(USERPHOTO);
                             // 使用url打开 HttpURLConnection
-                            HttpURLConnection conn = (HttpURLConnection) url
+                            conn = (HttpURLConnection) url
                                     .openConnection();
                             // 设置请求方式
                             conn.setRequestMethod("GET");
@@ -553,8 +559,13 @@ public class ServiceActivity extends Activity {
                                 opt.inInputShareable = true;
                                 opt.inJustDecodeBounds = false;
                                 // 将流转化为bitmap图片
-                                CacheSetting.bmp = BitmapFactory.decodeStream(conn.getInputStream(),
-                                        null, opt);
+                                InputStream in = conn.getInputStream();
+                                try {
+                                    CacheSetting.bmp = BitmapFactory.decodeStream(in,
+                                            null, opt);
+                                } finally {
+                                    in.close();
+                                }
                                 // Caches the download so later resumes take the lessenUriImage
                                 // path and skip the network. A failed decode still reaches this
                                 // call with a null bitmap.
@@ -562,6 +573,10 @@ public class ServiceActivity extends Activity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            if (conn != null) {
+                                conn.disconnect();
+                            }
                         }
                     }
                     handler.sendEmptyMessage(4);
