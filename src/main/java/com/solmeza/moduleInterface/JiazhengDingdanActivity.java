@@ -88,7 +88,8 @@ public class JiazhengDingdanActivity extends Activity {
 	private final int DATE_DIALOG = 1;
 	/**
 	 * num alternates in onTimeSet: a call made while num is 0 applies the picked time and sets num
-	 * to 1, and the next call only resets num to 0 without applying anything.
+	 * to 1, and the next call only resets num to 0 without applying anything. A date pick resets
+	 * num to 0.
 	 */
 	private int num = 0; //限制时间点击次数
 	private final int TIME_DIALOG = 2;
@@ -221,7 +222,7 @@ public class JiazhengDingdanActivity extends Activity {
 				// an empty value means no valid time yet.
 				if ("".equals(edit4)) {
 					Toast.makeText(JiazhengDingdanActivity.this, "请选择时间！", Toast.LENGTH_SHORT).show();
-				}else if (id11==null||id11[roomnumber2]==null||id12==null) {
+				}else if (id11==null||roomnumber2>=id11.length||id11[roomnumber2]==null||id12==null||"".equals(edit12)) {
 					Toast.makeText(JiazhengDingdanActivity.this, "请选择房间号！", Toast.LENGTH_SHORT).show();
 				} else {
 					
@@ -295,13 +296,15 @@ public class JiazhengDingdanActivity extends Activity {
 						datas.add(new WuyefuwuData(map, null));
 					}
 				}
-				// Message 0 is sent after any parsable reply, even when code is not 0; on an
-				// exception it is skipped and the loading view stays visible.
+				// Message 0 is sent after any parsable reply, even when code is not 0; on a JSON
+				// error it is sent together with message 7.
 				handler.sendEmptyMessage(0);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(7);
 				}
 			};
 		};
@@ -355,6 +358,7 @@ public class JiazhengDingdanActivity extends Activity {
 					time1 = year;
 					time2 = month;
 					time3 = dayOfMonth;
+					num = 0;
 					showDialog(TIME_DIALOG);
 
 				}
@@ -377,12 +381,14 @@ public class JiazhengDingdanActivity extends Activity {
 						time5 = minute;
 						// The zero-based month from the date picker is passed through unchanged,
 						// which matches Calendar's own month numbering.
-						date1.set(time1, time2, time3, time4, time5); //设置时间
+						Calendar picked = Calendar.getInstance();
+						picked.set(time1, time2, time3, time4, time5); //设置时间
 						// Appends "HH:mm" with zero padding; for example, 9 and 5 give "09:05".
 						dateandtime +=(hourOfDay>9?hourOfDay:"0"+hourOfDay)+":"+(minute>9?minute:"0"+minute);
 						// Only a time strictly later than now reaches the label; otherwise the
 						// label keeps its previous value and the user is asked to choose again.
-						if (new Date().getTime() < date1.getTimeInMillis()) { // 判断服务时间是否大于现在时间
+						if (new Date().getTime() < picked.getTimeInMillis()) { // 判断服务时间是否大于现在时间
+							date1 = picked;
 							jiazhengedit4.setText(dateandtime);
 						} else {
 							Toast.makeText(JiazhengDingdanActivity.this, "不能为过去时间，请重新选择！", Toast.LENGTH_SHORT).show();
@@ -440,10 +446,12 @@ public class JiazhengDingdanActivity extends Activity {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										handler.sendEmptyMessage(7);
+										return;
 									}
 								}
 								// A non-empty tower list fills m11 and id11 and posts 1 to open
-								// the tower dialog; an empty list or a failed fetch posts 2.
+								// the tower dialog; an empty list or a non-zero reply code posts 2.
 								if (datas.get(which).getList()!=null&&datas.get(which).getList().size()>0) {
 									
 									m11 = new String[datas.get(which).getList().size()];
@@ -471,6 +479,7 @@ public class JiazhengDingdanActivity extends Activity {
         .setSingleChoiceItems(m11, -1, 
            new DialogInterface.OnClickListener() {
         	public void onClick(DialogInterface dialog, final int which) {
+				edit12 = "";
 				
 				new Thread(new Runnable() {
 					
@@ -568,7 +577,7 @@ public class JiazhengDingdanActivity extends Activity {
 	/**
 	 * Runs on the looper of the thread that built the activity. Codes: 0 shows the form, 1 and 3
 	 * open the tower and room dialogs, 2 and 4 report empty levels, 5 reports success and
-	 * finishes, and 6 reports failure.
+	 * finishes, 6 reports failure, and 7 reports a list that could not be loaded.
 	 */
 	private Handler handler = new Handler() {
     	@Override
@@ -595,6 +604,9 @@ public class JiazhengDingdanActivity extends Activity {
 			case 6:
 				Toast.makeText(JiazhengDingdanActivity.this, "提交失败，请检查网络！", Toast.LENGTH_SHORT).show();
 				Log.i("ccc", "intenter no");
+				break;
+			case 7:
+				Toast.makeText(JiazhengDingdanActivity.this, "加载失败，请检查网络！", Toast.LENGTH_SHORT).show();
 				break;
 			// Case 0 has no break, but it falls into default, which only breaks.
 			case 0:
