@@ -36,8 +36,9 @@ import org.json.JSONObject;
 public class JiazhengInfoActivity extends Activity {
 	private int width;
 	private int height;
-	private boolean thread =true;
+	private volatile boolean thread =true;
 	private String cate_name;
+	private Runnable runnable;
 	private String cateid;
 	private String USERID;
 	private String USER_SESS_NAME;
@@ -103,7 +104,7 @@ public class JiazhengInfoActivity extends Activity {
 		gameviewrelative.addView(gameView, layoutParams2);
 
 		Log.i("ccc", "outout");
-		Runnable runnable = new Runnable() {
+		runnable = new Runnable() {
 
 			@Override
 			public void run() {
@@ -232,5 +233,15 @@ public class JiazhengInfoActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		thread = false;
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The loop ends in onStop when no data has come yet, so it starts again here.
+		if (jiazhenginfodatas == null) {
+			thread = true;
+			new Thread(runnable).start();
+		}
 	}
 }
