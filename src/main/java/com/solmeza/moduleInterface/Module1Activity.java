@@ -171,13 +171,20 @@ public class Module1Activity extends Activity implements XListView.IXListViewLis
 						try {
 							Thread.sleep(100);
 
-							ArrayList<XQTZData> datas = AnalyticJson.getXQTZData(Module1Activity.this, false, null, "service/notify/update", USER_SESS_NAME, USER_SESS_ID);
+							final ArrayList<XQTZData> datas = AnalyticJson.getXQTZData(Module1Activity.this, false, null, "service/notify/update", USER_SESS_NAME, USER_SESS_ID);
 
 							// An empty or null refresh result keeps the old list, so a failed
 							// refresh leaves the displayed notices unchanged.
 							if (datas != null && datas.size() > 0) {
 
-								xqtzdatas = datas;
+								mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										xqtzdatas = datas;
+										adapter = new Module1Adapter(Module1Activity.this, xqtzdatas);
+										listView.setAdapter(adapter);
+									}
+								});
 
 							}
 
@@ -273,8 +280,8 @@ public class Module1Activity extends Activity implements XListView.IXListViewLis
 
 		handler.sendEmptyMessage(1);
 
-		// The list is rebuilt after a fixed 2000 ms wait rather than when the fetch completes, so
-		// a slower fetch shows the previous data.
+		// The list is rebuilt after a fixed 2000 ms wait and again on the main thread when the
+		// fetch completes with data.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
