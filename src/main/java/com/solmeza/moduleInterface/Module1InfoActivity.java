@@ -80,6 +80,11 @@ public class Module1InfoActivity extends Activity {
 
 		backText1.setText("公告");
 
+		if (Module1Activity.xqtzdatas == null) {
+			finish();
+			return;
+		}
+
 		// id comes from the list click in Module1Activity and indexes its static xqtzdatas; every
 		// field below reads from that same entry.
 		gonggaotext1.setText(Module1Activity.xqtzdatas.get(id).getMap().get("title"));
