@@ -37,8 +37,9 @@ public class Module3Activity extends Activity {
 	private MyGridView gv_jz;
 	private RelativeLayout gameviewrelative;
 	private LinearLayout jiazhenglinear;
-	private boolean thread = true;
+	private volatile boolean thread = true;
 	private ArrayList<HashMap<String, String>> jiazhengdatas, list;
+	private Runnable runnable;
 	private HashMap<String, String> map;
 	private TextView backButton, backText1;
 	private String USER_SESS_NAME, USER_SESS_ID, USERID;
@@ -136,7 +137,7 @@ public class Module3Activity extends Activity {
 			}
 		});
 
-		Runnable runnable = new Runnable() {
+		runnable = new Runnable() {
 
 			@Override
 			public void run() {
@@ -225,5 +226,15 @@ public class Module3Activity extends Activity {
 		// Only stops the retry loop between requests; a request already in flight still completes
 		// and posts its result.
 		thread = false;
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The loop ends in onStop when no data has come yet, so it starts again here.
+		if (jiazhengdatas == null) {
+			thread = true;
+			new Thread(runnable).start();
+		}
 	}
 }
