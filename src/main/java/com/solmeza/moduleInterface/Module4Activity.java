@@ -171,6 +171,7 @@ public class Module4Activity extends Activity {
 				// The child category list is rebuilt from list_type every time the parent changes:
 				// first count matches, then fill arrays of exactly that size.
 				edit2 = parentCateIds[arg2];
+				edit3 = "";
 				servicetype.setText(parentCateNames[arg2]);
 				int num = 0;
 				for (int i = 0; i < list_type.size(); i++) {
@@ -223,8 +224,8 @@ public class Module4Activity extends Activity {
 			public void onClick(View arg0) {
 				final String edit4 = wuyefuwuedit4.getText().toString().trim();
 				// Community and tower are checked together as edit10 + edit11, so having either
-				// one set passes this part of the check; the room itself is not checked here.
-				if ("".equals(edit10 + edit11) || "".equals(edit2) || "".equals(edit3) || "".equals(edit4)
+				// one set passes this part of the check; the room itself is checked through edit12.
+				if ("".equals(edit10 + edit11) || "".equals(edit12) || "".equals(edit2) || "".equals(edit3) || "".equals(edit4)
 						|| !timechoose) {
 					Toast.makeText(Module4Activity.this, "请输入完整信息！", Toast.LENGTH_SHORT).show();
 					Log.i("ccc", "no full");
@@ -247,13 +248,16 @@ public class Module4Activity extends Activity {
 							try {
 								JSONObject object = new JSONObject(returnValue);
 								int code = object.optInt("code");
-								// Only a response with code 0 gives feedback; any other code or
-								// unparsable response leaves the screen open with no message.
+								// A response with code 0 reports success; any other code or
+								// unparsable response reports failure.
 								if (code == 0) {
 									handler.sendEmptyMessage(5);
+								} else {
+									handler.sendEmptyMessage(6);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(6);
 							}
 						}
 					}).start();
@@ -335,6 +339,7 @@ public class Module4Activity extends Activity {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(0);
 			}
 		
 			
@@ -360,6 +365,7 @@ public class Module4Activity extends Activity {
 					time1 = year;
 					time2 = month;
 					time3 = day;
+					num1 = 0;
 					showDialog(TIME_DIALOG);
 				}
 			};
@@ -381,16 +387,18 @@ public class Module4Activity extends Activity {
 						// Calendar months are zero-based, so time2 is stored exactly as the date
 						// picker gave it and only the displayed text adds one; seconds and
 						// milliseconds keep whatever date1 held when the screen opened.
-						date1.set(time1, time2, time3, time4, time5);
+						Calendar picked = (Calendar) date1.clone();
+						picked.set(time1, time2, time3, time4, time5);
 						dateandtime += (hour > 9 ? hour : ("0" + hour)) + ":" + (minute > 9 ? minute : ("0" + minute));
-						Log.i("ccc", "new :" + new Date().getTime() + "  old :" + date1.getTimeInMillis());
+						Log.i("ccc", "new :" + new Date().getTime() + "  old :" + picked.getTimeInMillis());
 						Log.i("ccc",
-								"jiansan :" + String.valueOf(date1.getTimeInMillis())
-										.substring(0, String.valueOf(date1.getTimeInMillis()).length() - 3));
-						// Only a moment strictly later than now is accepted; a past or current
-						// time leaves timechoose unchanged, so submission stays blocked until a
-						// valid time is chosen.
-						if (new Date().getTime() < date1.getTimeInMillis()) {
+								"jiansan :" + String.valueOf(picked.getTimeInMillis())
+										.substring(0, String.valueOf(picked.getTimeInMillis()).length() - 3));
+						// Only a moment strictly later than now is accepted into date1; a past or
+						// current time leaves date1 and timechoose unchanged, so submission stays
+						// blocked until a valid time is chosen.
+						if (new Date().getTime() < picked.getTimeInMillis()) {
+							date1 = picked;
 							time.setText(dateandtime);
 							timechoose = true;
 						} else
@@ -468,6 +476,7 @@ public class Module4Activity extends Activity {
 							// captures communityNames when it builds the list; removing it forces
 							// a rebuild next time.
 							removeDialog(COMMUNITY_DIALOG);
+							edit12 = "";
 
 						}
 					}).create();
@@ -553,6 +562,7 @@ public class Module4Activity extends Activity {
 							// Removing the dialog makes the next TOWER_DIALOG be built from the
 							// towerNames of the newly chosen community.
 							removeDialog(TOWER_DIALOG);
+							edit12 = "";
 
 						}
 					}).create();
