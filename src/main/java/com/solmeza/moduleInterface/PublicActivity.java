@@ -212,8 +212,7 @@ public class PublicActivity extends Activity {
 									JSONObject json = new JSONObject(returnValue);
 									int code = json.optInt("code");
 									// Code 0 means success and any other code means failure. A
-									// JSON parse error sends neither message, so the screen stays
-									// as it is with no toast.
+									// JSON parse error is treated as a failure too.
 									if(code==0){
 										handler.sendEmptyMessage(0);	
 									}else{
@@ -221,6 +220,7 @@ public class PublicActivity extends Activity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(1);
 								}					
 							}
 						}).start();
