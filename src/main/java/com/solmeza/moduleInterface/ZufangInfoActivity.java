@@ -46,6 +46,7 @@ public class ZufangInfoActivity extends Activity {
 	private Bundle bundle;
 
 	private boolean thread = true;
+	private Runnable runnable;
 	private String USERID, USER_SESS_NAME, USER_SESS_ID;
 
 	@Override
@@ -155,7 +156,7 @@ public class ZufangInfoActivity extends Activity {
 
 		});
 
-		Runnable runnable = new Runnable() {
+		runnable = new Runnable() {
 
 			public void run() {
 				try {
@@ -190,6 +191,15 @@ public class ZufangInfoActivity extends Activity {
 
 		new Thread(runnable).start();
 
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (data == null) {
+			thread = true;
+			new Thread(runnable).start();
+		}
 	}
 
 	@Override
