@@ -142,7 +142,7 @@ public class CommunityPersonalActivity extends Activity{
 				haoyourelative.setBackgroundResource(R.color.appcolor);
 				Intent intent=new Intent(CommunityPersonalActivity.this,PersonalInfoActivity1.class);
 				Bundle bundle=new Bundle();
-				// The dongtai, tiezi and haoyou tabs pass the fixed ids "2", "0" and "1", and the
+				// The dongtai, tiezi and haoyou tabs pass the fixed ids "2", "3" and "1", and the
 				// tapped tab is highlighted while the other two are reset to the app color.
 				bundle.putString("personalid", "2");
 				intent.putExtras(bundle);
@@ -157,7 +157,7 @@ public class CommunityPersonalActivity extends Activity{
 				haoyourelative.setBackgroundResource(R.color.appcolor);
 				Intent intent=new Intent(CommunityPersonalActivity.this,PersonalInfoActivity1.class);
 				Bundle bundle=new Bundle();
-				bundle.putString("personalid", "0");
+				bundle.putString("personalid", "3");
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}});
