@@ -67,7 +67,7 @@ public class DeliveryAddressActivity extends Activity
 	private ArrayList<HashMap<String,String>> map_list=null;
 	private AddressAdapter adapter;
 	
-	private boolean thread = true;
+	private volatile boolean thread = true;
 	
 	LinearLayout.LayoutParams FFParams=new LinearLayout.LayoutParams
 			(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
