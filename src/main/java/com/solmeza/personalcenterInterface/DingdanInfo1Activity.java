@@ -173,7 +173,8 @@ public class DingdanInfo1Activity extends Activity {
 				tabView.addTab("物业订单", "物业订单", getPropertyList());
 				tabView.addTab("快递订单", "快递订单", getHairList());
 				tablinearlayout.addView(tabView, FFParams);
-				tabView.showTab("家政订单");
+				tag = "家政订单";
+				tabView.showTab(tag);
 				break;
 			case 2:
 				// Confirm and delete the order passed from the adapter
@@ -204,8 +205,7 @@ public class DingdanInfo1Activity extends Activity {
 											// rather than remove(Object). The position must still
 											// match the list index at removal time.
 											int position = Integer.valueOf(map.get("position"));
-											hair_list.remove(position);
-											handler.sendEmptyMessage(3);
+											handler.obtainMessage(3, position, 0).sendToTarget();
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -224,8 +224,7 @@ public class DingdanInfo1Activity extends Activity {
 										int code = json.optInt("code");
 										if(code == 0){
 											int position = Integer.valueOf(map.get("position"));
-											appoint_list.remove(position);
-											handler.sendEmptyMessage(4);
+											handler.obtainMessage(4, position, 0).sendToTarget();
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -244,8 +243,7 @@ public class DingdanInfo1Activity extends Activity {
 										int code = json.optInt("code");
 										if(code == 0){
 											int position = Integer.valueOf(map.get("position"));
-											property_list.remove(position);
-											handler.sendEmptyMessage(5);
+											handler.obtainMessage(5, position, 0).sendToTarget();
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -259,18 +257,21 @@ public class DingdanInfo1Activity extends Activity {
 			// Codes 3, 4 and 5 all rebuild the three tabs from the current static lists and then
 			// reshow the tab last selected via code 0.
 			case 3:
+				hair_list.remove(msg.arg1);
 				tabView.updateView("家政订单", getAppointList(), false);
 				tabView.updateView("物业订单", getPropertyList(), true);
 				tabView.updateView("快递订单", getHairList(), true);
 				tabView.showTab(tag);
 				break;
 			case 4:
+				appoint_list.remove(msg.arg1);
 				tabView.updateView("家政订单", getAppointList(), false);
 				tabView.updateView("物业订单", getPropertyList(), true);
 				tabView.updateView("快递订单", getHairList(), true);
 				tabView.showTab(tag);
 				break;
 			case 5:
+				property_list.remove(msg.arg1);
 				tabView.updateView("家政订单", getAppointList(), false);
 				tabView.updateView("物业订单", getPropertyList(), true);
 				tabView.updateView("快递订单", getHairList(), true);
