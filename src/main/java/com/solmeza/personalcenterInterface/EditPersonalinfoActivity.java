@@ -475,18 +475,26 @@ public class EditPersonalinfoActivity extends Activity{
 			// paths in "checkList", of which only the first is used.
 			if("photohraph".equals(type)){
 				String bmpdata=bundle.getString("data");
+					FileInputStream fis=null;
 					try {
-						bitmap=BitmapFactory.decodeStream(new FileInputStream(bmpdata), null, options);
+						fis=new FileInputStream(bmpdata);
+						bitmap=BitmapFactory.decodeStream(fis, null, options);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+					} finally {
+						closeStream(fis);
 					}
 	
 			}else if("photoroom".equals(type)){
 				ArrayList<CharSequence> checkList=data.getCharSequenceArrayListExtra("checkList");
+					FileInputStream fis=null;
 					try {
-						bitmap=BitmapFactory.decodeStream(new FileInputStream((String) checkList.get(0)),null,options);
+						fis=new FileInputStream((String) checkList.get(0));
+						bitmap=BitmapFactory.decodeStream(fis,null,options);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+					} finally {
+						closeStream(fis);
 					}
 					
 			}
@@ -498,6 +506,16 @@ public class EditPersonalinfoActivity extends Activity{
 		}
 }
 	
+	 private void closeStream(FileInputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	 }
+
 	 private void showProgressDialog() {
 			Log.i("ccc", "mDialogshowProgressDialogshowProgressDialog");
 	    	// At most one progress dialog exists at a time. A second save tap while it is showing
