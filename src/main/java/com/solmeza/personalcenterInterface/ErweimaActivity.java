@@ -93,7 +93,7 @@ public class ErweimaActivity extends Activity{
 		// If encoding fails, the exception is only logged and the view keeps whatever image the
 		// layout gave it.
 		try {
-			erweima.setImageBitmap(Create2DCode(USERID));
+			if (USERID != null) erweima.setImageBitmap(Create2DCode(USERID));
 			
 		} catch (WriterException e) {
 			e.printStackTrace();
