@@ -77,7 +77,7 @@ public class ModifyPasswordActivity extends Activity{
 							@Override
 							public void run() {
 								// It stays null unless the reply carries a "message"; failure
-								// toasts may then show no text.
+								// toasts then fall back to a generic text.
 								String msg = null;
 								Map<String,String> params=new HashMap<String,String>();
 								params.put("password", pwd1);
@@ -91,7 +91,7 @@ public class ModifyPasswordActivity extends Activity{
 										// Unlike optInt, getInt throws when "code" is missing, and
 										// that case is treated as a failure.
 										int code =jObject.getInt("code");
-										msg=jObject.getString("message");
+										msg=jObject.optString("message", null);
 										if(code==0){
 											// The server's message goes in obj and is shown as the
 											// toast on success.
@@ -104,7 +104,7 @@ public class ModifyPasswordActivity extends Activity{
 								}
 								// Reached for a null reply, a JSON error, or a nonzero code; msg
 								// holds the server text only when that field was parsed.
-								handler.sendMessage(handler.obtainMessage(2,msg));
+								handler.sendMessage(handler.obtainMessage(2,msg!=null?msg:"修改密码失败"));
 							}
 						}).start();
 					}else{
