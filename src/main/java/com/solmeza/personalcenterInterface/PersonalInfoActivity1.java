@@ -78,11 +78,16 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 		private PersonalXiaoxiAdapter xiaoxiadapter;
 		private String personalid,USERID,USERNAME,USER_SESS_NAME,USER_SESS_ID;
 		/**
-		 * Static: set by messages 5, 9 and 10 just before a request starts, then read again by the
-		 * result messages (3, 12, 14 and the delete thread) to find the row to update. A second
+		 * Static: set by messages 5 and 9 just before a request starts, then read again by the
+		 * result messages (3, 12 and the delete thread) to find the row to update. A second
 		 * action started before the first answers will overwrite them.
 		 */
 		private static String tweetid,position;
+		/**
+		 * Post id and row saved by message 10 when the reply bar opens, read by the send button
+		 * and message 14.
+		 */
+		private String replytweetid,replyposition;
 		private EditText dongtaiedit;
 		private InputMethodManager imm;
 		private Button send;
@@ -202,15 +207,15 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 									// keyboard can close first.
 									Thread.sleep(100);
 									Map<String ,String> params = new HashMap<String, String>();
-									// tweetid is the static value saved by message 10 when the
+									// replytweetid is the value saved by message 10 when the
 									// reply bar opened.
-									params.put("tweetid", tweetid);
+									params.put("tweetid", replytweetid);
 									params.put("text",content);	
 									params.put(USER_SESS_NAME, USER_SESS_ID);
 									String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url+"sns/tweet/reply","utf-8");
 									Log.i("aaa", "huifu : "+returnValue);
 									try {
-										JSONObject data = new JSONObject(returnValue);
+										JSONObject data = new JSONObject(returnValue==null?"":returnValue);
 										int code = data.optInt("code");
 										// Only code 0 counts as success. A JSON parse error or any
 										// other code falls through to message 15.
@@ -525,6 +530,7 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 									// A null or empty answer keeps the old shared list, but the
 									// adapter is still rebuilt by message 22.
 									if(guanzhulist!=null&&guanzhulist.size()>0){
+										page = 2;
 										CommunityPersonalActivity.guanzhulist = guanzhulist;
 									}
 									handler.sendEmptyMessage(22);
@@ -532,6 +538,7 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 								case 1:
 									List<LinjuData> fensilist = AnalyticJson.getLinjuData(PersonalInfoActivity1.this, "1", null, null, "sns/relation/followers", USER_SESS_NAME, USER_SESS_ID);
 									if(fensilist!=null&&fensilist.size()>0){
+										page = 2;
 										CommunityPersonalActivity.fensilist = fensilist;
 									}
 									handler.sendEmptyMessage(23);
@@ -546,6 +553,7 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 								case 3:
 									ArrayList<TiebaData> tiebalist = AnalyticJson.getTiebaData(PersonalInfoActivity1.this, false, null, true, "1", USERID, "sns/forum/userposts", USER_SESS_NAME, USER_SESS_ID);
 									if(tiebalist!=null&&tiebalist.size()>0){
+										page = 2;
 										CommunityPersonalActivity.tiebadatas = tiebalist;
 									}
 									handler.sendEmptyMessage(25);
@@ -553,16 +561,20 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 								case 5:
 									// Events are the ones the user launched followed by the ones
 									// the user attended, joined into one list. The launched list
-									// is written to directly. If that request returns null while
-									// the attended one has rows, the add throws.
+									// is written to directly. If that request returns null, an
+									// empty list is used instead.
 									ArrayList<HuodongData> huodonglist = AnalyticJson.getHuodongData(PersonalInfoActivity1.this, false, null, null, true, "1", "sns/event/mylaunch", USER_SESS_NAME, USER_SESS_ID);
 									ArrayList<HuodongData> huodong = AnalyticJson.getHuodongData(PersonalInfoActivity1.this, false, null, null, true, "1", "sns/event/myattend", USER_SESS_NAME, USER_SESS_ID);
+									if(huodonglist==null){
+										huodonglist = new ArrayList<HuodongData>();
+									}
 									if(huodong!=null&&huodong.size()>0){
 										for(int i=0;i<huodong.size();i++){
 											huodonglist.add(huodong.get(i));
 										}
 									}
 									if(huodonglist!=null&&huodonglist.size()>0){
+										page = 2;
 										CommunityPersonalActivity.huodongdatas = huodonglist;
 									}
 									handler.sendEmptyMessage(26);
@@ -638,6 +650,9 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 								case 5:
 									ArrayList<HuodongData> huodonglist = AnalyticJson.getHuodongData(PersonalInfoActivity1.this, false, null, null, true, String.valueOf(page), "sns/event/mylaunch", USER_SESS_NAME, USER_SESS_ID);
 									ArrayList<HuodongData> huodong = AnalyticJson.getHuodongData(PersonalInfoActivity1.this, false, null, null, true, String.valueOf(page), "sns/event/myattend", USER_SESS_NAME, USER_SESS_ID);
+									if(huodonglist==null){
+										huodonglist = new ArrayList<HuodongData>();
+									}
 									if(huodong!=null&&huodong.size()>0){
 										for(int i=0;i<huodong.size();i++){
 											huodonglist.add(huodong.get(i));
@@ -736,7 +751,7 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 							String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url+"sns/event/enroll","utf-8");
 							Log.i("aaa", "baoming : "+returnValue);
 							try {
-								JSONObject data = new JSONObject(returnValue);
+								JSONObject data = new JSONObject(returnValue==null?"":returnValue);
 								int code = data.optInt("code");
 								// Code 500 is handled the same as 0, so the button still moves to
 								// the enrolled state.
@@ -766,7 +781,7 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 							String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url+"sns/Event/noenroll","utf-8");
 							Log.i("aaa", "baoming : "+returnValue);
 							try {
-								JSONObject data = new JSONObject(returnValue);
+								JSONObject data = new JSONObject(returnValue==null?"":returnValue);
 								int code = data.optInt("code");
 								if(code==0||code==500){
 									handler.sendMessage(handler.obtainMessage(20, map1));
@@ -843,8 +858,8 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 					break;
 				case 10:
 					final HashMap<String, String> pinglun = (HashMap<String, String>) msg.obj;
-					tweetid = pinglun.get("tweetid");
-					position = pinglun.get("position");
+					replytweetid = pinglun.get("tweetid");
+					replyposition = pinglun.get("position");
 					botlinear.setVisibility(View.VISIBLE);
 					dongtaiedit.requestFocus();
 					// Toggling opens the keyboard here, because the bar was hidden and the edit
@@ -868,7 +883,7 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 					Toast.makeText(PersonalInfoActivity1.this, "评论成功！", Toast.LENGTH_SHORT).show();
 					// The reply count is a numeric string raised by one on the row saved when the
 					// bar opened.
-					CommunityPersonalActivity.dongtaidatas.get(Integer.valueOf(position)).setDongtaireply(String.valueOf(Integer.valueOf(CommunityPersonalActivity.dongtaidatas.get(Integer.valueOf(position)).getDongtaireply())+1));
+					CommunityPersonalActivity.dongtaidatas.get(Integer.valueOf(replyposition)).setDongtaireply(String.valueOf(Integer.valueOf(CommunityPersonalActivity.dongtaidatas.get(Integer.valueOf(replyposition)).getDongtaireply())+1));
 					dongtaiAdapter.notifyDataSetChanged();
 					break;
 				case 15:
@@ -884,11 +899,14 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 				case 18:
 					HashMap<String, String> map2 = (HashMap<String, String>) msg.obj;
 					// Position + 1 skips the header row. getChildAt counts only rows currently on
-					// screen, so this finds the right button only while the list starts at the
-					// top.
-					Button huodongbutton = (Button) listView.getChildAt(Integer.valueOf(map2.get("position"))+1).findViewById(R.id.huodongbutton);
-					huodongbutton.setText("取消报名");
-					huodongbutton.setTextColor(Color.BLACK);
+					// screen, so the first visible position is subtracted. A row that is off
+					// screen is skipped.
+					View huodongrow = listView.getChildAt(Integer.valueOf(map2.get("position"))+1-listView.getFirstVisiblePosition());
+					if(huodongrow!=null){
+						Button huodongbutton = (Button) huodongrow.findViewById(R.id.huodongbutton);
+						huodongbutton.setText("取消报名");
+						huodongbutton.setTextColor(Color.BLACK);
+					}
 					Toast.makeText(PersonalInfoActivity1.this, "报名成功！", Toast.LENGTH_SHORT).show();
 					break;
 				case 19:
@@ -896,9 +914,12 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 					break;
 				case 20:
 					HashMap<String, String> map3 = (HashMap<String, String>) msg.obj;
-					Button huodongbutton1 = (Button) listView.getChildAt(Integer.valueOf(map3.get("position"))+1).findViewById(R.id.huodongbutton);
-					huodongbutton1.setText("报名");
-					huodongbutton1.setTextColor(Color.BLACK);
+					View huodongrow1 = listView.getChildAt(Integer.valueOf(map3.get("position"))+1-listView.getFirstVisiblePosition());
+					if(huodongrow1!=null){
+						Button huodongbutton1 = (Button) huodongrow1.findViewById(R.id.huodongbutton);
+						huodongbutton1.setText("报名");
+						huodongbutton1.setTextColor(Color.BLACK);
+					}
 					Toast.makeText(PersonalInfoActivity1.this, "已取消报名！", Toast.LENGTH_SHORT).show();
 					break;
 				case 21:
