@@ -11,8 +11,10 @@ import com.example.zhlc.R;
 import com.solmeza.data.CacheSetting;
 import com.solmeza.util.HttpUtils_2;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -29,10 +31,21 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("photo") != null) {
+			photo = new File(savedInstanceState.getString("photo"));
+		}
 		setContentView(R.layout.alert_dialog);
 		findViewById(R.id.btn_take_photo).setOnClickListener(this);
 		findViewById(R.id.btn_pick_photo).setOnClickListener(this);
 		findViewById(R.id.btn_cancel).setOnClickListener(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photo != null) {
+			outState.putString("photo", photo.getAbsolutePath());
+		}
 	}
 
 	public void onClick(View v) {
@@ -94,11 +107,13 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 		if ("file".equals(uri.getScheme())) {
 			return uri.getPath();
 		}
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			File file = new File(CacheSetting.path, "pick" + System.nanoTime() + ".jpg");
 			file.getParentFile().mkdirs();
-			InputStream in = getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
+			in = getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(file);
 			HttpUtils_2.copy(in, out);
 			out.close();
 			in.close();
@@ -106,6 +121,18 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 }
