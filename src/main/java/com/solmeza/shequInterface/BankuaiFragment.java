@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.example.zhlc.R;
 
 /**
- * Holds a caller-supplied Context and screen width instead of reading them from arguments, so the
- * system cannot recreate it with a no-argument constructor; the lint check is silenced for that
- * reason.
+ * Holds a caller-supplied Context and screen width instead of reading them from arguments. When the
+ * system recreates it through the no-argument constructor, the width comes back from saved state and
+ * the Context from the host activity; the lint check is silenced for the extra constructor.
  */
 @SuppressLint("ValidFragment")
 public class BankuaiFragment extends Fragment{
@@ -24,11 +24,32 @@ public class BankuaiFragment extends Fragment{
 	private int width;
 	private TextView bankuaitext1,bankuaitext2,bankuaitext3,bankuaitext4,bankuaitext5,bankuaitext6,bankuaitext7,bankuaitext8;
 	
+	public BankuaiFragment() {
+	}
+	
 	@SuppressLint("ValidFragment")
 	public BankuaiFragment(Context context,int width) {
 		mContext = context;
 		this.width = width;
 	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (mContext == null) {
+			mContext = getActivity();
+		}
+		if (savedInstanceState != null && savedInstanceState.containsKey("width")) {
+			width = savedInstanceState.getInt("width");
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("width", width);
+	}
+	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
