@@ -95,9 +95,6 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			viewHolder.cover_user_photo = (CircularImage) convertView.findViewById(R.id.cover_user_photo);
 			viewHolder.cover_user_photo.setImageResource(R.drawable.defaultpic);
-			// The avatar is loaded only when the row is first inflated, so a recycled row keeps
-			// the photo of the message it first showed.
-			LoadImage(viewHolder.cover_user_photo, entity.getPhoto());
 			ViewGroup.LayoutParams layoutParams = viewHolder.cover_user_photo.getLayoutParams();
 			// Scaled from the 480-pixel design: on a 1080-pixel screen 75 becomes 168.
 			layoutParams.width = (int) (75*(width/480f));
@@ -118,6 +115,9 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
+		// The avatar is loaded on every bind, so a recycled row shows this message's sender.
+		viewHolder.cover_user_photo.setImageResource(R.drawable.defaultpic);
+		LoadImage(viewHolder.cover_user_photo, entity.getPhoto());
 		viewHolder.tvSendTime.setText(entity.getDate());
 		viewHolder.tvUserName.setVisibility(View.INVISIBLE);
 		// An empty string, null, or the literal text "null" all count as "no picture", so the row
