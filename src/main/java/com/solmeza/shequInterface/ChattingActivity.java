@@ -91,6 +91,7 @@ public class ChattingActivity extends Activity implements XListView.IXListViewLi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(msg.what==1){
+					xiaoxidatas = (ArrayList<XiaoxiData>) msg.obj;
 					if(xiaoxidatas!=null&&xiaoxidatas.size()>0){
 						for(int i = 0 ; i < xiaoxidatas.size() ; i++){
 							ChatMsgEntity entity = new ChatMsgEntity();
@@ -549,13 +550,21 @@ public class ChattingActivity extends Activity implements XListView.IXListViewLi
 	protected void onStop() {
 		super.onStop();
 		// Cancelling the timer stops polling when the screen is no longer visible. A Timer cannot
-		// be restarted and onCreate is not run again, so polling does not resume after the user
-		// returns.
+		// be restarted, so onRestart creates a new one when the user returns.
 		if (timer != null) {  
             timer.cancel();  
             timer = null;
             task = null;
         } 
+	}
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (timer == null) {
+			timer = new Timer(true);
+			task = newPollTask();
+			timer.schedule(task, 0, 1000);
+		}
 	}
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -568,16 +577,20 @@ public class ChattingActivity extends Activity implements XListView.IXListViewLi
 		XGPushManager.onActivityStoped(this);
 	}
 	private Timer timer = new Timer(true); 
-	private TimerTask task = new TimerTask() { 
+	private TimerTask task = newPollTask(); 
+	private TimerTask newPollTask() {
+		return new TimerTask() { 
 	  public void run() { 
-		  	// This runs on the timer thread and only replaces the list reference. The drawing is
-		  	// left to the main-thread handler, which reads whatever list is current when it runs.
-		  	xiaoxidatas = AnalyticJson.getXiaoxiData(ChattingActivity.this,bundle.getString("userid"),USER_SESS_NAME,USER_SESS_ID);
+		  	// This runs on the timer thread and hands its own list to the main-thread handler
+		  	// inside the message, which does the drawing.
+		  	ArrayList<XiaoxiData> datas = AnalyticJson.getXiaoxiData(ChattingActivity.this,bundle.getString("userid"),USER_SESS_NAME,USER_SESS_ID);
 			Message msg = new Message();
 			msg.what = 1;
+			msg.obj = datas;
 			handler.sendMessage(msg);
 	  } 
-	}; 
+		};
+	}
 	private String getDate() {        
 		Calendar c = Calendar.getInstance();
 		 
@@ -621,6 +634,7 @@ public class ChattingActivity extends Activity implements XListView.IXListViewLi
 					for(int i = itemnum;i<chattingdata.size()&&i<temp+10;i++){
 						ChatMsgEntity entity = new ChatMsgEntity();
 						entity.setDate(chattingdata.get(i).getChattime());
+						entity.setPicture(chattingdata.get(i).getPicture());
 						if(chattingdata.get(i).getMark()==0){
 							entity.setName(chattingdata.get(i).getNickname());
 							entity.setMsgType(true);
@@ -638,6 +652,7 @@ public class ChattingActivity extends Activity implements XListView.IXListViewLi
 					for(int i = itemnum;i<chattingdata.size();i++){
 						ChatMsgEntity entity = new ChatMsgEntity();
 						entity.setDate(chattingdata.get(i).getChattime());
+						entity.setPicture(chattingdata.get(i).getPicture());
 						if(chattingdata.get(i).getMark()==0){
 							entity.setName(chattingdata.get(i).getNickname());
 							entity.setMsgType(true);
