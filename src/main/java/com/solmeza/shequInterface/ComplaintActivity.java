@@ -92,6 +92,7 @@ public class ComplaintActivity extends Activity {
 				{
 					public void onClick(DialogInterface dialog, int which)
 					{
+						final String reason = list.get(chooseid).get("complaint01");
 						// The HTTP post runs off the UI thread, and the result goes back through
 						// handler so the Toast and finish run on the main thread.
 						new Thread (new Runnable() {
@@ -110,8 +111,7 @@ public class ComplaintActivity extends Activity {
 								// chooseid is a row index from onItemClick, so it always falls
 								// within the six entries that getList builds, and list is the one
 								// the last getList call set.
-								map.put("reason", list.get(
-										chooseid).get("complaint01"));
+								map.put("reason", reason);
 								// The session is sent as a form field whose name is the stored
 								// session name, for example sess_name "PHPSESSID" gives
 								// PHPSESSID=<saved id>.
