@@ -74,6 +74,8 @@ public class DongtaiFragment extends Fragment implements XListView.IXListViewLis
 	private long timeleft;
 	private int bottom;
 	private static String position;
+	private String replytweetid;
+	private String replyposition;
 	private boolean thread = true;
 	private Handler mainhandler;
 
@@ -124,10 +126,12 @@ public class DongtaiFragment extends Fragment implements XListView.IXListViewLis
 		
 		listView.setSelector(new ColorDrawable(0));
 		
-		dongtaireceiver = new DongtaiReciver();
-		IntentFilter initFilter = new IntentFilter();
-		initFilter.addAction("com.solmeza.dongtai");
-		mContext.registerReceiver(dongtaireceiver, initFilter);
+		if (dongtaireceiver == null) {
+			dongtaireceiver = new DongtaiReciver();
+			IntentFilter initFilter = new IntentFilter();
+			initFilter.addAction("com.solmeza.dongtai");
+			mContext.registerReceiver(dongtaireceiver, initFilter);
+		}
 		
 		//数据在子线程加载，再通过handler接收，否则界面卡顿
 		Runnable runnable = new Runnable() {
@@ -244,15 +248,15 @@ public class DongtaiFragment extends Fragment implements XListView.IXListViewLis
 							String url = "";
 							Map<String, String> params = new HashMap<String, String>();
 							url = CacheSetting.gen_url + "sns/tweet/reply";
-							// tweetid is a static shared with the like and delete branches, so it
-							// holds whichever tweet was set last by case 3, 4 or 5.
-							params.put("tweetid", tweetid);
+							// replytweetid is set only by case 4, so it holds the tweet whose
+							// reply box was opened.
+							params.put("tweetid", replytweetid);
 							params.put("text", content);
 							params.put(USER_SESS_NAME, USER_SESS_ID);
 							String returnValue = HttpUtils_2.submitPostData(params, url, "utf-8");
 							Log.i("aaa", "huifu : "+returnValue);
-							// A null reply and a nonzero code both lead to message 10, the failure
-							// notice; a JSON parse error sends nothing.
+							// A null reply, a nonzero code and a JSON parse error all lead to
+							// message 10, the failure notice.
 							if(returnValue == null){
 								handler.sendEmptyMessage(10);
 								return;
@@ -267,6 +271,7 @@ public class DongtaiFragment extends Fragment implements XListView.IXListViewLis
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(10);
 							}
 
 						}
@@ -324,13 +329,9 @@ public class DongtaiFragment extends Fragment implements XListView.IXListViewLis
 							// An empty or failed refresh keeps the old list rather than clearing
 							// it.
 							if(datas != null && datas.size()>0){
-								// The shared list is cleared and refilled off the main thread,
-								// before message 11 reattaches the adapter.
-								dongtaidatas.clear();
-								for (int i = 0; i < datas.size(); i++) {
-									dongtaidatas.add(datas.get(i));
-								}
-								handler.sendEmptyMessage(11);
+								// The shared list is cleared and refilled by message 11 on the
+								// main thread, which then reattaches the adapter.
+								handler.sendMessage(handler.obtainMessage(11, datas));
 							
 							}
 						} catch (InterruptedException e) {
@@ -376,7 +377,7 @@ public class DongtaiFragment extends Fragment implements XListView.IXListViewLis
 				// ischecked where "0" means not yet liked.
 				final HashMap<String, String> zaninfo = (HashMap<String, String>) msg.obj;
 				tweetid = zaninfo.get("tweetid");
-				// position is static and read back by codes 6-9 once the request returns, so
+				// position is static and read back by codes 6-8 once the request returns, so
 				// overlapping actions on different rows update whichever row was set last.
 				position = zaninfo.get("position");
 				if("0".equals(zaninfo.get("ischecked"))){
@@ -444,8 +445,8 @@ public class DongtaiFragment extends Fragment implements XListView.IXListViewLis
 				//评论
 			case 4:
 				final HashMap<String, String> pinglun = (HashMap<String, String>) msg.obj;
-				tweetid = pinglun.get("tweetid");
-				position = pinglun.get("position");
+				replytweetid = pinglun.get("tweetid");
+				replyposition = pinglun.get("position");
 				botlinear.setVisibility(View.VISIBLE);
 				dongtaiedit.requestFocus();
 				menu.setVisibility(View.GONE);
@@ -534,7 +535,7 @@ public class DongtaiFragment extends Fragment implements XListView.IXListViewLis
 			case 9:
 				mainhandler.sendEmptyMessage(14);
 				// Reply count is raised the same way after a reply is accepted.
-				dongtaidatas.get(Integer.valueOf(position)).setDongtaireply(String.valueOf((Integer.valueOf(dongtaidatas.get(Integer.valueOf(position)).getDongtaireply())+1)));
+				dongtaidatas.get(Integer.valueOf(replyposition)).setDongtaireply(String.valueOf((Integer.valueOf(dongtaidatas.get(Integer.valueOf(replyposition)).getDongtaireply())+1)));
 				adapter.notifyDataSetChanged();
 				break;
 			case 10:
@@ -544,6 +545,12 @@ public class DongtaiFragment extends Fragment implements XListView.IXListViewLis
 			case 11:
 				// Code 11: refresh finished; a new adapter over the refilled list redraws every
 				// row.
+				ArrayList<DongtaiData> newdatas = (ArrayList<DongtaiData>) msg.obj;
+				if(dongtaidatas == null){
+					dongtaidatas = new ArrayList<DongtaiData>();
+				}
+				dongtaidatas.clear();
+				dongtaidatas.addAll(newdatas);
 				adapter = new DongtaiAdapter(mContext, dongtaidatas, width,USERID,handler);
 				listView.setAdapter(adapter);
 				break;
