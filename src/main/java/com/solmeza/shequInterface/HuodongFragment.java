@@ -153,7 +153,7 @@ public class HuodongFragment extends Fragment implements XListView.IXListViewLis
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				if (huodongdatas.size() > 0) {
+				if (arg2 - 1 >= 0 && arg2 - 1 < huodongdatas.size()) {
 					Intent intent = new Intent(mContext, HuodongInfoActivity.class);
 					Bundle bundle = new Bundle();
 					// The click position includes the XListView header, so arg2 - 1 maps it to the
@@ -196,6 +196,7 @@ public class HuodongFragment extends Fragment implements XListView.IXListViewLis
 				break;
 			case 1:
 				//刷新，加载最新数据
+				final Runnable done1 = (Runnable) msg.obj;
 				Runnable runnable = new Runnable() {
 					@Override
 					public void run() {
@@ -212,12 +213,17 @@ public class HuodongFragment extends Fragment implements XListView.IXListViewLis
 							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+						} finally {
+							if (done1 != null) {
+								mHandler.post(done1);
+							}
 						}
 					}
 				};
 				new Thread(runnable).start();
 				break;
 			case 2:
+				final Runnable done2 = (Runnable) msg.obj;
 				Runnable runnable2 = new Runnable() {
 					@Override
 					public void run() {
@@ -228,13 +234,18 @@ public class HuodongFragment extends Fragment implements XListView.IXListViewLis
 							// last item's eventid so the server returns events after it. Otherwise
 							// the main handler gets message 6.
 							if (huodongdatas!=null&&huodongdatas.size()>1) {
-								ArrayList<HuodongData> datas = AnalyticJson.getHuodongData(
+								final ArrayList<HuodongData> datas = AnalyticJson.getHuodongData(
 										mContext, true, (String) huodongdatas.get(huodongdatas.size()-1).getMap().get("eventid"), null, false, null,
 										"sns/event/more", USER_SESS_NAME, USER_SESS_ID);
 								if (datas!=null&&datas.size()>0) {
-									for (int i = 0; i < datas.size(); i++) {
-										huodongdatas.add(datas.get(i));
-									}
+									mHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											for (int i = 0; i < datas.size(); i++) {
+												huodongdatas.add(datas.get(i));
+											}
+										}
+									});
 									return;
 								}
 							}
@@ -242,6 +253,10 @@ public class HuodongFragment extends Fragment implements XListView.IXListViewLis
 							mainhandler.sendEmptyMessage(6);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+						} finally {
+							if (done2 != null) {
+								mHandler.post(done2);
+							}
 						}
 					}
 				};
@@ -311,19 +326,25 @@ public class HuodongFragment extends Fragment implements XListView.IXListViewLis
 				break;
 			case 5:
 				HashMap<String, String> map3 = (HashMap<String, String>) msg.obj;
-				// listView.getChildAt counts the XListView header as child 0, so the row for
-				// "position" is at position + 1. This only finds the row while it is on screen; a
-				// scrolled-away row makes getChildAt return null.
-				Button huodongbutton1 = (Button) listView.getChildAt(Integer.valueOf(map3.get("position"))+1).findViewById(R.id.huodongbutton);
-				huodongbutton1.setText("取消报名");
-				huodongbutton1.setTextColor(Color.BLACK);
+				// The XListView header takes list position 0, so the row for "position" is at
+				// position + 1, and getChildAt counts from the first visible row. This only finds
+				// the row while it is on screen; a scrolled-away row is skipped.
+				View row1 = listView.getChildAt(Integer.valueOf(map3.get("position"))+1-listView.getFirstVisiblePosition());
+				if (row1 != null) {
+					Button huodongbutton1 = (Button) row1.findViewById(R.id.huodongbutton);
+					huodongbutton1.setText("取消报名");
+					huodongbutton1.setTextColor(Color.BLACK);
+				}
 				mainhandler.sendEmptyMessage(7);
 				break;
 			case 6:
 				HashMap<String, String> map4 = (HashMap<String, String>) msg.obj;
-				Button huodongbutton2 = (Button) listView.getChildAt(Integer.valueOf(map4.get("position"))+1).findViewById(R.id.huodongbutton);
-				huodongbutton2.setText("报名");
-				huodongbutton2.setTextColor(Color.BLACK);
+				View row2 = listView.getChildAt(Integer.valueOf(map4.get("position"))+1-listView.getFirstVisiblePosition());
+				if (row2 != null) {
+					Button huodongbutton2 = (Button) row2.findViewById(R.id.huodongbutton);
+					huodongbutton2.setText("报名");
+					huodongbutton2.setTextColor(Color.BLACK);
+				}
 				mainhandler.sendEmptyMessage(19);
 				break;
 			}
@@ -333,11 +354,9 @@ public class HuodongFragment extends Fragment implements XListView.IXListViewLis
 	@Override
 	public void onRefresh() {
 		// 刷新数据
-		handler.sendEmptyMessage(1);
-		// The worker thread started by message 1 has no completion signal; the adapter is rebuilt
-		// after a fixed 2000 ms wait, assuming the fetch has ended by then. A slower reply shows
-		// the old data until the next refresh.
-		mHandler.postDelayed(new Runnable() {
+		// The worker thread started by message 1 posts this runnable back when the fetch has
+		// ended, and the adapter is rebuilt then.
+		handler.sendMessage(handler.obtainMessage(1, new Runnable() {
 			@Override
 			public void run() {
 				adapter = new HuodongAdapter(mContext, handler,USER_SESS_NAME,USER_SESS_ID
@@ -345,22 +364,21 @@ public class HuodongFragment extends Fragment implements XListView.IXListViewLis
 				listView.setAdapter(adapter);
 				onLoad();
 			}
-		}, 2000);
+		}));
 
 	}
 
 	@Override
 	public void onLoadMore() {
-		handler.sendEmptyMessage(2);
-		// As with refresh, this waits 2000 ms instead of being told the fetch ended; the new items
-		// were appended in place to huodongdatas by message 2.
-		mHandler.postDelayed(new Runnable() {
+		// As with refresh, this runs when the fetch has ended; the new items were appended in
+		// place to huodongdatas on the main thread by message 2.
+		handler.sendMessage(handler.obtainMessage(2, new Runnable() {
 			@Override
 			public void run() {
 				adapter.refresh(huodongdatas);
 				onLoad();
 			}
-		}, 2000);
+		}));
 
 	}
 
