@@ -46,6 +46,7 @@ public class HuodongInfoActivity extends Activity{
 	 */
 	static public HuodongData huodongData;
 	private boolean thread=true;
+	private Runnable loader;
 	private int width;
 	private int height;
 	private Typeface iconfont;
@@ -117,37 +118,47 @@ public class HuodongInfoActivity extends Activity{
 		
 
 		
-		Runnable r=new Runnable(){
+		loader=new Runnable(){
 			@Override
 			public void run() {
 				try {
 					Thread.sleep(100);
+					HuodongData data=null;
 					// keep polling until the event data arrives or the activity stops
 					while(thread){
-						huodongData = AnalyticJson.getHuodongInfoData(HuodongInfoActivity.this,bundle.getString("eventid"),USER_SESS_NAME,USER_SESS_ID);
-						if(null!=huodongData){
+						data = AnalyticJson.getHuodongInfoData(HuodongInfoActivity.this,bundle.getString("eventid"),USER_SESS_NAME,USER_SESS_ID);
+						if(null!=data){
 							break;
 						}
 					}
 					// Reached only when the loop ended through onStop before any data came back;
 					// no UI update is posted then.
-					if(null==huodongData){
+					if(null==data){
 						return;
 					}
+					huodongData=data;
 					handler.sendEmptyMessage(0);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
 		};
-		new Thread(r).start();
+		new Thread(loader).start();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Clearing this flag ends the polling loop in the background thread started in onCreate.
+		// Clearing this flag ends the polling loop in the background loading thread.
 		thread=false;
+	}
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if(!thread && huodonginfolinear.getVisibility()!=View.VISIBLE){
+			thread=true;
+			new Thread(loader).start();
+		}
 	}
 private Handler handler=new Handler(){
 		
