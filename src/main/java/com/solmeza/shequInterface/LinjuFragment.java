@@ -109,11 +109,14 @@ public class LinjuFragment extends Fragment implements XListView.IXListViewListe
 		gameviewrelative.addView(gameview, linparams);
 		mHandler = new Handler();//执行异步任务的Handler
 		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));//去掉点击事件ListView背景
+		if (linjureceiver != null) {
+			mContext.unregisterReceiver(linjureceiver);
+		}
 		linjureceiver = new LinjuReciver();
 		IntentFilter upfilter = new IntentFilter();
 		upfilter.addAction("com.solmeza.linju");
-		// Registered against mContext each time the view is created and unregistered only in
-		// onDestroy.
+		// Registered against mContext each time the view is created; the previous one is
+		// unregistered first and the last one in onDestroy.
 		mContext.registerReceiver(linjureceiver, upfilter);
 		Runnable runnable = new Runnable() {
 			@Override
@@ -276,8 +279,8 @@ public class LinjuFragment extends Fragment implements XListView.IXListViewListe
 				// personinfo may come back without the counts or as null; either way both counters
 				// fall back to 0.
 				try {
-					linjutext2.setText("我的关注："+personinfo.get("following_count"));
-					linjutext4.setText("我的粉丝："+personinfo.get("followers_count"));
+					linjutext2.setText("我的关注："+(personinfo.get("following_count") != null ? personinfo.get("following_count") : "0"));
+					linjutext4.setText("我的粉丝："+(personinfo.get("followers_count") != null ? personinfo.get("followers_count") : "0"));
 				} catch (Exception e) {
 					linjutext2.setText("我的关注："+0);
 					linjutext4.setText("我的粉丝："+0);
@@ -306,17 +309,16 @@ public class LinjuFragment extends Fragment implements XListView.IXListViewListe
 								// A refresh that returns null or an empty list keeps the old list
 								// and page counter, so a failed request never blanks the screen.
 								if(list != null && list.size() > 0){
-									// Resetting to 1 here means the next load-more requests page 1
-									// again, unlike the initial load which leaves the counter at
-									// 2.
-									friendpage =1;
+									// Page 1 was just fetched, so the next load-more requests
+									// page 2, as after the initial load.
+									friendpage =2;
 									friendlist = list;
 								}
 							}else {
 								list = AnalyticJson.getLinjuData(mContext, "1", 
 										null, type, "sns/relation/neighbor", USER_SESS_NAME, USER_SESS_ID);
 								if(list != null && list.size() > 0){
-									neighborpage = 1;
+									neighborpage = 2;
 									neightborlist = list;
 								}
 							}
