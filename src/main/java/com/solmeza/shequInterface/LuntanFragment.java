@@ -115,6 +115,9 @@ public class LuntanFragment extends Fragment implements XListView.IXListViewList
 	        				// An empty or failed refresh leaves the current list untouched rather
 	        				// than clearing it.
 	        				if(datas!=null&&datas.size()>0){
+	        					if(tiebadatas==null){
+	        						tiebadatas = new ArrayList<TiebaData>();
+	        					}
 	        					tiebadatas.clear();
 	        					for(int i=0;i<datas.size();i++){
 	        						tiebadatas.add(datas.get(i));
@@ -140,12 +143,17 @@ public class LuntanFragment extends Fragment implements XListView.IXListViewList
 	        				if(tiebadatas!=null&&tiebadatas.size()>1){
 	        					ArrayList<TiebaData> datas = AnalyticJson.getTiebaData(mContext, true,(String) tiebadatas.get(tiebadatas.size()-1).getMap().get("postid"),false,null,null, "sns/forum/more",USER_SESS_NAME,USER_SESS_ID);
 	        					if(datas!=null&&datas.size()>0){
-		        					// New rows are appended on this background thread, and nothing
-		        					// is posted here; onLoadMore pushes the list into the adapter
-		        					// after 2 seconds.
+		        					// New rows are appended on this background thread, then the
+		        					// list is pushed into the adapter on the handler's thread.
 		        					for(int i=0;i<datas.size();i++){
 		        						tiebadatas.add(datas.get(i));
 		        					}
+		        					handler.post(new Runnable() {
+		        						@Override
+		        						public void run() {
+		        							adapter.refresh(tiebadatas);
+		        						}
+		        					});
 		        				}else{
 		        					mainhandler.sendEmptyMessage(6);
 		        				}
@@ -174,7 +182,7 @@ public class LuntanFragment extends Fragment implements XListView.IXListViewList
 	
 	/**
 	 * Only this constructor sets mContext, width and mainhandler; the empty constructor leaves
-	 * them null or zero, and onCreateView then fails on mContext.
+	 * them null or zero, and onCreateView then takes mContext from the host activity.
 	 */
 	public LuntanFragment(Context mContext,Handler mainhandler,int width, int height) {
 		this.mContext = mContext;
@@ -187,6 +195,9 @@ public class LuntanFragment extends Fragment implements XListView.IXListViewList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) {
 		View mView = inflater.inflate(R.layout.tieba, null);
+		if(mContext==null){
+			mContext = getActivity();
+		}
 		iconfont = Typeface.createFromAsset(mContext.getAssets(), "iconfont/iconfont.ttf" );
 		SharedPreferences settings = mContext.getSharedPreferences("ZTX",
 				Activity.MODE_PRIVATE);
@@ -209,10 +220,14 @@ public class LuntanFragment extends Fragment implements XListView.IXListViewList
 		mHandler = new Handler();
 		listView.setSelector(new ColorDrawable(0));
 		
+		if(tiezireceiver!=null){
+			mContext.unregisterReceiver(tiezireceiver);
+		}
 		tiezireceiver = new TieziReciver();
 		IntentFilter tiezifilter = new IntentFilter();
 		tiezifilter.addAction("com.solmeza.tiezi");
-		// Registered on every onCreateView but unregistered only in onDestroy.
+		// Registered on every onCreateView; an earlier receiver is unregistered first, and the
+		// last one is unregistered in onDestroy.
 		mContext.registerReceiver(tiezireceiver, tiezifilter);
 		
 		Runnable mainrunnable = new Runnable() {
@@ -305,8 +320,8 @@ public class LuntanFragment extends Fragment implements XListView.IXListViewList
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Runs 2 seconds after the load-more fetch starts, so any rows appended later only
-				// show up on the next rebind.
+				// Runs 2 seconds after the load-more fetch starts; rows appended later are pushed
+				// by the fetch itself.
 				adapter.refresh(tiebadatas);
 				onLoad();
 			}
