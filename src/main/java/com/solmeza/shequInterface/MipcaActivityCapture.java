@@ -43,6 +43,10 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	protected void onResume() {
 		super.onResume();
 		camera = Camera.open();
+		SurfaceHolder holder = ((SurfaceView) findViewById(R.id.preview_view)).getHolder();
+		if (holder.getSurface() != null && holder.getSurface().isValid()) {
+			surfaceCreated(holder);
+		}
 		camera.setPreviewCallback(this);
 		camera.startPreview();
 	}
