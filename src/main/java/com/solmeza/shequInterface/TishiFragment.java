@@ -19,6 +19,9 @@ import com.solmeza.mainInterface.LoginActivity;
 public class TishiFragment extends Fragment {
 	private Context mContext;
 
+	public TishiFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public TishiFragment(Context mContext) {
 		this.mContext = mContext;
@@ -26,6 +29,9 @@ public class TishiFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		View view = inflater.inflate(R.layout.tishi, null);
 		view.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
