@@ -91,6 +91,7 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 	private List<LinjuData> fensilist=new ArrayList<LinjuData>();
 	private String content;
 	private static String tweetid;
+	private String replytweetid;
 	private static String position;
 	private ArrayList<DongtaiData> dongtaidatas;
 	private HashMap<String, String> personinfo;
@@ -215,17 +216,19 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 							map.put("userid",bundle.getString("userid"));
 							String returnValue = HttpUtils_2.submitPostData(map, CacheSetting.gen_url+"sns/relation/follow", "utf-8");
 							Log.i("aaa", "guanzhu : "+returnValue);
-							try {
-								JSONObject jsonObject=new JSONObject(returnValue);
-								int code=jsonObject.optInt("code");
-								// Only code 0 counts as success; a null or unparsable reply, or
-								// any other code, falls through to the failure message.
-								if(code==0){
-									handler.sendEmptyMessage(7);
-									return;
+							if(returnValue!=null){
+								try {
+									JSONObject jsonObject=new JSONObject(returnValue);
+									int code=jsonObject.optInt("code");
+									// Only code 0 counts as success; a null or unparsable reply, or
+									// any other code, falls through to the failure message.
+									if(code==0){
+										handler.sendEmptyMessage(7);
+										return;
+									}
+								} catch (JSONException e) {
+									e.printStackTrace();
 								}
-							} catch (JSONException e) {
-								e.printStackTrace();
 							}
 							handler.sendEmptyMessage(8);
 						}
@@ -239,15 +242,17 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 							map.put("userid",bundle.getString("userid"));
 							String returnValue = HttpUtils_2.submitPostData(map, CacheSetting.gen_url+"sns/relation/unfollow", "utf-8");
 							Log.i("aaa", "quxiaoguanzhu : "+returnValue);
-							try {
-								JSONObject jsonObject=new JSONObject(returnValue);
-								int code=jsonObject.optInt("code");
-								if(code==0){
-									handler.sendEmptyMessage(9);
-									return;
+							if(returnValue!=null){
+								try {
+									JSONObject jsonObject=new JSONObject(returnValue);
+									int code=jsonObject.optInt("code");
+									if(code==0){
+										handler.sendEmptyMessage(9);
+										return;
+									}
+								} catch (JSONException e) {
+									e.printStackTrace();
 								}
-							} catch (JSONException e) {
-								e.printStackTrace();
 							}
 							handler.sendEmptyMessage(10);
 						}
@@ -379,22 +384,24 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 								// hide before the network call.
 								Thread.sleep(100);//延迟0.1秒
 								Map<String,String> map = new HashMap<String,String>();
-								// tweetid is static and set by case 5, so the reply goes to the
+								// replytweetid is set only by case 5, so the reply goes to the
 								// post whose comment button was tapped most recently.
-								map.put("tweetid",tweetid);
+								map.put("tweetid",replytweetid);
 								map.put("text",content);
 								map.put(USER_SESS_NAME,USER_SESS_ID);
 								String returnValue = HttpUtils_2.submitPostData(map, CacheSetting.gen_url+"sns/tweet/reply", "utf-8");
 								Log.i("aaa", "huifu : "+returnValue);
-								try {
-									JSONObject jsonObject=new JSONObject(returnValue);
-									int code=jsonObject.optInt("code");
-									if(code==0){
-										handler.sendEmptyMessage(11);
-										return;
+								if(returnValue!=null){
+									try {
+										JSONObject jsonObject=new JSONObject(returnValue);
+										int code=jsonObject.optInt("code");
+										if(code==0){
+											handler.sendEmptyMessage(11);
+											return;
+										}
+									} catch (JSONException e1) {
+										e1.printStackTrace();
 									}
-								} catch (JSONException e1) {
-									e1.printStackTrace();
 								}
 								handler.sendEmptyMessage(12);
 							} catch (InterruptedException e) {
@@ -413,15 +420,16 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 				try {
 					Thread.sleep(100);
 					// Repeats every fetch until the profile and the posts have come back, even
-					// empty, or until onStop clears thread.
+					// empty, or until onDestroy clears thread.
 					while(thread){
 						dongtaidatas=AnalyticJson.getDongtaiData(UserDataActivity.this,false, null,bundle.getString("userid"),"sns/tweet/update",USER_SESS_NAME,USER_SESS_ID);
 						personinfo=AnalyticJson.getPersonalData(UserDataActivity.this, bundle.getString("userid"),USER_SESS_NAME,USER_SESS_ID);
 						int i=2;
 						List<LinjuData> list=AnalyticJson.getLinjuData(UserDataActivity.this, "1", bundle.getString("userid"), null, "sns/relation/following",USER_SESS_NAME,USER_SESS_ID);
 						// Pages are requested from 1 upward until a null or empty page comes back.
-						// Pages are appended to guanzhulist on each pass of the outer loop without
-						// clearing it first, so a repeated pass can add the same entries again.
+						// guanzhulist is cleared before each pass of the outer loop appends its
+						// pages, so a repeated pass does not add the same entries again.
+						guanzhulist.clear();
 						while(list!=null&&list.size()>0){
 							for(int j=0;j<list.size();j++)
 								guanzhulist.add(list.get(j));
@@ -430,6 +438,7 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 						}
 						int z=2;
 						List<LinjuData> list1=AnalyticJson.getLinjuData(UserDataActivity.this, "1", bundle.getString("userid"), null, "sns/relation/followers",USER_SESS_NAME,USER_SESS_ID);
+						fensilist.clear();
 						while(list1!=null&&list1.size()>0){
 							for(int y=0;y<list1.size();y++)
 								fensilist.add(list1.get(y));
@@ -440,7 +449,7 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 							break;
 					}
 					// Message 0 is sent only once the profile and posts loaded; if the loop stopped
-					// through onStop before that, the loading animation stays visible.
+					// through onDestroy before that, the loading animation stays visible.
 					if(personinfo!=null&&dongtaidatas!=null)
 						handler.sendEmptyMessage(0);
 				} catch (InterruptedException e) {
@@ -474,14 +483,13 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Ends the initial load loop in onCreate after its current pass; returning to this screen
-		// does not start it again.
-		thread=false;
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Ends the initial load loop in onCreate after its current pass.
+		thread=false;
 	}
 		
 	/**
@@ -562,10 +570,16 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 								// post or fewer it reports that everything is loaded instead of
 								// asking the server.
 								if(dongtaidatas!=null&&dongtaidatas.size()>1){
-									ArrayList<DongtaiData> linjuDatas2=AnalyticJson.getDongtaiData(UserDataActivity.this,true, dongtaidatas.get(dongtaidatas.size()-1).getDongtaiid(),bundle.getString("userid"),"sns/tweet/more",USER_SESS_NAME,USER_SESS_ID);
+									final ArrayList<DongtaiData> linjuDatas2=AnalyticJson.getDongtaiData(UserDataActivity.this,true, dongtaidatas.get(dongtaidatas.size()-1).getDongtaiid(),bundle.getString("userid"),"sns/tweet/more",USER_SESS_NAME,USER_SESS_ID);
 									if(linjuDatas2!=null&&linjuDatas2.size()>0)
-										for(int i=0;i<linjuDatas2.size();i++)
-											dongtaidatas.add(linjuDatas2.get(i));
+										handler.post(new Runnable() {
+											@Override
+											public void run() {
+												for(int i=0;i<linjuDatas2.size();i++)
+													dongtaidatas.add(linjuDatas2.get(i));
+												adapter.notifyDataSetChanged();
+											}
+										});
 									else
 										handler.sendEmptyMessage(3);
 								}
@@ -641,6 +655,7 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 				case 5: //点击评论
 					HashMap<String,String> pinglun=(HashMap<String, String>) msg.obj;
 					tweetid=pinglun.get("tweetid");
+					replytweetid=tweetid;
 					position=pinglun.get("position");
 					botlinear.setVisibility(View.VISIBLE);
 					dongtaiedit.requestFocus();//获取焦点
@@ -670,12 +685,17 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 											JSONObject jsonObject=new JSONObject(returnValue);
 											int code=jsonObject.optInt("code");
 											if(code==0){
-												// position is a string index into dongtaidatas saved
-												// in case 6; the row is removed on this worker
-												// thread, and case 18 then refreshes the adapter and
-												// shows the new list size as the post count.
-												int dong=Integer.valueOf(position);
-												dongtaidatas.remove(dong);
+												// The row index comes from the map handed to case 6;
+												// the row is removed on the main thread, and case 18
+												// then refreshes the adapter and lowers the shown
+												// post count by one.
+												final int dong=Integer.valueOf(delete.get("position"));
+												handler.post(new Runnable() {
+													@Override
+													public void run() {
+														dongtaidatas.remove(dong);
+													}
+												});
 												handler.sendEmptyMessage(18);
 												return;
 											}
@@ -742,7 +762,7 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 					break;
 				case 18:
 					adapter.notifyDataSetChanged();
-					userdatatext2.setText(String.valueOf(dongtaidatas.size()));
+					userdatatext2.setText(String.valueOf(Integer.valueOf(userdatatext2.getText().toString())-1));
 					Toast.makeText(UserDataActivity.this, "删除动态成功！", Toast.LENGTH_SHORT).show();
 					break;
 				case 19:
