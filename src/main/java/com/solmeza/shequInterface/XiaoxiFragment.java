@@ -119,11 +119,12 @@ public class XiaoxiFragment extends Fragment{
 			tishi1.setVisibility(View.VISIBLE);
 			tishi2.setVisibility(View.VISIBLE);
 		}
+	    if (chattingreceiver != null) mContext.unregisterReceiver(chattingreceiver);
 	    chattingreceiver = new ChattingReciver();
 		IntentFilter initFilter = new IntentFilter();
 		initFilter.addAction("com.solmeza.chatting");
-		// Registered here and unregistered only in onDestroy, so every created view adds a
-		// registration that must be balanced by destruction.
+		// Registered here; a receiver from an earlier view is unregistered first, and the last
+		// one is unregistered in onDestroy.
 		mContext.registerReceiver(chattingreceiver, initFilter);
 		return mView;
 	}
@@ -209,10 +210,9 @@ public class XiaoxiFragment extends Fragment{
 			    		ArrayList<ChattingData> chattingdatas = WelcomeActivity.dbHelperService.getChattingData(userids.get(i));
 			    		xiaoxilistdatas.add(new ChattingListData(userids.get(i), chattingdatas));
 			    		try {
-			    			// tishinum.get returns null for a user id first seen on this poll, so
-			    			// unboxing throws; the empty catch skips that entry, and such new
-			    			// users are caught instead by the size comparison above.
-			    			if( tishinum.get(userids.get(i)) < chattingdatas.size()){
+			    			// tishinum.get returns null for a user id first seen on this poll; such
+			    			// an entry counts as grown, so it is recorded and the list is rebuilt.
+			    			if( tishinum.get(userids.get(i)) == null || tishinum.get(userids.get(i)) < chattingdatas.size()){
 			    				renewadapter = true;
 			    				tishinum.remove(userids.get(i));
 			    				tishinum.put(userids.get(i), chattingdatas.size());
