@@ -64,9 +64,8 @@ public class AnalyticJson {
 					
 					JSONArray jArray = shangpinginfo.optJSONArray("data");
 					// optJSONArray returns null when "data" is missing or not an array. The
-					// length() call would then throw a NullPointerException, which the
-					// JSONException catch below does not handle.
-					for(int i=0; i < jArray.length(); i++){
+					// loop is then skipped and an empty list is returned.
+					for(int i=0; jArray != null && i < jArray.length(); i++){
 						JSONObject json_data = jArray.optJSONObject(i);
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("id", json_data.optString("id"));
@@ -367,7 +366,7 @@ public class AnalyticJson {
 					
 					// cat_list is parsed before the shops because each ShangpuData constructed
 					// below takes the finished list.
-					for(int i = 0; i < jCat.length(); i++){
+					for(int i = 0; jCat != null && i < jCat.length(); i++){
 						JSONObject json_data = jCat.optJSONObject(i);
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("cat_id", String.valueOf(json_data.optInt("cat_id")));
@@ -535,7 +534,7 @@ public class AnalyticJson {
 
 				if(code == 0){  //json数据返回正常，开始解析
 					JSONArray jArray = shangpinginfo.optJSONArray("data");
-					for(int i=0; i < jArray.length(); i++){
+					for(int i=0; jArray != null && i < jArray.length(); i++){
 						JSONObject json_data = jArray.optJSONObject(i);
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("id", String.valueOf(json_data.optInt("id")));
@@ -1031,7 +1030,7 @@ public static ArrayList<HashMap<String, String>> getDingdanInfo(Context mComtext
 			
 			if(code == 0){  //json数据返回正常，开始解析
 				JSONArray jArray = dingdaninfo.optJSONArray("data");
-				for(int i=0; i < jArray.length(); i++){
+				for(int i=0; jArray != null && i < jArray.length(); i++){
 					JSONObject json_data = jArray.optJSONObject(i);
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("order_id", json_data.optString("order_id"));
@@ -1087,7 +1086,7 @@ public static ArrayList<HashMap<String, String>> getDingdanInfo1(Context mComtex
 			
 			if(code == 0){  //json数据返回正常，开始解析
 				JSONArray jArray = dingdaninfo.optJSONArray("data");
-				for(int i=0; i < jArray.length(); i++){
+				for(int i=0; jArray != null && i < jArray.length(); i++){
 					JSONObject json_data = jArray.optJSONObject(i);
 					HashMap<String, String> map = new HashMap<String, String>();
 					
@@ -1097,9 +1096,11 @@ public static ArrayList<HashMap<String, String>> getDingdanInfo1(Context mComtex
 					map.put("del", json_data.optString("del"));										
 					
 					JSONObject json_express = json_data.optJSONObject("express");
-					map.put("expressid", json_express.optString("expressid"));
-					map.put("express_name", json_express.optString("express_name"));
-					map.put("sort", json_express.optString("sort"));
+					if(json_express != null){
+						map.put("expressid", json_express.optString("expressid"));
+						map.put("express_name", json_express.optString("express_name"));
+						map.put("sort", json_express.optString("sort"));
+					}
 					
 					JSONObject json_user = json_data.optJSONObject("user");
 					map.put("userid", json_user.optString("userid"));
@@ -1536,10 +1537,12 @@ public static ShangjiaData getShangjiaInfoData(Context mComtext, String id){
 					dongtaireply = json_data.optString("reply_count");	
 					
 					JSONObject json_user = json_data.optJSONObject("user");
-					dongtaiuserid = json_user.optString("userid");
-					dongtainame = json_user.optString("nickname");
-					dongtaiphoto = json_user.optString("photo");
-					dongtaifollow = json_user.optString("is_follow");
+					if(json_user != null){
+						dongtaiuserid = json_user.optString("userid");
+						dongtainame = json_user.optString("nickname");
+						dongtaiphoto = json_user.optString("photo");
+						dongtaifollow = json_user.optString("is_follow");
+					}
 					
 					JSONArray json_replys = json_data.optJSONArray("replys");
 					// A missing replys array leaves commentdatas empty. Each reply's user object
@@ -1625,8 +1628,10 @@ public static ShangjiaData getShangjiaInfoData(Context mComtext, String id){
 							map.put("reply_count", json_content.optString("reply_count"));
 							map.put("userid", json_content.optString("userid"));
 							JSONObject json_user = json_content.optJSONObject("user");
-							map.put("nickname", json_user.optString("nickname"));
-							map.put("photo", json_user.optString("photo"));
+							if(json_user != null){
+								map.put("nickname", json_user.optString("nickname"));
+								map.put("photo", json_user.optString("photo"));
+							}
 							list.add(map);
 						}
 					}					
@@ -1955,8 +1960,8 @@ public static ShangjiaData getShangjiaInfoData(Context mComtext, String id){
 							HashMap<String, String> map = new HashMap<String, String>();
 							ArrayList<String> list = new ArrayList<String>();
 							JSONObject json_reply = json_data.optJSONObject(i);
-							// A reply whose post object is missing does not assign tiebaData in
-							// this iteration.
+							tiebaData = null;
+							// A reply whose post object is missing keeps tiebaData null.
 							JSONObject json_content = json_reply.optJSONObject("post");
 							if(json_content != null){
 								map.put("title", json_content.optString("title"));
@@ -2408,13 +2413,15 @@ public static ShangjiaData getShangjiaInfoData(Context mComtext, String id){
 							map.put("notice_userid", json_content.optString("notice_userid"));
 							map.put("title", json_content.optString("title"));
 							JSONObject json_neirong = json_content.optJSONObject("content");
-							// content is dereferenced without a null check, unlike most of the
-							// list parsers in this class.
-							JSONArray json_img = json_neirong.optJSONArray("images");
-							if(json_img != null)
-								for(int j = 0; j < json_img.length(); j++)
-									list.add(json_img.optString(j));
-							map.put("text", json_neirong.optString("text"));
+							// text and images are read only when content exists, as in most of
+							// the list parsers in this class.
+							if(json_neirong != null){
+								JSONArray json_img = json_neirong.optJSONArray("images");
+								if(json_img != null)
+									for(int j = 0; j < json_img.length(); j++)
+										list.add(json_img.optString(j));
+								map.put("text", json_neirong.optString("text"));
+							}
 							map.put("notice_time", json_content.optString("notice_time"));
 							map.put("effective_time", json_content.optString("effective_time"));
 							
