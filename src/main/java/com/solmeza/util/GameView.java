@@ -15,12 +15,32 @@ import java.io.InputStream;
 public class GameView extends View implements Runnable {
 	private GIFFrameManager mGIFFrameManager = null;
 	private Paint mPaint = null;
+	private Thread mThread = null;
 
 	public GameView(Context context) {
 		super(context);
 		// Frames are decoded once here, before the redraw thread starts.
 		mGIFFrameManager = GIFFrameManager.CreateGifImage(fileConnect(getResources().openRawResource(R.drawable.loading)));
-		new Thread(this).start();
+		mThread = new Thread(this);
+		mThread.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mThread == null) {
+			mThread = new Thread(this);
+			mThread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mThread != null) {
+			mThread.interrupt();
+			mThread = null;
+		}
 	}
 
 	@Override
