@@ -49,7 +49,7 @@ public class MyApplication extends Application implements Runnable{
 			int code = json_version.optInt("code");
 			// Only code 0 updates serverVersion and downloadpath; other codes leave them
 			// unchanged.
-			if(code ==0){
+			if(code ==0 && json_version.optJSONObject("data") != null){
 				JSONObject json_data = json_version.optJSONObject("data");
 				serverVersion = json_data.optString("version");
 				downloadpath =  json_data.optString("pkg");
