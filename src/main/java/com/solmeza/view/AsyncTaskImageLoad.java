@@ -54,10 +54,11 @@ public class AsyncTaskImageLoad extends AsyncTask<String, Integer, Bitmap>
 				return bmap;
 			}
 		}
+		HttpURLConnection conn=null;
 		try
 		{
 			URL url=new URL(params[0]);
-			HttpURLConnection conn=(HttpURLConnection)url.openConnection();
+			conn=(HttpURLConnection)url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5000);
 			// Only a 200 response yields a bitmap; any other status, or any exception, returns
@@ -87,11 +88,10 @@ public class AsyncTaskImageLoad extends AsyncTask<String, Integer, Bitmap>
 				
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
-				// This decode runs with opt, while inJustDecodeBounds is set on opts, so
-				// opts.outWidth and outHeight are never filled by it.
-				bmap = BitmapFactory.decodeByteArray(b,0,b.length, opt);					
-				// Since opts was never decoded into, its out sizes stay at their defaults and
-				// calcSampleSize returns 1 here.
+				// This decode runs with opts, where inJustDecodeBounds is set, so only
+				// opts.outWidth and outHeight are filled by it.
+				bmap = BitmapFactory.decodeByteArray(b,0,b.length, opts);					
+				// calcSampleSize uses the measured out sizes of opts.
 				opt.inSampleSize = calcSampleSize(opts); //从1开始，2,3,4,5...
 				opt.inPurgeable = true;
 				opt.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -109,6 +109,13 @@ public class AsyncTaskImageLoad extends AsyncTask<String, Integer, Bitmap>
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			if(conn!=null)
+			{
+				conn.disconnect();
+			}
+		}
 		return null;
 	}
 	
@@ -121,7 +128,7 @@ public class AsyncTaskImageLoad extends AsyncTask<String, Integer, Bitmap>
         final int reqWidth = imgSize.imgWidth;  
         // Scales only when the image is larger than the target in both directions. Example:
         // 2000x1500 into 500x400 gives round(4.0)=4 and round(3.75)=4, so sample size 4.
-        if (reqHeight < opts.outHeight && reqWidth < opts.outWidth) {  
+        if (reqHeight > 0 && reqWidth > 0 && reqHeight < opts.outHeight && reqWidth < opts.outWidth) {  
             int ratioX = (int) Math.round((float) opts.outWidth / reqWidth);  
             int ratioY = (int) Math.round((float) opts.outHeight / reqHeight) ;  
             sampleSize = Math.max(ratioX, ratioY);  
@@ -134,8 +141,8 @@ public class AsyncTaskImageLoad extends AsyncTask<String, Integer, Bitmap>
     private ImageSize getImageSize() {  
         ImageSize imgSize = new ImageSize();  
         ViewGroup.LayoutParams lp = Image.getLayoutParams();  
-        // WRAP_CONTENT becomes 0, which skips scaling in calcSampleSize because 0 is never smaller
-        // than the target; MATCH_PARENT is still negative and becomes the screen size below.
+        // WRAP_CONTENT becomes 0, which skips scaling in calcSampleSize because only a positive
+        // target is scaled to; MATCH_PARENT is still negative and becomes the screen size below.
         int width = lp.width == ViewGroup.LayoutParams.WRAP_CONTENT ? 0: lp.width;  
         int height = lp.height == ViewGroup.LayoutParams.WRAP_CONTENT ? 0: lp.height;  
         DisplayMetrics dm = Image.getResources().getDisplayMetrics();  
