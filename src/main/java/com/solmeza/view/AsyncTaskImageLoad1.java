@@ -50,9 +50,10 @@ public class AsyncTaskImageLoad1 extends AsyncTask<String, Integer, Bitmap> {
 				return bmap;
 			}
 		}
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(params[0]);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5000);
 			int result = conn.getResponseCode();
@@ -78,9 +79,8 @@ public class AsyncTaskImageLoad1 extends AsyncTask<String, Integer, Bitmap> {
 
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
-				// Bounds decode goes into opt while opts has inJustDecodeBounds, so opts sizes
-				// stay unset and the sample size computed below ends up 1.
-				bmap = BitmapFactory.decodeByteArray(b, 0, b.length, opt);
+				// Bounds decode fills the opts sizes, which the sample size computed below uses.
+				bmap = BitmapFactory.decodeByteArray(b, 0, b.length, opts);
 				opt.inSampleSize = calcSampleSize(opts); // 从1开始，2,3,4,5...
 				opt.inPurgeable = true;
 				opt.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -94,6 +94,10 @@ public class AsyncTaskImageLoad1 extends AsyncTask<String, Integer, Bitmap> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}
@@ -107,7 +111,7 @@ public class AsyncTaskImageLoad1 extends AsyncTask<String, Integer, Bitmap> {
 		final int reqWidth = imgSize.imgWidth;
 		// Both target sides must be smaller. Example: 1200x900 into 300x300 gives ratios 4 and 3,
 		// and the larger, 4, is used.
-		if (reqHeight < opts.outHeight && reqWidth < opts.outWidth) {
+		if (reqHeight > 0 && reqWidth > 0 && reqHeight < opts.outHeight && reqWidth < opts.outWidth) {
 			int ratioX = (int) Math.round((float) opts.outWidth / reqWidth);
 			int ratioY = (int) Math.round((float) opts.outHeight / reqHeight);
 			sampleSize = Math.max(ratioX, ratioY);
@@ -126,16 +130,20 @@ public class AsyncTaskImageLoad1 extends AsyncTask<String, Integer, Bitmap> {
 		int height = lp.height == ViewGroup.LayoutParams.WRAP_CONTENT ? 0 : lp.height;
 
 		if (width < 0) {
-			// Reflection returns 0, not negative, on any failure, so the screen size fallback
-			// below applies only if this step is skipped.
-			width = getImageViewFieldValue("mMaxValue");
+			// Reflection returns 0 on any failure; width then stays negative and the screen
+			// size fallback below applies.
+			int maxWidth = getImageViewFieldValue("mMaxWidth");
+			if (maxWidth > 0)
+				width = maxWidth;
 		}
 		DisplayMetrics dm = Image.getResources().getDisplayMetrics();
 		if (width < 0)
 			width = dm.widthPixels;
 
 		if (height < 0) {
-			height = getImageViewFieldValue("mMaxValue");
+			int maxHeight = getImageViewFieldValue("mMaxHeight");
+			if (maxHeight > 0)
+				height = maxHeight;
 		}
 
 		if (height < 0)
