@@ -52,9 +52,10 @@ public class AsyncTaskImageLoad2 extends AsyncTask<String, Integer, Bitmap> {
 				return bmap;
 			}
 		}
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(params[0]);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5000);
 			int result = conn.getResponseCode();
@@ -80,9 +81,8 @@ public class AsyncTaskImageLoad2 extends AsyncTask<String, Integer, Bitmap> {
 
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
-				// Decodes into opt although opts requested bounds only, so calcSampleSize sees
-				// unset sizes and returns 1.
-				bmap = BitmapFactory.decodeByteArray(b, 0, b.length, opt);
+				// Decodes bounds only into opts, so calcSampleSize sees the image size.
+				bmap = BitmapFactory.decodeByteArray(b, 0, b.length, opts);
 				opt.inSampleSize = calcSampleSize(opts); // 从1开始，2,3,4,5...
 				opt.inPurgeable = true;
 				opt.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -96,6 +96,10 @@ public class AsyncTaskImageLoad2 extends AsyncTask<String, Integer, Bitmap> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}
@@ -108,7 +112,7 @@ public class AsyncTaskImageLoad2 extends AsyncTask<String, Integer, Bitmap> {
 		final int reqHeight = imgSize.imgHeight;
 		final int reqWidth = imgSize.imgWidth;
 		// Example: 1600x1200 into 400x400 gives round(4.0)=4 and round(3.0)=3, so sample size 4.
-		if (reqHeight < opts.outHeight && reqWidth < opts.outWidth) {
+		if (reqHeight > 0 && reqWidth > 0 && reqHeight < opts.outHeight && reqWidth < opts.outWidth) {
 			int ratioX = (int) Math.round((float) opts.outWidth / reqWidth);
 			int ratioY = (int) Math.round((float) opts.outHeight / reqHeight);
 			sampleSize = Math.max(ratioX, ratioY);
@@ -127,14 +131,14 @@ public class AsyncTaskImageLoad2 extends AsyncTask<String, Integer, Bitmap> {
 		int height = lp.height == ViewGroup.LayoutParams.WRAP_CONTENT ? 0 : lp.height;
 
 		if (width < 0) {
-			width = getImageViewFieldValue("mMaxValue");
+			width = getImageViewFieldValue("mMaxWidth");
 		}
 		DisplayMetrics dm = Image.getResources().getDisplayMetrics();
 		if (width < 0)
 			width = dm.widthPixels;
 
 		if (height < 0) {
-			height = getImageViewFieldValue("mMaxValue");
+			height = getImageViewFieldValue("mMaxHeight");
 		}
 
 		if (height < 0)
@@ -146,11 +150,11 @@ public class AsyncTaskImageLoad2 extends AsyncTask<String, Integer, Bitmap> {
 
 	// 反射从图片对象IV中获取名字为fieldName的属性值
 	private int getImageViewFieldValue(String fieldName) {
-		int value = 0;
+		int value = -1;
 		try {
 			Field field = ImageView.class.getDeclaredField(fieldName);
 			field.setAccessible(true);
-			// Any reflection failure, or a value outside 1 to MAX_VALUE-1, gives 0.
+			// Any reflection failure, or a value outside 1 to MAX_VALUE-1, gives -1.
 			int fieldValue = (Integer) field.get(Image);
 			if (fieldValue > 0 && fieldValue < Integer.MAX_VALUE) {
 				value = fieldValue;
@@ -165,16 +169,12 @@ public class AsyncTaskImageLoad2 extends AsyncTask<String, Integer, Bitmap> {
     protected void onPostExecute(Bitmap result) {
         if (Image != null && result != null) {
         	Image.setBackgroundResource(R.color.transparent2);
-        	 // When a cropped copy exists but has been reclaimed, nothing is set and no new crop
-        	 // is made, because the key is still present.
-        	 if (imageCache1.containsKey(param)){
+        	 // When a cropped copy exists but has been reclaimed, a new crop is made.
                  SoftReference<Bitmap> softReference = imageCache1
                          .get(param);
-                 Bitmap  bmap1 = softReference.get();
+                 Bitmap  bmap1 = softReference != null ? softReference.get() : null;
                  if (null != bmap1) {
                 	 Image.setImageBitmap(bmap1);
-                 }
-                 
              }else{
             	 // Keeps the middle three quarters of the width. Example: 800 wide gives x=100 and
             	 // width 600, the full height kept.
