@@ -50,10 +50,12 @@ public class AsyncTaskImageLoad3 extends AsyncTask<String, Integer, Bitmap> {
 				return bmap;
 			}
 		}
+		HttpURLConnection conn = null;
+		InputStream input = null;
 		try {
 			URL url = new URL(params[0]);
 
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5000);
@@ -63,7 +65,7 @@ public class AsyncTaskImageLoad3 extends AsyncTask<String, Integer, Bitmap> {
 				Log.i("bbb", "result:" + params[0]);
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 
-				InputStream input = conn.getInputStream();
+				input = conn.getInputStream();
 				BufferedInputStream bIn = new BufferedInputStream(input);
 				ByteArrayOutputStream bout = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024 * 64];
@@ -80,9 +82,8 @@ public class AsyncTaskImageLoad3 extends AsyncTask<String, Integer, Bitmap> {
 
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
-				// This decode uses opt while bounds-only was set on opts, so opts sizes remain
-				// unset and the sample size stays 1.
-				bmap = BitmapFactory.decodeByteArray(b, 0, b.length, opt);
+				// Bounds-only decode into opts; its sizes give the sample size.
+				bmap = BitmapFactory.decodeByteArray(b, 0, b.length, opts);
 
 				opt.inSampleSize = calcSampleSize(opts);
 
@@ -97,6 +98,16 @@ public class AsyncTaskImageLoad3 extends AsyncTask<String, Integer, Bitmap> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (Exception e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}
@@ -114,7 +125,7 @@ public class AsyncTaskImageLoad3 extends AsyncTask<String, Integer, Bitmap> {
 		final int reqHeight = imgSize.imgHeight;
 		final int reqWidth = imgSize.imgWidth;
 		// Example: 1000x2000 into 250x500 gives 4 on both axes, so sample size 4.
-		if (reqHeight < opts.outHeight && reqWidth < opts.outWidth) {
+		if (reqHeight > 0 && reqWidth > 0 && reqHeight < opts.outHeight && reqWidth < opts.outWidth) {
 			int ratioX = (int) Math.round((float) opts.outWidth / reqWidth);
 			int ratioY = (int) Math.round((float) opts.outHeight / reqHeight);
 			sampleSize = Math.max(ratioX, ratioY);
@@ -133,14 +144,14 @@ public class AsyncTaskImageLoad3 extends AsyncTask<String, Integer, Bitmap> {
 		int height = lp.height == ViewGroup.LayoutParams.WRAP_CONTENT ? 0 : lp.height;
 
 		if (width < 0) {
-			width = getImageViewFieldValue("mMaxValue");
+			width = getImageViewFieldValue("mMaxWidth");
 		}
 		DisplayMetrics dm = Image.getResources().getDisplayMetrics();
 		if (width < 0)
 			width = dm.widthPixels;
 
 		if (height < 0) {
-			height = getImageViewFieldValue("mMaxValue");
+			height = getImageViewFieldValue("mMaxHeight");
 		}
 
 		if (height < 0)
@@ -152,12 +163,12 @@ public class AsyncTaskImageLoad3 extends AsyncTask<String, Integer, Bitmap> {
 
 	// 反射从图片对象IV中获取名字为fieldName的属性值
 	private int getImageViewFieldValue(String fieldName) {
-		int value = 0;
+		int value = -1;
 		try {
 			Field field = ImageView.class.getDeclaredField(fieldName);
 			field.setAccessible(true);
 			// Reads a private ImageView field by reflection; on failure, or a value that is not
-			// positive, 0 is returned.
+			// positive, -1 is returned.
 			int fieldValue = (Integer) field.get(Image);
 			if (fieldValue > 0 && fieldValue < Integer.MAX_VALUE) {
 				value = fieldValue;
@@ -172,8 +183,8 @@ public class AsyncTaskImageLoad3 extends AsyncTask<String, Integer, Bitmap> {
 	protected void onPostExecute(Bitmap result) {
 		if (Image != null && result != null) {
 			Image.setBackgroundResource(R.color.transparent2);
-			// A present key with a reclaimed bitmap sets nothing and is not recropped.
-			if (imageCache1.containsKey(param)) {
+			// A present key with a reclaimed bitmap is recropped.
+			if (imageCache1.containsKey(param) && imageCache1.get(param).get() != null) {
 				SoftReference<Bitmap> softReference = imageCache1.get(param);
 				Bitmap bmap1 = softReference.get();
 				if (null != bmap1) {
