@@ -18,8 +18,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 /**
- * List adapter for comment rows; each row is built once per position and cached in lmap, so later
- * changes to a list entry are not shown.
+ * List adapter for comment rows; each row is built once per position and cached in lmap until the
+ * adapter is notified that the data set changed.
  */
 public class DongTaiInfoAdapter extends BaseAdapter
 {
@@ -28,8 +28,8 @@ public class DongTaiInfoAdapter extends BaseAdapter
 	private ArrayList<CommentData> list;
     private holder viewHolder;
     /**
-     * Row views keyed by position; entries are never removed, so a row built for a position is
-     * returned for every later call at that position.
+     * Row views keyed by position; entries are cleared when the data set changes, so a row built
+     * for a position is returned until then.
      */
     private HashMap<Integer,View> lmap=new HashMap<Integer, View>();
     private int width;
@@ -47,6 +47,13 @@ public class DongTaiInfoAdapter extends BaseAdapter
 	public int getCount()
 	{
 		return list.size();
+	}
+
+	@Override
+	public void notifyDataSetChanged()
+	{
+		lmap.clear();
+		super.notifyDataSetChanged();
 	}
 
 	@Override
