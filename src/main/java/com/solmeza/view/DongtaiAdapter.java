@@ -232,7 +232,7 @@ public class DongtaiAdapter extends BaseAdapter
 			//用于区分昵称 与 内容
 			String zhuanAfter = "";
 			zhuanAfter = list.get(position).getZhuanfaname() + "：";
-			zhuanAfter = zhuanAfter + list.get(position).getZhuanfatext();
+			if (list.get(position).getZhuanfatext()!=null) zhuanAfter = zhuanAfter + list.get(position).getZhuanfatext();
 
 			SpannableStringBuilder style=new SpannableStringBuilder(zhuanAfter);
 			//设置颜色
@@ -454,8 +454,9 @@ public class DongtaiAdapter extends BaseAdapter
 	   {
 		   list.add(mList.get(i));
 	   } 
-	   // Rebuilds the like states for the new contents. lmap keeps the old row views, so positions
-	   // that are already cached still show the old data.
+	   // Rebuilds the like states for the new contents and drops the cached row views, so every
+	   // position is built again from the new data.
+	   lmap.clear();
 	   init();                          
 	   notifyDataSetChanged();
 	}
