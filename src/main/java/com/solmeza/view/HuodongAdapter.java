@@ -104,6 +104,8 @@ public class HuodongAdapter extends BaseAdapter {
 		// 给控件赋值
 		if(list.get(position).getList() != null && list.get(position).getList().size() > 0) {
 			LoadImage(imageView, list.get(position).getList().get(0));
+		} else {
+			imageView.setImageDrawable(null);
 		}
 		
 		// limitnum holds attend_count and baomingnum holds person_limit; a "null" string counts as
