@@ -93,12 +93,12 @@ public class JifenAdapter extends BaseAdapter{
 			 // The plain price view is hidden, and only the points and the struck-through original
 			 // price show.
 			 viewHolder.jiage.setVisibility(View.GONE);
-			 // points are the price times 100, truncated to a whole number
-			 String price=String.valueOf((int)(Double.valueOf(list.get(position).get("now_price")).doubleValue()*100));
+			 // points are the price times 100, rounded to a whole number
+			 String price=String.valueOf((int)Math.round(Double.valueOf(list.get(position).get("now_price")).doubleValue()*100));
 			 
 			 
 			 // The price must be numeric. A null or non-numeric "now_price" makes Double.valueOf
-			 // throw. Because of floating point, 0.29 becomes 28, not 29.
+			 // throw.
 			 viewHolder.shangpingtext3.setText(price+"积分  ");
 			 viewHolder.shangpingtext4.setText(list.get(position).get("original_price")+"元");
 			 // Draws the original price in yuan with a strike-through.
