@@ -150,18 +150,18 @@ public class LinjuAdapter extends BaseAdapter{
 			 
 			 viewHolder.linjutext6.setTypeface(iconfont);
 							 
-			 // The item is read by position when the click fires, so it follows whatever list is
-			 // current at that time.
+			 // The item is taken when the row is built, so the click matches the row as shown.
+			 final LinjuData item = list.get(position);
 			 viewHolder.linjutext6.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
 						Intent intent=new Intent(mContext,ChattingActivity.class);
 						Bundle bundle=new Bundle();
 						
-						bundle.putString("userid", (String)list.get(position).getMap().get("userid"));
-						bundle.putString("nickname", (String)list.get(position).getMap().get("nickname"));
-						bundle.putString("photo", (String)list.get(position).getMap().get("photo"));
-						bundle.putString("relation", (String)list.get(position).getMap().get("relation"));
+						bundle.putString("userid", (String)item.getMap().get("userid"));
+						bundle.putString("nickname", (String)item.getMap().get("nickname"));
+						bundle.putString("photo", (String)item.getMap().get("photo"));
+						bundle.putString("relation", (String)item.getMap().get("relation"));
 						intent.putExtras(bundle);
 						
 						mContext.startActivity(intent);
@@ -221,11 +221,12 @@ public class LinjuAdapter extends BaseAdapter{
     }
 	
 	/**
-	 * Swaps in a new list by reference and redraws. Positions already in lmap keep their old rows,
-	 * so only new positions show the new data. A null list would make getCount throw.
+	 * Swaps in a new list by reference and redraws. The rows cached in lmap are dropped, so every
+	 * position is rebuilt from the new data. A null list would make getCount throw.
 	 */
 	public void refresh(List<LinjuData> mList) {
 		  this.list= mList;
+		  lmap.clear();
 		  notifyDataSetChanged();
 		 }
 	
