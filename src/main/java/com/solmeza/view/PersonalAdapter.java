@@ -43,8 +43,8 @@ public class PersonalAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Rows are bound only when newly inflated. A recycled convertView is returned as is, so it
-		// can keep the text of the position it was first built for.
+		// Fonts are applied only when newly inflated. Text is bound on every call, so a recycled
+		// convertView shows the entry for the current position.
 		if (convertView == null){
 			String iconPath = "iconfont/iconfont.ttf";		
 			Typeface iconfont = Typeface.createFromAsset(mContext.getAssets(), iconPath);
@@ -52,13 +52,14 @@ public class PersonalAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.simple_list_item_4, null);
 			TextView imageView1 = (TextView)convertView.findViewById(R.id.peronalimg1);
-			imageView1.setText(tubiao[position]);
-			TextView item_title = (TextView)convertView.findViewById(R.id.peronalimg2);
-			item_title.setText(text[position]);
 			TextView imageView2 = (TextView)convertView.findViewById(R.id.peronalimg3);
 			imageView1.setTypeface(iconfont);
 			imageView2.setTypeface(iconfont);
 		}
+		TextView imageView1 = (TextView)convertView.findViewById(R.id.peronalimg1);
+		imageView1.setText(tubiao[position]);
+		TextView item_title = (TextView)convertView.findViewById(R.id.peronalimg2);
+		item_title.setText(text[position]);
 		return convertView;
 	}
 }
