@@ -45,7 +45,7 @@ public class PersonalCenterAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Binds only when a row is first inflated. A recycled view keeps its earlier text.
+		// Sets the typeface when a row is first inflated; binds the text on every call.
 		if (convertView == null) {
 			String iconPath = "iconfont/iconfont.ttf";
 			Typeface iconfont = Typeface.createFromAsset(mContext.getAssets(),
@@ -57,20 +57,22 @@ public class PersonalCenterAdapter extends BaseAdapter {
 					.findViewById(R.id.personalcentertext1);
 			TextView personalcentertext2 = (TextView) convertView
 					.findViewById(R.id.personalcentertext2);
-			TextView personalcentertext3 = (TextView) convertView
-					.findViewById(R.id.personalcentertext3);
 
 			personalcentertext1.setTypeface(iconfont);
 			personalcentertext2.setTypeface(iconfont);
-
-			// The map value is parsed as an int and passed as a string resource id, so it must be
-			// a valid id. A null or non-numeric value throws.
-			personalcentertext2.setText(Integer.valueOf(list.get(position).get(
-					"personalcentertext2")));
-			personalcentertext3.setText(list.get(position).get(
-					"personalcentertext3"));
-
 		}
+		TextView personalcentertext2 = (TextView) convertView
+				.findViewById(R.id.personalcentertext2);
+		TextView personalcentertext3 = (TextView) convertView
+				.findViewById(R.id.personalcentertext3);
+
+		// The map value is parsed as an int and passed as a string resource id, so it must be
+		// a valid id. A null or non-numeric value throws.
+		personalcentertext2.setText(Integer.valueOf(list.get(position).get(
+				"personalcentertext2")));
+		personalcentertext3.setText(list.get(position).get(
+				"personalcentertext3"));
+
 		return convertView;
 	}
 }
