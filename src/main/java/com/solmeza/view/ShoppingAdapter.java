@@ -165,12 +165,14 @@ public class ShoppingAdapter extends BaseAdapter {
 		// least getCount().
 		if (AmbitusOption22.list_nums.get(id)[position] == 0) {
 			tuantext6.setVisibility(View.GONE);
+			tuantext8.setTextColor(Color.GRAY);
 			// Text is updated even while the counter is hidden, so a recycled view never shows a
 			// stale count.
 			tuantext7.setText(AmbitusOption22.list_nums.get(id)[position] + "");
 			tuantext7.setVisibility(View.GONE);
 		} else {
 			tuantext6.setVisibility(View.VISIBLE);
+			tuantext8.setTextColor(Color.RED);
 			tuantext7.setText(AmbitusOption22.list_nums.get(id)[position] + "");
 			tuantext7.setVisibility(View.VISIBLE);
 		}
