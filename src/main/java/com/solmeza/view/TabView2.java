@@ -386,14 +386,20 @@ public class TabView2 extends RelativeLayout {
 				for (Iterator<Map.Entry<String, View>> iterator = entrySet.iterator(); iterator.hasNext();) {
 					Map.Entry<String, View> entry = iterator.next();
 					View value = entry.getValue();
-					// The matching entry's tag becomes current; the button loop then greys every
-					// button, including the new current one.
+					// The matching entry's tag becomes current; the button loop then highlights it
+					// the same way showTab does.
 					if (value.equals(currentView)) {
 						currentTag = entry.getKey();
 						Button button = buttonMap.get(currentTag);
 						for (int i = 0; i < buttonLayout.getChildCount(); i++) {
 							Button tabButton = (Button) ((RelativeLayout) buttonLayout.getChildAt(i)).getChildAt(0);
-							tabButton.setBackgroundColor(Color.GRAY);
+							if (tabButton != button) {
+								tabButton.setTextColor(Color.GRAY);
+								tabButton.setBackgroundColor(Color.parseColor("#e5e5e5"));
+							} else {
+								tabButton.setTextColor(Color.RED);
+								tabButton.setBackgroundColor(Color.WHITE);
+							}
 						}
 					}
 				}
