@@ -93,9 +93,9 @@ public class TejiaAdapter extends BaseAdapter {
 			viewHolder.shangpingtext2.setText(list.get(position).get("subtitle"));
 			viewHolder.shangpingtext3.setText("￥" + list.get(position).get("now_price"));
 			viewHolder.shangpingtext4.setText(list.get(position).get("original_price") + "元");
-			// setFlags replaces all paint flags with strike-through only, which also clears any
-			// others such as anti-aliasing.
-			viewHolder.shangpingtext4.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added to the existing paint flags, so others such as
+			// anti-aliasing are kept.
+			viewHolder.shangpingtext4.getPaint().setFlags(viewHolder.shangpingtext4.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			viewHolder.shangpingtext5.setText("赠送" + list.get(position).get("send_integral") + "积分");
 			
