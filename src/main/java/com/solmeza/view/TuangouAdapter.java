@@ -89,8 +89,8 @@ public class TuangouAdapter extends BaseAdapter {
 			// A missing price shows as "null" after concatenation rather than an empty field.
 			viewHolder.shangpingtext3.setText("￥"+(String) list.get(position).get("now_price"));
 			viewHolder.shangpingtext4.setText((String) list.get(position).get("original_price")+"元");
-			 // setFlags replaces all paint flags, not only adding strike-through.
-			 viewHolder.shangpingtext4.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);  
+			 // Adds strike-through while keeping the existing paint flags.
+			 viewHolder.shangpingtext4.getPaint().setFlags(viewHolder.shangpingtext4.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);  
 			viewHolder.shangpingtext5.setText("赠送"+(String) list.get(position).get("send_integral")+"积分");
 			
 		} else {
