@@ -28,7 +28,7 @@ public class WuyefeiAdapter extends BaseAdapter {
 	private ArrayList<StratafeeData> list;
 	private int width;
 	private Handler handler;
-	private static boolean[] state;
+	private boolean[] state;
 	private int paytype=0;
 	private String price;//物业费单价
 
@@ -38,8 +38,8 @@ public class WuyefeiAdapter extends BaseAdapter {
 		// The list is copied, so later changes to the caller's list do not reach this adapter.
 		this.list = new ArrayList<StratafeeData>(stratdata_list);
 		this.handler = handler; 
-		// The flags are static, so a second adapter instance replaces the array for every
-		// instance; it is sized once here and never resized with the list.
+		// The flags belong to this adapter instance; the array is sized once here and never
+		// resized with the list.
 		state = new boolean[list.size()];
 		for (int i = 0; i < state.length; i++) {
 			state[i] = false;
@@ -177,6 +177,15 @@ public class WuyefeiAdapter extends BaseAdapter {
 			jiaofei.setClickable(true);
 		}
 		
+		int rowVisibility = state[position] ? View.GONE : View.VISIBLE;
+		wuyefeitext3.setVisibility(rowVisibility);
+		wuyerelative2.setVisibility(rowVisibility);
+		wuyerelative3.setVisibility(rowVisibility);
+		if (state[position]) {
+			wuyefeitext5.setVisibility(View.GONE);
+			wuyefeitext6.setVisibility(View.GONE);
+		}
+
 		wuyerelative1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
