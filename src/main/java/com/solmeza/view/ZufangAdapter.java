@@ -51,8 +51,7 @@ public class ZufangAdapter extends BaseAdapter {
 		Typeface iconfont = Typeface.createFromAsset(mContext.getAssets(),
 				"iconfont/iconfont.ttf");
 		View v = null;
-		// Views are cached per position. After refresh() swaps in new data, the positions already
-		// cached still show the old items.
+		// Views are cached per position. refresh() clears this cache when it swaps in new data.
 		if (lmap.get(position) == null) {
 			v = LayoutInflater.from(mContext).inflate(
 					R.layout.simple_list_item_28, null);
@@ -116,6 +115,7 @@ public class ZufangAdapter extends BaseAdapter {
 	 */
 	public void refresh(ArrayList<ZufangData> data) {
 		list=data;
+		lmap.clear();
 		notifyDataSetChanged();
 	}
 }
