@@ -247,6 +247,7 @@ public class AmbitusOption1 extends Activity implements XListView.IXListViewList
 								map_list = map_list2;
 							}
 							++page;
+							handler.sendEmptyMessage(6);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}          
@@ -266,6 +267,7 @@ public class AmbitusOption1 extends Activity implements XListView.IXListViewList
 								// 判断对象是否为空
 								if(map_list1 != null && map_list1.size()>0) {
 									++page;
+									handler.sendEmptyMessage(7);
 								}else {
 									handler.sendEmptyMessage(4);
 								}
@@ -281,6 +283,7 @@ public class AmbitusOption1 extends Activity implements XListView.IXListViewList
 				break;
 			case 4:
 				Toast.makeText(AmbitusOption1.this, "数据已全部加载！", Toast.LENGTH_SHORT).show();
+				onLoad();
 				break;
 			case 5:
 				// 隐藏加载动画
@@ -293,6 +296,15 @@ public class AmbitusOption1 extends Activity implements XListView.IXListViewList
 				// 加载更多数据
 				listView.setPullLoadEnable(true);
 				listView.setXListViewListener(AmbitusOption1.this);
+				break;
+			case 6:
+				adapter = new ZhoubianAdapter(AmbitusOption1.this, map_list, width, height);
+				listView.setAdapter(adapter);
+				onLoad();
+				break;
+			case 7:
+				adapter.refresh(map_list1);
+				onLoad();
 				break;
 			default:
 				break;
@@ -343,29 +355,14 @@ public class AmbitusOption1 extends Activity implements XListView.IXListViewList
 	
 	@Override
 	public void onRefresh() {
-		// 延迟2秒刷新列表
+		// 刷新列表
         handler.sendEmptyMessage(2);
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-            	adapter = new ZhoubianAdapter(AmbitusOption1.this, map_list, width, height);
-        		listView.setAdapter(adapter);
-                onLoad();
-            }
-        }, 2000);
 	}
 
 	@Override
 	public void onLoadMore() {
-		// 延迟2秒加载更多
+		// 加载更多
         handler.sendEmptyMessage(3);
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-            	adapter.refresh(map_list1);
-                onLoad();
-            }
-        }, 2000);
 	}
 	
 	// 筛选 的 item点击事件
@@ -398,7 +395,7 @@ public class AmbitusOption1 extends Activity implements XListView.IXListViewList
 						
 						cat_id = (String) ((HashMap<String, String>) (map_list.get(0).getCat_list().get(position))).get("cat_id");
 						
-						for(int i = 1; i <= page; ++i) {
+						for(int i = 1; i < page; ++i) {
 							// 刷新周边商圈数据
 							ArrayList<ShangpuData> map_list2 = AnalyticJson.getShangpuData(AmbitusOption1.this, String.valueOf(i), cat_id);
 							// 判断对象是否为空
