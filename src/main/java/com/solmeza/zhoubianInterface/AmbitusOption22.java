@@ -328,15 +328,15 @@ public class AmbitusOption22 extends Activity{
 					//配送
 					BigDecimal bg1 = new BigDecimal(Double.valueOf(shangping_list.get(0).getShangping().get(0).get("send_price")) - value);
 					if (Double.valueOf(shangping_list.get(0).getShangping().get(0).get("send_price")) - value > 0) {
-						price.setText("￥" + (bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()+"0") + " 还需" + (bg1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()+"0") + "免配送费");
+						price.setText("￥" + bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + " 还需" + bg1.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "免配送费");
 						delivery_price = shangping_list.get(0).getShangping().get(0).get("delivery_price");
 					}else {
-						price.setText("￥" + (bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()+"0") + " 免配送费");
+						price.setText("￥" + bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + " 免配送费");
 						delivery_price = "0.00";
 					}
 				}else {
 					//不支持配送
-					price.setText("￥" + (bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()+"0") + " 不支持配送");
+					price.setText("￥" + bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + " 不支持配送");
 				}
 				break;
 			case 2:
@@ -469,7 +469,7 @@ public class AmbitusOption22 extends Activity{
 		listView.setFadingEdgeLength(0);
 		adapter = new ShoppingAdapter(AmbitusOption22.this, list, id,width,height,bundle.getString("goods_id"),bundle.getString("isjifen"),bundle.getString("jifen"));
 		listView.setAdapter(adapter);
-		if (recommend_id >= 0) {
+		if (recommend_id >= 0 && recommend_name != null && recommend_name.equals(shangping_names[id])) {
 			listView.setSelection(recommend_id);
 		}
 		return listView;
