@@ -46,6 +46,7 @@ public class AmbitusOption4 extends Activity{
 	private boolean thread = true;//控制线程的变量
 	private Timer timer1 = null;//控制popmenu的定时变量
 	private TimerTask task1 = null;//定时线程
+	private Timer timer = null;//轮播图的定时器
 	private TextView[] dots;//导航dot的数组
 	private int currentIndex;//记录当前选中的位置
 	private int page=1;//团购的页码
@@ -102,7 +103,7 @@ public class AmbitusOption4 extends Activity{
 				try{
 					// The button label doubles as the open/closed state. The label string decides
 					// whether the menu opens or closes.
-					if(AmbitusOption4.this.getResources().getString(R.string.shuaixuan).equals(shuaixuan.getText().toString())){
+					if(popMenu != null && AmbitusOption4.this.getResources().getString(R.string.shuaixuan).equals(shuaixuan.getText().toString())){
 						WindowManager.LayoutParams lp=getWindow().getAttributes();
 						// Dims the whole window while the drop-down is shown. The alpha is set
 						// back to 1 when the menu closes.
@@ -185,7 +186,7 @@ public class AmbitusOption4 extends Activity{
 					if(gouwu == null){
 						return;
 					}else{
-						Timer timer = new Timer();
+						timer = new Timer();
 						// The carousel timer starts only after data has loaded, so picture_path is
 						// set by the time the task compares against its length. That holds
 						// provided message 0 runs before the first tick 3 seconds later.
@@ -204,6 +205,7 @@ public class AmbitusOption4 extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		thread = true;
 		XGPushManager.onActivityStarted(this);
 	}
 	@Override
@@ -219,13 +221,16 @@ public class AmbitusOption4 extends Activity{
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Clearing the flag ends any fetch retry loop. It is never set back to true, so a retry
-		// loop started after onStop, for example from a menu choice, gives up at once.
+		// Clearing the flag ends any fetch retry loop. It is set back to true in onResume, so a
+		// retry loop started after the screen returns, for example from a menu choice, runs again.
 		thread = false;
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(timer != null){
+			timer.cancel();
+		}
 	}
 	private TimerTask task = new TimerTask() {
 		@Override
@@ -369,6 +374,9 @@ public class AmbitusOption4 extends Activity{
 					popMenu.setOnItemClickListener(popmenuItemClickListener);
 					break;
 				case 1:
+					if(null == timer1){
+						break;
+					}
 					timer1.cancel();
 					task1.cancel();
 					task1=null;
@@ -431,7 +439,7 @@ public class AmbitusOption4 extends Activity{
          ViewGroup.LayoutParams params = listView.getLayoutParams(); 
          // Divider heights add count-1 gaps. Five rows of 100 px with 2 px dividers give 500 + 8 =
          // 508 px.
-         params.height = totalHeight+ (listView.getDividerHeight() * (listAdapter.getCount()-1));  
+         params.height = totalHeight+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount()-1));  
          // listView.getDividerHeight()获取子项间分隔符占用的高度 
          // params.height最后得到整个ListView完整显示需要的高度 
          listView.setLayoutParams(params); 
