@@ -55,6 +55,7 @@ public class AmbitusOption5 extends Activity{
 	private int page = 1;
 	private int index = 0;
 	private Timer timer1;
+	private Timer timer;
 	private TimerTask task1;
 	private String[] picture_path;
 	private TejiaPopMenu popMenu;// 分类菜单
@@ -212,8 +213,10 @@ public class AmbitusOption5 extends Activity{
 			case CATEGORY:
 				// Stop the 100ms poll started when the menu opened, and restore the title and full
 				// window opacity once the menu has closed on its own.
-				timer1.cancel();
-				task1.cancel();
+				if (timer1 != null) {
+					timer1.cancel();
+					task1.cancel();
+				}
 				task1 = null;
 				timer1 = null;
 				if (popMenu != null) {
@@ -335,6 +338,9 @@ public class AmbitusOption5 extends Activity{
 			@Override
 			public void onClick(View arg0) {
 
+				if (popMenu == null) {
+					return;
+				}
 				// The button text doubles as the menu state: the "shuaixuan" text means closed and
 				// the "zhedie" text means open.
 				if (getResources().getString(R.string.shuaixuan).equals(
@@ -394,8 +400,8 @@ public class AmbitusOption5 extends Activity{
 							GouwuData gouwu2 = AnalyticJson
 							.getTuangouData(AmbitusOption5.this, String
 									.valueOf(page), "", "hot");
-							page++;
 							if (gouwu2 != null) {
+								page++;
 								gouwu.getRecommend_list().addAll(
 										gouwu2.getRecommend_list());
 							}
@@ -467,7 +473,7 @@ public class AmbitusOption5 extends Activity{
 					if (gouwu != null) {
 						// The carousel timer starts only after data has arrived, so picture_path
 						// is normally set by SUCCESS before the first tick at 3s.
-						Timer timer = new Timer();
+						timer = new Timer();
 						timer.schedule(task_change, 3000, 3000); // 3秒钟后启动这个任务，然后每隔3秒重复一次。
 						handler.sendMessage(handler.obtainMessage(SUCCESS,
 								gouwu));
@@ -494,6 +500,7 @@ public class AmbitusOption5 extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		thread = true;
 		// 在onResume中调用
 		XGPushManager.onActivityStarted(this);
 	}
@@ -515,6 +522,9 @@ public class AmbitusOption5 extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 	
 	/**
