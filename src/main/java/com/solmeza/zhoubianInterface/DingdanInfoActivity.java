@@ -58,7 +58,6 @@ public class DingdanInfoActivity extends Activity {
 	private ArrayList<HashMap<String, String>> pay_list = null, consume_list = null, assess_list = null;
 	private DingdanInfoData dingdanInfoData;// 存储由订单里面三种列表组成的数据
 	private TabView1 tabView;// 自定义的展示顶部三种状态(未付款、未消费、已消费)的UI
-	private HashMap<String, String> dingdanhao = new HashMap<String, String>();
 	/** 用户及会话信息,请求后台和创建列表时使用 **/
 	private String USERID, USERNAME, USER_SESS_NAME, USER_SESS_ID;
 	private int page = 1;
@@ -115,7 +114,7 @@ public class DingdanInfoActivity extends Activity {
 				try {
 					Thread.sleep(100);
 					// Retries all three requests until at least one list comes back non-null;
-					// onStop clears the flag so the loop ends when the screen is left.
+					// onDestroy clears the flag so the loop ends when the screen is destroyed.
 					while (thread) {
 						// 获取三种状态的订单列表,直到至少有一个获取成功
 						pay_list = AnalyticJson.getDingdanInfo(DingdanInfoActivity.this, String.valueOf(page),
@@ -127,7 +126,7 @@ public class DingdanInfoActivity extends Activity {
 						if (pay_list != null || consume_list != null || assess_list != null)
 							break;
 					}
-					// Reached when the loop was stopped by onStop with every list still null; no
+					// Reached when the loop was stopped by onDestroy with every list still null; no
 					// message is sent, so the loading animation stays and the tabs stay hidden.
 					if (pay_list == null && consume_list == null && assess_list == null) {
 						return;
@@ -146,8 +145,8 @@ public class DingdanInfoActivity extends Activity {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		thread = false;
 	}
 
@@ -226,10 +225,15 @@ public class DingdanInfoActivity extends Activity {
 								+ "shop/Order/closeOrder", "utf-8");
 						try {
 							if (new JSONObject(returnValue).optInt("code") == 0) {
-								// Runs on the worker thread; case 8 then sets a new adapter on the
-								// main thread so the list redraws without the removed row.
-								pay_list.remove(deletePosition);
-								handler.sendMessage(handler.obtainMessage(8, listView));
+								// The row is removed on the main thread; case 8 then sets a new
+								// adapter there so the list redraws without the removed row.
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										pay_list.remove(deletePosition);
+										handler.sendMessage(handler.obtainMessage(8, listView));
+									}
+								});
 								return;
 							}
 						} catch (JSONException e) {
@@ -354,6 +358,7 @@ public class DingdanInfoActivity extends Activity {
 					@Override
 					public void run() {
 						Map<String, String> params = new HashMap<String, String>();
+						final HashMap<String, String> dingdanhao = new HashMap<String, String>();
 						params.put("order_id", order_id);
 						params.put(USER_SESS_NAME, USER_SESS_ID);
 						final String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url
@@ -362,8 +367,8 @@ public class DingdanInfoActivity extends Activity {
 						try {
 							final JSONObject json_order = new JSONObject(returnValue);
 							if (json_order.optInt("code") == 0) {
-								// dingdanhao is a field, so keys from an earlier payment stay in
-								// it; a later failed reply can still leave three keys.
+								// dingdanhao is local to this payment, so only keys from this
+								// reply are counted.
 								dingdanhao.put("data", json_order.optString("data"));
 								final JSONObject json_info = json_order.optJSONObject("order_info");
 								if (json_info != null) {
@@ -391,6 +396,9 @@ public class DingdanInfoActivity extends Activity {
 								final Message msg = new Message();
 								msg.what = RQF_PAY;
 								msg.obj = result;
+								final Bundle data = new Bundle();
+								data.putString("payno", dingdanhao.get("payno"));
+								msg.setData(data);
 								mHandler.sendMessage(msg);
 							}
 						} else {
@@ -427,14 +435,14 @@ public class DingdanInfoActivity extends Activity {
 			Result result = new Result((String) msg.obj);
 			switch (msg.what) {
 			case RQF_PAY:
-				Log.i("bbb", "dingdanhao:" + dingdanhao.get("payno"));
+				Log.i("bbb", "dingdanhao:" + msg.getData().getString("payno"));
 				Toast.makeText(DingdanInfoActivity.this, result.getResult(), Toast.LENGTH_SHORT).show();
 				// Only the exact text 支付成功 opens the payment info screen, passing the payno kept
 				// from the gotopay reply.
 				if ("支付成功".equals(result.getResult())) {
 					final Intent intent = new Intent(DingdanInfoActivity.this, PayInfoActivity.class);
 					final Bundle bundle = new Bundle();
-					bundle.putString("payno", dingdanhao.get("payno"));
+					bundle.putString("payno", msg.getData().getString("payno"));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
