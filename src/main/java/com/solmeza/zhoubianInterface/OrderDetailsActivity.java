@@ -130,7 +130,8 @@ public class OrderDetailsActivity extends Activity{
 
 	/**
 	 * Message codes: 0 shows the loaded order, 1 sends a like for the goods in msg.obj, 2 marks a
-	 * like as done at msg.obj's position, and 3 means the item was already liked.
+	 * like as done at msg.obj's position, 3 means the item was already liked, and 4 means the
+	 * like request failed.
 	 */
 	private Handler handler = new Handler() {
 		
@@ -159,8 +160,7 @@ public class OrderDetailsActivity extends Activity{
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("goods_id", map.get("goods_id"));
 						params.put(USER_SESS_NAME, USER_SESS_ID);
-						// A reply that is not JSON is only logged. Neither message 2 nor 3 is then
-						// sent, so the user sees no response.
+						// A reply that is not JSON is logged and reported through message 4.
 						String result = HttpUtils_2.submitPostData(params,CacheSetting.gen_url+"shop/Order/clickPraise", "utf-8");
 						Log.i("aaa", "zan : "+result);
 						try {
@@ -174,6 +174,7 @@ public class OrderDetailsActivity extends Activity{
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(4);
 						}
 						
 					}
@@ -182,15 +183,21 @@ public class OrderDetailsActivity extends Activity{
 				break;
 			case 2:
 				String zanposition = (String) msg.obj;
-				// getChildAt takes an index among visible rows, so this position must match a row
-				// currently on screen. If it does not, the result is null.
-				TextView zantext = (TextView) listView.getChildAt(Integer.valueOf(zanposition)).findViewById(R.id.ordertext4);
-				zantext.setText(R.string.zanhou);
-				zantext.setTextColor(Color.rgb(255,0,0));
+				// getChildAt takes an index among visible rows, so the adapter position is shifted by
+				// the first visible position. A row that is not on screen is not updated here.
+				View zanrow = listView.getChildAt(Integer.valueOf(zanposition) - listView.getFirstVisiblePosition());
+				if (zanrow != null) {
+					TextView zantext = (TextView) zanrow.findViewById(R.id.ordertext4);
+					zantext.setText(R.string.zanhou);
+					zantext.setTextColor(Color.rgb(255,0,0));
+				}
 				Toast.makeText(OrderDetailsActivity.this, "点赞成功！", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
 				Toast.makeText(OrderDetailsActivity.this, "已点赞！", Toast.LENGTH_SHORT).show();
+				break;
+			case 4:
+				Toast.makeText(OrderDetailsActivity.this, "点赞失败！", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
