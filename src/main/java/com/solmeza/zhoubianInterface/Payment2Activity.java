@@ -138,6 +138,7 @@ public class Payment2Activity extends Activity {
 		queren.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (iszfb) {
+					queren.setEnabled(false);
 					new Thread() {
 						public void run() {
 							// 提交订单
@@ -154,7 +155,7 @@ public class Payment2Activity extends Activity {
 							shangping.add(map);
 							HashMap<String, String> orderjson = new HashMap<String, String>();
 							orderjson.put("total_send_integral",
-									String.valueOf(send_integral));
+									String.valueOf(num * send_integral));
 							orderjson.put("order_name",
 									bundle.getString("order_name"));
 							orderjson.put("shop_id",
@@ -163,17 +164,17 @@ public class Payment2Activity extends Activity {
 									: "0");// 1用0不用
 							orderjson
 									.put("money_paid",
-											String.valueOf(isusejifen ? (int) ((Double
+											String.valueOf(isusejifen ? Math.round((Double
 													.valueOf(bundle
 															.getString("now_price"))
 													* num - (double) need_integral / 100) * 100)
-													: (int) (num
+													: Math.round(num
 															* Double.valueOf(
 																	bundle.getString("now_price"))
 																	.doubleValue() * 100)));
 							orderjson
 									.put("goods_amount",
-											String.valueOf((int) ((double) num
+											String.valueOf(Math.round((double) num
 													* Double.valueOf(
 															bundle.getString("now_price"))
 															.doubleValue() * 100)));
@@ -184,7 +185,7 @@ public class Payment2Activity extends Activity {
 							orderjson.put("address_id", "");
 							orderjson
 									.put("order_amount",
-											String.valueOf((int) ((double) num
+											String.valueOf(Math.round((double) num
 													* Double.valueOf(
 															bundle.getString("now_price"))
 															.doubleValue() * 100)));
@@ -441,6 +442,7 @@ public class Payment2Activity extends Activity {
 			Result result = new Result((String) msg.obj);
 			switch (msg.what) {
 			case RQF_PAY:
+				queren.setEnabled(true);
 				Log.i("bbb", "dingdanhao:" + dingdanhao.get("payno"));
 				Toast.makeText(Payment2Activity.this, result.getResult(),
 						Toast.LENGTH_SHORT).show();
@@ -465,6 +467,7 @@ public class Payment2Activity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
+				queren.setEnabled(true);
 				Toast.makeText(Payment2Activity.this, "支付失败！",
 						Toast.LENGTH_SHORT).show();
 				break;
