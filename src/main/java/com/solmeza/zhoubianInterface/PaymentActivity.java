@@ -237,6 +237,7 @@ public class PaymentActivity extends Activity implements IWXAPIEventHandler {
 						if ((address_id != null && address != null
 										&& phone != null && consigneename != null)
 								|| !"on".equals(bundle.getString("is_delivery"))) {
+							queren.setEnabled(false);
 							new Thread() { // 使用线程
 								public void run() {
 									shangping = new ArrayList<HashMap<String, String>>(); // 已选商品列表
@@ -282,10 +283,10 @@ public class PaymentActivity extends Activity implements IWXAPIEventHandler {
 									order_goods
 											.put("money_paid",
 													String.valueOf("0"
-															.equals(is_integral) ? (int) (value * 100)
-															: (int) ((value - need_integral / 100.0) * 100)));
+															.equals(is_integral) ? (int) Math.round(value * 100)
+															: (int) Math.round((value - need_integral / 100.0) * 100)));
 									order_goods.put("goods_amount",
-											String.valueOf((int) (value * 100)));
+											String.valueOf((int) Math.round(value * 100)));
 									order_goods.put("my_integral", jifen);
 									order_goods.put("pay_type", "alipay");
 									order_goods.put("is_delivey",
@@ -294,7 +295,7 @@ public class PaymentActivity extends Activity implements IWXAPIEventHandler {
 											bundle.getString("delivery_price"));
 									order_goods.put("address_id", address_id);
 									order_goods.put("order_amount",
-											String.valueOf((int) (value * 100)));
+											String.valueOf((int) Math.round(value * 100)));
 									order_goods.put("total_integral",
 											String.valueOf(need_integral));
 									order_goods.put("userid", USERID);
@@ -586,9 +587,9 @@ public class PaymentActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		int result = 0;
+		int result = resp.errCode;
 
-		Toast.makeText(this, result, Toast.LENGTH_LONG).show();
+		Toast.makeText(this, String.valueOf(result), Toast.LENGTH_LONG).show();
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -597,6 +598,7 @@ public class PaymentActivity extends Activity implements IWXAPIEventHandler {
 			Result resultObj = new Result((String) msg.obj);
 			switch (msg.what) {
 			case RQF_PAY:
+				queren.setEnabled(true);
 				Toast.makeText(PaymentActivity.this, resultObj.getResult(), Toast.LENGTH_SHORT).show();
 
 				if("支付成功".equals(resultObj.getResult())){
@@ -617,6 +619,7 @@ public class PaymentActivity extends Activity implements IWXAPIEventHandler {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
+				queren.setEnabled(true);
 				Toast.makeText(PaymentActivity.this, "支付失败！", Toast.LENGTH_SHORT)
 						.show();
 				break;
