@@ -54,7 +54,7 @@ public class SelectAddressActivity extends Activity {
 	private TextView backText2;
 	private Typeface iconfont;
 	private ArrayList<HashMap<String, String>> map_list = null;
-	private boolean thread = true;
+	private volatile boolean thread = true;
 	LinearLayout.LayoutParams FWParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	LinearLayout.LayoutParams WWParams = new LinearLayout.LayoutParams(
@@ -131,26 +131,26 @@ public class SelectAddressActivity extends Activity {
 			@Override
 			public void onDelete(final AdapterView<?> parent, int position) {
 				final int deletePosition = position;
+				final HashMap<String, String> deleteItem = map_list.get(deletePosition);
 
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						// Runs off the UI thread; map_list is read and changed here while the UI
-						// may still be bound to it, and the removal happens whatever the server
+						// Runs off the UI thread; map_list itself is changed only on the UI
+						// thread by message 1, and the removal happens whatever the server
 						// answered.
 						Map<String, String> param = new HashMap<String, String>();
 						param.put("id",
-								map_list.get(deletePosition).get("id"));
+								deleteItem.get("id"));
 						// The session cookie name itself is the parameter key, read from
 						// preferences in onResume.
 						param.put(USER_SESS_NAME, USER_SESS_ID);
 						HttpUtils_2.submitPostData(param, CacheSetting.gen_url
 								+ "main/userinfo/deleteaddress", "utf-8");
-						map_list.remove(deletePosition);
-						// Message 1 rebuilds the adapter from map_list so the deleted row
-						// disappears.
-						handler.sendEmptyMessage(1);
+						// Message 1 removes the row from map_list and rebuilds the adapter so
+						// the deleted row disappears.
+						handler.sendMessage(handler.obtainMessage(1, deleteItem));
 					}
 				}).start();
 
@@ -212,7 +212,7 @@ public class SelectAddressActivity extends Activity {
 
 	/**
 	 * what 0 delivers the first loaded list in msg.obj and swaps the spinner for the list; what 1
-	 * redraws from the shared map_list after a delete.
+	 * removes the deleted row in msg.obj from the shared map_list and redraws.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -228,6 +228,7 @@ public class SelectAddressActivity extends Activity {
 				addresslist.setAdapter(adapter);
 				break;
 			case 1:
+				map_list.remove(msg.obj);
 				adapter = new AddressAdapter(SelectAddressActivity.this, map_list,
 						CONSIGNEENAME, PHONE, ADDRESS);
 				addresslist.setAdapter(adapter);
