@@ -50,7 +50,10 @@ public class ShangpingInfoActivity extends Activity {
 
 	private Bundle bundle;
 	private ShangpingInfoData map_list = null;
-	private boolean thread = true, USERLOGIN;
+	private volatile boolean thread = true;
+	private boolean USERLOGIN;
+	private Runnable shangpingrunnable;
+	private Thread loaderThread;
 
 	LayoutParams FFParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 			LayoutParams.MATCH_PARENT);
@@ -202,8 +205,9 @@ public class ShangpingInfoActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				// Login state is read once in onCreate, so logging in from the dialog below does
-				// not enable payment until this activity is created again.
+				// Login state is read again on each press, so logging in from the dialog below
+				// enables payment on the next press.
+				USERLOGIN = getSharedPreferences("ZTX", 0).getBoolean("islogin", false);
 				if (USERLOGIN) {
 					Intent intent = new Intent(ShangpingInfoActivity.this,
 							Payment2Activity.class);
@@ -292,7 +296,7 @@ public class ShangpingInfoActivity extends Activity {
 		});
 		// The load runs off the UI thread because AnalyticJson works synchronously; the short
 		// sleep comes before the first attempt.
-		Runnable shangpingrunnable = new Runnable() {
+		shangpingrunnable = new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -309,7 +313,7 @@ public class ShangpingInfoActivity extends Activity {
 							break;
 					}
 					// Reached with null only when onStop ended the loop first; then no message is
-					// sent and the screen keeps showing the loading view.
+					// sent and onRestart starts the load again.
 					if (map_list == null)
 						return;
 					// The data goes back to the UI thread through the handler, because views may
@@ -321,7 +325,8 @@ public class ShangpingInfoActivity extends Activity {
 				}
 			}
 		};
-		new Thread(shangpingrunnable).start();
+		loaderThread = new Thread(shangpingrunnable);
+		loaderThread.start();
 	}
 
 	@Override
@@ -352,6 +357,17 @@ public class ShangpingInfoActivity extends Activity {
 		// Stopping the screen ends the retry loop; a load already in progress still finishes, and
 		// its result may then be posted to a stopped activity.
 		thread = false;
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		thread = true;
+		if (map_list == null
+				&& (loaderThread == null || !loaderThread.isAlive())) {
+			loaderThread = new Thread(shangpingrunnable);
+			loaderThread.start();
+		}
 	}
 
 	@Override
