@@ -116,9 +116,15 @@ public class ShoppingPopMenu {
 				h.gouwutext2=(TextView)view.findViewById(R.id.gouwutext2);
 				h.gouwutext0.setTypeface(iconfont);
 				h.gouwutext1.setTypeface(iconfont);
-				// Color.parseColor throws on a missing or malformed "color" value, and nothing
-				// here catches it.
-				h.gouwutext0.setTextColor(Color.parseColor(cat_list.get(position).get("color")));
+				// A missing or malformed "color" value leaves the layout's text colour.
+				String color = cat_list.get(position).get("color");
+				if (color != null) {
+					try {
+						h.gouwutext0.setTextColor(Color.parseColor(color));
+					} catch (IllegalArgumentException e) {
+						Log.w("ccc", "bad color: " + color);
+					}
+				}
 				Log.i("ccc", ""+cat_list.get(position).get("icon"));
 				// Icon glyphs are picked by position, so only the first six cells get an icon; any
 				// further cells keep the layout's text.
