@@ -33,6 +33,7 @@ public class TuangouPopMenu {
 	private Handler handler;
 	private PopupWindow popupWindow;
 	private int width;
+	private PopAdapter popAdapter;
 
 	private final class PopAdapter extends BaseAdapter {
 
@@ -73,8 +74,7 @@ public class TuangouPopMenu {
 			View currentView = null;
 
 			// Each position is inflated and bound only once, so a later change to that entry in
-			// cat_list, or to the list replaced by addItems, is never shown once the view is
-			// cached.
+			// cat_list is not shown until addItems clears the cache.
 			if (lmap.get(position) == null) {
 				currentView = LayoutInflater.from(context).inflate(
 						R.layout.simple_grid_item_3, null);
@@ -149,7 +149,8 @@ public class TuangouPopMenu {
 
 		myGridView = (MyGridView) menuLayoutView
 				.findViewById(R.id.GridView1);
-		myGridView.setAdapter(new PopAdapter());
+		popAdapter = new PopAdapter();
+		myGridView.setAdapter(popAdapter);
 		myGridView.setFocusableInTouchMode(true);
 		myGridView.setFocusable(true);
 
@@ -173,6 +174,8 @@ public class TuangouPopMenu {
 		// This replaces the list rather than appending to it; the adapter reads cat_list on every
 		// call, so it sees the new list.
 		cat_list = items;
+		popAdapter.lmap.clear();
+		popAdapter.notifyDataSetChanged();
 	}
 
 	public void addItem(HashMap<String, String> item) {
