@@ -338,6 +338,7 @@ public class Module5Activity extends Activity {
 					time1 = year;
 					time2 = month;
 					time3 = day;
+					num1 = 0;
 					showDialog(TIME_DIALOG);
 				}
 
@@ -356,8 +357,8 @@ public class Module5Activity extends Activity {
 					// num1 lets only every other call through: the first call stores the time and
 					// raises num1 to 1, the next call resets it to 0 and returns without doing
 					// anything. This keeps a second callback from appending the time to
-					// dateandtime twice. Changing how often the listener fires breaks this
-					// pairing.
+					// dateandtime twice. A new date pick resets num1, so each pick starts a fresh
+					// pair.
 					if (num1 >= 1) {
 						num1 = 0;
 						return;
@@ -365,25 +366,27 @@ public class Module5Activity extends Activity {
 					time4 = hour;
 					time5 = minute;
 					// Calendar months are zero-based, and time2 stores the picker's raw month, so
-					// date1 matches the picked date; only the displayed text adds 1.
-					date1.set(time1, time2, time3, time4, time5);
+					// picked matches the picked date; only the displayed text adds 1.
+					Calendar picked = (Calendar) date1.clone();
+					picked.set(time1, time2, time3, time4, time5);
 					// This appends to the date text set in onDateSet, so the date must be picked
 					// before the time, which the DATE_DIALOG to TIME_DIALOG chain ensures.
 					dateandtime += (hour > 9 ? hour : "0" + hour)
 							+ ":"
 							+ (minute > 9 ? minute : "0" + minute);
 					Log.i("ccc", "new :" + (new Date().getTime()) + "  old :"
-							+ date1.getTimeInMillis());
+							+ picked.getTimeInMillis());
 					Log.i("ccc", "jiansan :"
-							+ String.valueOf(date1.getTimeInMillis())
+							+ String.valueOf(picked.getTimeInMillis())
 									.substring(
 											0,
 											String.valueOf(
-													date1.getTimeInMillis())
+													picked.getTimeInMillis())
 													.length() - 3));
-					// Past or current times are rejected, and timechoose is left unchanged; if an
-					// earlier pick set it, it stays true.
-					if(new Date().getTime()<date1.getTimeInMillis()){
+					// Past or current times are rejected, and date1 and timechoose are left
+					// unchanged; if an earlier pick set them, they keep that pick.
+					if(new Date().getTime()<picked.getTimeInMillis()){
+						date1 = picked;
 						time.setText(dateandtime);
 						timechoose = true;
 					}
