@@ -51,8 +51,8 @@ public class FahuodongActivity extends Activity {
 	private Calendar date2 = Calendar.getInstance();
 	private Calendar date3 = Calendar.getInstance();
 	/**
-	 * Counts onTimeSet calls. After one handled call the next one only resets it to 0, so every
-	 * second callback is ignored.
+	 * Counts onTimeSet calls. After one handled call the next one only resets it to 0; a date pick
+	 * also resets it, so each date's time is handled.
 	 */
 	private int num = 0;
 	private int time1, time2, time3, time4, time5;
@@ -204,6 +204,7 @@ public class FahuodongActivity extends Activity {
 					time1 = year;
 					time2 = month;
 					time3 = day;
+					num = 0;
 					// Choosing a date always chains into the time dialog, which completes the
 					// text.
 					showDialog(TIME_DIALOG);
@@ -229,10 +230,11 @@ public class FahuodongActivity extends Activity {
 								+ ":"
 								+ (minute > 9 ? minute : "0" + minute);
 						if ("start".equals(type)) {
-							// The calendar is updated before validation, so a rejected value still
-							// stays in date1 even though the field text is unchanged.
-							date1.set(time1, time2, time3, time4, time5);
-							if (date1.getTimeInMillis() > (new Date()).getTime()) {
+							// A rejected value leaves date1 as it was, like the field text.
+							Calendar picked = (Calendar) date1.clone();
+							picked.set(time1, time2, time3, time4, time5);
+							if (picked.getTimeInMillis() > (new Date()).getTime()) {
+								date1 = picked;
 								huodongedit4.setText(dateandtime);
 							} else {
 								Toast.makeText(FahuodongActivity.this,
@@ -240,10 +242,12 @@ public class FahuodongActivity extends Activity {
 										Toast.LENGTH_SHORT).show();
 							}
 						} else if ("end".equals(type)) {
-							date2.set(time1, time2, time3, time4, time5);
+							Calendar picked = (Calendar) date2.clone();
+							picked.set(time1, time2, time3, time4, time5);
 							// End must be strictly after the start held in date1.
-							if (date2.getTimeInMillis() > date1
+							if (picked.getTimeInMillis() > date1
 									.getTimeInMillis()) {
+								date2 = picked;
 								huodongedit5.setText(dateandtime);
 							} else {
 								Toast.makeText(FahuodongActivity.this,
@@ -251,13 +255,15 @@ public class FahuodongActivity extends Activity {
 										Toast.LENGTH_SHORT).show();
 							}
 						} else if ("dead".equals(type)) {
-							date3.set(time1, time2, time3, time4, time5);
+							Calendar picked = (Calendar) date3.clone();
+							picked.set(time1, time2, time3, time4, time5);
 							// The registration deadline must fall strictly between now and the
 							// start time.
-							if ((date3.getTimeInMillis() < date1
+							if ((picked.getTimeInMillis() < date1
 									.getTimeInMillis())
-									&& date3.getTimeInMillis() > (new Date())
+									&& picked.getTimeInMillis() > (new Date())
 											.getTime()) {
+								date3 = picked;
 								huodongedit6.setText(dateandtime);
 							} else {
 								Toast.makeText(FahuodongActivity.this,
