@@ -221,10 +221,17 @@ public class Module1Activity extends Activity implements XListView.IXListViewLis
 
 								if (datas != null && datas.size() > 0) {
 									for (int i = 0; i < datas.size(); i++) {
-										// Appends on the worker thread; the adapter only sees the
-										// new items when onLoadMore's delayed task calls refresh.
+										// Appends on the worker thread; the adapter sees the new
+										// items when refresh is posted below, or onLoadMore's
+										// delayed task runs.
 										xqtzdatas.add(datas.get(i));
 									}
+									mHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											adapter.refresh(xqtzdatas);
+										}
+									});
 								} else {
 									handler.sendEmptyMessage(3);
 								}

@@ -74,8 +74,9 @@ public class Module7Activity extends Activity implements XListView.IXListViewLis
 				break;
 			case 1:
 				// Refresh replaces zufangdatas only when rows come back, so a failed or empty
-				// reply keeps the current rows. The adapter itself is rebuilt two seconds later in
-				// onRefresh.
+				// reply keeps the current rows. The adapter itself is rebuilt by onRefresh's
+				// runnable in msg.obj, posted when the fetch has ended.
+				final Runnable done1 = (Runnable) msg.obj;
 				Runnable runnable = new Runnable() {
 
 					@Override
@@ -92,6 +93,9 @@ public class Module7Activity extends Activity implements XListView.IXListViewLis
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+						if (done1 != null) {
+							mHandler.post(done1);
+						}
 
 					}
 				};
@@ -100,6 +104,7 @@ public class Module7Activity extends Activity implements XListView.IXListViewLis
 
 				break;
 			case 2:
+				final Runnable done2 = (Runnable) msg.obj;
 				Runnable runnable1 = new Runnable() {
 
 					@Override
@@ -116,7 +121,7 @@ public class Module7Activity extends Activity implements XListView.IXListViewLis
 									USER_SESS_ID);
 							if (datas != null && datas.size() > 0) {
 								// Rows are added on a worker thread; the adapter only sees them
-								// when onLoadMore's delayed refresh runs.
+								// when onLoadMore's runnable runs after the fetch.
 								for (int i = 0; i < datas.size(); i++) {
 									zufangdatas.add(datas.get(i));
 								}
@@ -126,6 +131,9 @@ public class Module7Activity extends Activity implements XListView.IXListViewLis
 							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+						}
+						if (done2 != null) {
+							mHandler.post(done2);
 						}
 
 					}
@@ -266,10 +274,8 @@ public class Module7Activity extends Activity implements XListView.IXListViewLis
 
 	@Override
 	public void onRefresh() {
-		handler.sendEmptyMessage(1);
-		// Fixed two-second wait assumed long enough for the fetch posted as message 1; a slower
-		// reply is not shown until the next refresh.
-		mHandler.postDelayed(new Runnable() {
+		// Message 1's fetch posts this runnable back when it has ended.
+		handler.sendMessage(handler.obtainMessage(1, new Runnable() {
 			@Override
 			public void run() {
 				adapter = new ZufangAdapter(Module7Activity.this,
@@ -277,22 +283,20 @@ public class Module7Activity extends Activity implements XListView.IXListViewLis
 				listView.setAdapter(adapter);
 				onLoad();
 			}
-		}, 2000);
+		}));
 
 	}
 
 	@Override
 	public void onLoadMore() {
-		handler.sendEmptyMessage(2);
-		// Same two-second assumption for the page fetched by message 2; rows arriving later appear
-		// on the next refresh.
-		mHandler.postDelayed(new Runnable() {
+		// Likewise posted back by message 2's fetch once the page has been added.
+		handler.sendMessage(handler.obtainMessage(2, new Runnable() {
 			@Override
 			public void run() {
 				adapter.refresh(zufangdatas);
 				onLoad();
 			}
-		}, 2000);
+		}));
 
 	}
 

@@ -480,8 +480,7 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 
 		@Override
 		public void onLoadMore() {
-			handler.sendEmptyMessage(2);
-			mHandler.postDelayed(new Runnable() {
+			handler.sendMessage(handler.obtainMessage(2, new Runnable() {
 				@Override
 				public void run() {
 					switch (Integer.valueOf(personalid)) {
@@ -505,7 +504,7 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 					}
 					onLoad();
 				}
-			}, 2000);
+			}));
 		}
 		private Bundle bundle;
 		private Handler handler = new Handler(){
@@ -590,6 +589,7 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 					new Thread(runnable).start();
 					break;
 				case 2:
+					final Runnable done = (Runnable) msg.obj;
 					Runnable runnable2 = new Runnable() {
 						@SuppressWarnings("unchecked")
 						@Override
@@ -599,8 +599,8 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 								switch (Integer.valueOf(personalid)) {
 								case 0:
 									// New rows are appended to the shared list that the adapter
-									// already holds. The adapter is told about them later, in
-									// onLoadMore.
+									// already holds. The adapter is told about them by
+									// onLoadMore's runnable, posted back when this fetch ends.
 									List<LinjuData> guanzhulist = AnalyticJson.getLinjuData(PersonalInfoActivity1.this, String.valueOf(page), null, null, "sns/relation/following", USER_SESS_NAME, USER_SESS_ID);
 									if(guanzhulist!=null&&guanzhulist.size()>0){
 										page++;
@@ -675,6 +675,9 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 								}
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+							}
+							if(done!=null){
+								mHandler.post(done);
 							}
 						}
 					};

@@ -344,13 +344,15 @@ public class DongtaiFragment extends Fragment implements XListView.IXListViewLis
 				break;
 				//加载更多
 			case 2:
+				final Runnable done = (Runnable) msg.obj;
 				Runnable runnable2 = new Runnable() {
 					@Override
 					public void run() {
 						try {
 							Thread.sleep(100);
-							// datas is a field read 2 seconds later by onLoadMore; resetting it
-							// first keeps an old page from being appended again.
+							// datas is a field read by onLoadMore's runnable, posted back below
+							// when the fetch ends; resetting it first keeps an old page from
+							// being appended again.
 							datas =null;
 							// Paging uses the id of the last loaded item as the cursor; a list
 							// with 0 or 1 items is treated as nothing more to load.
@@ -366,6 +368,9 @@ public class DongtaiFragment extends Fragment implements XListView.IXListViewLis
 						
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+						}
+						if(done != null){
+							mHandler.post(done);
 						}
 					}
 				};
@@ -580,18 +585,16 @@ mHandler.postDelayed(new Runnable() {
 
 	@Override
 	public void onLoadMore() {
-		handler.sendEmptyMessage(2);
-		mHandler.postDelayed(new Runnable() {
+		handler.sendMessage(handler.obtainMessage(2, new Runnable() {
 			@Override
 			public void run() {
-				// Only pages that arrived within the 2 seconds are appended; a slower reply is
-				// dropped.
+				// Runs once the page fetch has ended, so its rows are appended.
 				if(datas != null && datas.size()>0){
 					adapter.refresh(datas);
 				}
 				onLoad();
 			}
-		}, 2000);
+		}));
 	}
 
 	//动态消息更新的广播

@@ -225,10 +225,8 @@ public class LinjuFragment extends Fragment implements XListView.IXListViewListe
 	 */
 	@Override
 	public void onRefresh() {
-		handler.sendEmptyMessage(1);
-		// The 2000 ms delay gives the background fetch started by message 1 time to finish; there
-		// is no other signal that it is done, so a slower response is shown on the next refresh.
-		mHandler.postDelayed(new Runnable() {
+		// The background fetch started by message 1 posts this runnable back when it is done.
+		handler.sendMessage(handler.obtainMessage(1, new Runnable() {
 			@Override
 			public void run() {
 				if (!isneighbor) {
@@ -240,16 +238,15 @@ public class LinjuFragment extends Fragment implements XListView.IXListViewListe
 				}
 				onLoad();
 			}
-		}, 2000);
+		}));
 	}
 	/**
 	 * 上拉加载更多列表
 	 */
 	@Override
 	public void onLoadMore() {
-		handler.sendEmptyMessage(2);
-		// Same fixed 2000 ms wait as onRefresh, here for the page fetched by message 2.
-		mHandler.postDelayed(new Runnable() {
+		// As in onRefresh, posted back by the page fetch of message 2 when it is done.
+		handler.sendMessage(handler.obtainMessage(2, new Runnable() {
 			@Override
 			public void run() {
 				if (!isneighbor) {
@@ -261,7 +258,7 @@ public class LinjuFragment extends Fragment implements XListView.IXListViewListe
 				}
 				onLoad();
 			}
-		}, 2000);
+		}));
 	}
 	/**
 	 * Created on the thread that builds the fragment, so handleMessage runs there and may touch
@@ -297,6 +294,7 @@ public class LinjuFragment extends Fragment implements XListView.IXListViewListe
 				break;
 			// Fetches page 1 again on a new thread for whichever list is currently shown.
 			case 1:// 重新读取第一页数据
+				final Runnable done1 = (Runnable) msg.obj;
 				Runnable runnable1 = new Runnable() {
 					@Override
 					public void run() {
@@ -325,11 +323,15 @@ public class LinjuFragment extends Fragment implements XListView.IXListViewListe
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+						if (done1 != null) {
+							mHandler.post(done1);
+						}
 					}
 				};
 				new Thread(runnable1).start();
 				break;
 			case 2:// 读取下一页数据，没有更多时通知主界面
+				final Runnable done2 = (Runnable) msg.obj;
 				Runnable runnable2 = new Runnable() {
 					@Override
 					public void run() {
@@ -368,6 +370,9 @@ public class LinjuFragment extends Fragment implements XListView.IXListViewListe
 							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+						}
+						if (done2 != null) {
+							mHandler.post(done2);
 						}
 					}
 				};

@@ -543,6 +543,7 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 						guanzhu.setText("关注");
 					break;
 				case 1: //刷新
+					final Runnable done=(Runnable) msg.obj;
 					Runnable runnable1=new Runnable() {
 						@Override
 						public void run() {
@@ -556,6 +557,8 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
+							if(done!=null)
+								mHandler.post(done);
 						}
 					};
 					new Thread(runnable1).start();
@@ -787,17 +790,16 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 
 	@Override
 	public void onRefresh() {
-		handler.sendEmptyMessage(1);
-		// The fetch runs on its own thread with no completion callback; the adapter is rebuilt
-		// after a fixed 2 s, so results arriving later are not shown until the next refresh.
-		mHandler.postDelayed(new Runnable() {
+		// The fetch runs on its own thread and posts this runnable back when it has ended, so the
+		// adapter is rebuilt from its result.
+		handler.sendMessage(handler.obtainMessage(1, new Runnable() {
 			@Override
 			public void run() {
 				adapter=new UserDataAdapter(UserDataActivity.this,dongtaidatas,width,USERID,handler);
 				listView.setAdapter(adapter);
 				onLoad();
 			}
-		}, 2000);
+		}));
 	}
 
 	@Override
