@@ -45,7 +45,7 @@ public class ZufangInfoActivity extends Activity {
 
 	private Bundle bundle;
 
-	private boolean thread = true;
+	private volatile boolean thread = true;
 	private Runnable runnable;
 	private String USERID, USER_SESS_NAME, USER_SESS_ID;
 

@@ -45,7 +45,7 @@ public class HuodongInfoActivity extends Activity{
 	 * finishes.
 	 */
 	static public HuodongData huodongData;
-	private boolean thread=true;
+	private volatile boolean thread=true;
 	private Runnable loader;
 	private int width;
 	private int height;

@@ -43,7 +43,8 @@ public class MyTiebaActivity extends Activity {
 	public static ArrayList<TiebaData> mytiezis;
 	public static ArrayList<TiebaReplyData> myreplys;
 	private Typeface iconfont;
-	private boolean thread = true,isreplay = false;
+	private volatile boolean thread = true,isreplay = false;
+	private Runnable mainrunnable;
 	LinearLayout.LayoutParams FFParams = new LinearLayout.LayoutParams(-1, -1);
 	
 	protected void onCreate(Bundle savedInstanceState) {
@@ -139,7 +140,7 @@ public class MyTiebaActivity extends Activity {
 				startActivity(intent);
 			}
 		});
-		Runnable mainrunnable = new Runnable() {
+		mainrunnable = new Runnable() {
 			
 			@Override
 			public void run() {
@@ -190,6 +191,15 @@ public class MyTiebaActivity extends Activity {
 		super.onStop();
 		// Stops the retry loop in the load thread.
 		thread = false;
+	}
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The load loop ends in onStop when no data has come yet, so it starts again here.
+		if (gameviewrelative.getVisibility() == View.VISIBLE) {
+			thread = true;
+			new Thread(mainrunnable).start();
+		}
 	}
 	@Override
 	protected void onResume() {

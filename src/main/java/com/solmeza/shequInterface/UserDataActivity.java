@@ -84,7 +84,7 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 	private int height;
 	private int bottom;
 	private Bundle bundle;
-	private boolean thread=true;
+	private volatile boolean thread=true;
 	private boolean isguanzhu=false;
 	private UserDataAdapter adapter;
 	private List<LinjuData> guanzhulist=new ArrayList<LinjuData>();

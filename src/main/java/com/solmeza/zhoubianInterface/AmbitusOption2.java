@@ -39,7 +39,8 @@ public class AmbitusOption2 extends Activity {
 	
 	private ListView listView = null;
 	
-	private boolean thread = true;
+	private volatile boolean thread = true;
+	private Runnable runnable;
 
 	LinearLayout.LayoutParams FFParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -87,7 +88,7 @@ public class AmbitusOption2 extends Activity {
 			}
 		});
 		
-		Runnable runnable = new Runnable() {
+		runnable = new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -177,6 +178,16 @@ public class AmbitusOption2 extends Activity {
 		super.onStop();
 		thread = false;
 		
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The load loop ends in onStop when no data has come yet, so it starts again here.
+		if (map_list == null) {
+			thread = true;
+			new Thread(runnable).start();
+		}
 	}
 	
 	protected void onResume() {

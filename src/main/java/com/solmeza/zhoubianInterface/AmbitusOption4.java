@@ -43,10 +43,12 @@ public class AmbitusOption4 extends Activity{
 	private ListView listView=null;//团购商品列表
 	private LinearLayout tuangoulinearlayout;
 	private TuangouPopMenu popMenu;
-	private boolean thread = true;//控制线程的变量
+	private volatile boolean thread = true;//控制线程的变量
 	private Timer timer1 = null;//控制popmenu的定时变量
 	private TimerTask task1 = null;//定时线程
 	private Timer timer = null;//轮播图的定时器
+	private Runnable loader;
+	private Thread loaderThread;
 	private TextView[] dots;//导航dot的数组
 	private int currentIndex;//记录当前选中的位置
 	private int page=1;//团购的页码
@@ -170,7 +172,7 @@ public class AmbitusOption4 extends Activity{
 			
 		});
 		
-		Runnable run=new Runnable(){
+		loader=new Runnable(){
 			public void run(){
 				try{
 					Thread.sleep(100);
@@ -199,8 +201,18 @@ public class AmbitusOption4 extends Activity{
 				}
 			}
 		};
-		Thread t=new Thread(run);
-		t.start();
+		loaderThread=new Thread(loader);
+		loaderThread.start();
+	}
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		thread = true;
+		// The first load ends in onStop when no data has come yet, so it starts again here.
+		if (gouwu == null && !loaderThread.isAlive()) {
+			loaderThread = new Thread(loader);
+			loaderThread.start();
+		}
 	}
 	@Override
 	protected void onResume() {

@@ -51,11 +51,13 @@ public class AmbitusOption5 extends Activity{
 	private RelativeLayout gameviewrelative;
 	private LinearLayout tuangoulinearlayout;
 	private int width, height;
-	private boolean thread = true;
+	private volatile boolean thread = true;
 	private int page = 1;
 	private int index = 0;
 	private Timer timer1;
 	private Timer timer;
+	private Runnable run_shangping;
+	private Thread loaderThread;
 	private TimerTask task1;
 	private String[] picture_path;
 	private TejiaPopMenu popMenu;// 分类菜单
@@ -455,7 +457,7 @@ public class AmbitusOption5 extends Activity{
 			
 		});
 		// -----------------------------------------------------
-		Runnable run_shangping = new Runnable() {
+		run_shangping = new Runnable() {
 
 			@Override
 			public void run() {
@@ -487,7 +489,19 @@ public class AmbitusOption5 extends Activity{
 				}
 			}
 		};
-		new Thread(run_shangping).start();
+		loaderThread = new Thread(run_shangping);
+		loaderThread.start();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		thread = true;
+		// The first load ends in onStop when no data has come yet, so it starts again here.
+		if (gouwu == null && !loaderThread.isAlive()) {
+			loaderThread = new Thread(run_shangping);
+			loaderThread.start();
+		}
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class DingdanInfoActivity extends Activity {
 	private LinearLayout tablinearlayout;
 	private Typeface iconfont;
 	private int width, height;
-	private boolean thread = true;
+	private volatile boolean thread = true;
 	/** 分别用于存放rest返回过来的未付款、未消费、已消费信息 **/
 	private ArrayList<HashMap<String, String>> pay_list = null, consume_list = null, assess_list = null;
 	private DingdanInfoData dingdanInfoData;// 存储由订单里面三种列表组成的数据

@@ -49,7 +49,8 @@ public class ShangpuActivity extends Activity {
 	private ShangpuInfoData map_list = null;
 	private Bundle bundle;
 	private int page=1;
-	private boolean thread=true;
+	private volatile boolean thread=true;
+	private Runnable runnable;
 	LinearLayout.LayoutParams FFParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.FILL_PARENT,
 			LinearLayout.LayoutParams.FILL_PARENT);
@@ -105,7 +106,7 @@ public class ShangpuActivity extends Activity {
 			}
 		});
 		
-		Runnable runnable = new Runnable() {
+		runnable = new Runnable() {
 
 			@Override
 			public void run() {
@@ -171,9 +172,19 @@ public class ShangpuActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Clearing the flag is the only thing that stops the fetch loop; it is never set back, so
-		// a stopped screen does not retry.
+		// Clearing the flag is the only thing that stops the fetch loop; onRestart sets it back
+		// and retries when nothing has been shown yet.
 		this.thread=false;
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The load loop ends in onStop when no data has come yet, so it starts again here.
+		if (gameviewrelative.getVisibility() == View.VISIBLE) {
+			thread = true;
+			new Thread(runnable).start();
+		}
 	}
 
 	@Override
