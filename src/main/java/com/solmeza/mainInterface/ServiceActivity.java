@@ -373,7 +373,7 @@ public class ServiceActivity extends Activity {
             f1.delete();
         }
 
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(f1);
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
@@ -386,6 +386,14 @@ public class ServiceActivity extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
             Log.i("ccc", e.toString());
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }

@@ -438,7 +438,7 @@ public class EditPersonalinfoActivity extends Activity{
 	    	Log.i("ccc","delete");
 	    	imageFile.delete();
 	    }
-	    FileOutputStream fos;
+	    FileOutputStream fos = null;
 	    try {
 	        fos = new FileOutputStream(imageFile);
 	        bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
@@ -451,6 +451,14 @@ public class EditPersonalinfoActivity extends Activity{
 	    } catch (IOException e) {
 	        e.printStackTrace(); 
 	        Log.i("ccc",e.toString());
+	    } finally {
+	        if (fos != null) {
+	            try {
+	                fos.close();
+	            } catch (IOException e) {
+	                e.printStackTrace();
+	            }
+	        }
 	    }
 	}
 	

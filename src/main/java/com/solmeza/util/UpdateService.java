@@ -62,20 +62,24 @@ public class UpdateService extends Service implements Runnable {
 			int total = conn.getContentLength();
 			InputStream in = conn.getInputStream();
 			FileOutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int n, read = 0, shown = 0;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-				read += n;
-				int percent = total > 0 ? read * 100 / total : 0;
-				if (percent >= shown + 10) {
-					shown = percent;
-					builder.setProgress(100, percent, false).setContentText(percent + "%");
-					manager.notify(NOTIFICATION_ID, builder.build());
+			try {
+				byte[] buffer = new byte[8192];
+				int n, read = 0, shown = 0;
+				while ((n = in.read(buffer)) != -1) {
+					out.write(buffer, 0, n);
+					read += n;
+					int percent = total > 0 ? read * 100 / total : 0;
+					if (percent >= shown + 10) {
+						shown = percent;
+						builder.setProgress(100, percent, false).setContentText(percent + "%");
+						manager.notify(NOTIFICATION_ID, builder.build());
+					}
 				}
+			} finally {
+				out.close();
+				in.close();
+				conn.disconnect();
 			}
-			out.close();
-			in.close();
 			done = true;
 		} catch (Exception e) {
 			e.printStackTrace();
