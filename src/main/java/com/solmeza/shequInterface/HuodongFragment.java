@@ -65,9 +65,12 @@ public class HuodongFragment extends Fragment implements XListView.IXListViewLis
 	LinearLayout.LayoutParams FWParams = new LinearLayout.LayoutParams(-1, -2);
 	LinearLayout.LayoutParams WWParams = new LinearLayout.LayoutParams(-2, -2);
 
+	public HuodongFragment() {
+	}
+
 	/**
-	 * Context, handler and sizes come through the constructor, so a fragment recreated by the
-	 * system through the no-arg path would not have them.
+	 * Context, handler and sizes come through the constructor. A fragment recreated by the system
+	 * through the no-arg path takes its Context from the host activity and lacks the rest.
 	 */
 	@SuppressLint("ValidFragment")
 	public HuodongFragment(Context mContext, Handler mainhandler, int width,
@@ -81,6 +84,9 @@ public class HuodongFragment extends Fragment implements XListView.IXListViewLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		View mView = inflater.inflate(R.layout.huodong, null);
 		iconfont = Typeface.createFromAsset(mContext.getAssets(),
 				"iconfont/iconfont.ttf");

@@ -24,6 +24,9 @@ public class LeftFragment extends Fragment {
 	private Handler mainhandler;
 	private int width, height;
 
+	public LeftFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public LeftFragment(FragmentActivity mContext, Handler mainhandler, int width, int height) {
 		this.mContext = mContext;
@@ -34,6 +37,9 @@ public class LeftFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		View view = inflater.inflate(R.layout.left_fragment, null);
 		for (int i = 0; i < ITEMS.length; i++) {
 			final int section = i;

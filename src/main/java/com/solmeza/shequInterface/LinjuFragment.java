@@ -68,6 +68,9 @@ public class LinjuFragment extends Fragment implements XListView.IXListViewListe
 	private TextView linjutext1, linjutext2, linjutext3, linjutext4;
 	private boolean isneighbor = false;
 
+	public LinjuFragment() {
+	}
+
 	//构造方法
 	@SuppressLint("ValidFragment")
 	public LinjuFragment(Context mContext, Handler mainhandler, int width, int height, 
@@ -84,6 +87,9 @@ public class LinjuFragment extends Fragment implements XListView.IXListViewListe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		View mView = inflater.inflate(R.layout.linju, null);//获取布局控件
 		iconfont = Typeface.createFromAsset(mContext.getAssets(), "iconfont/iconfont.ttf");
 		SharedPreferences share = mContext.getSharedPreferences("ZTX", Context.MODE_PRIVATE);

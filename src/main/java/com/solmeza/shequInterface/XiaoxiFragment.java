@@ -67,6 +67,10 @@ public class XiaoxiFragment extends Fragment{
 	private static boolean renewadapter = false;
 	public static ArrayList<String> userids;
 	public  static ArrayList<ChattingListData> xiaoxilistdatas;
+
+	public XiaoxiFragment() {
+	}
+
 	@SuppressWarnings("unused")
 	@SuppressLint("ValidFragment")
 	public XiaoxiFragment(Context mContext,Handler mainhandler,int width, int height) {
@@ -80,6 +84,9 @@ public class XiaoxiFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 	    View mView = inflater.inflate(R.layout.xiaoxi, null);
 	    iconfont = Typeface.createFromAsset(mContext.getAssets(), "iconfont/iconfont.ttf");
 	    SharedPreferences preferences = mContext.getSharedPreferences("ZTX", 0);
