@@ -102,7 +102,7 @@ public class JifenAdapter extends BaseAdapter{
 			 viewHolder.shangpingtext3.setText(price+"积分  ");
 			 viewHolder.shangpingtext4.setText(list.get(position).get("original_price")+"元");
 			 // Draws the original price in yuan with a strike-through.
-			 viewHolder.shangpingtext4.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			 viewHolder.shangpingtext4.getPaint().setFlags(viewHolder.shangpingtext4.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			 
 			
 			

@@ -90,8 +90,8 @@ Typeface iconfont = Typeface.createFromAsset(mContext.getAssets(),"iconfont/icon
 			h.shangpingtext2.setText(list.get(position).get("subtitle"));
 			h.shangpingtext3.setText("￥"+list.get(position).get("now_price"));
 			h.shangpingtext4.setText(list.get(position).get("original_price")+"元");
-			// setFlags replaces all paint flags with strike-through alone.
-			h.shangpingtext4.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added to the existing paint flags.
+			h.shangpingtext4.getPaint().setFlags(h.shangpingtext4.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			h.shangpingtext5.setText("赠送"+list.get(position).get("send_integral")+"积分");
 			v.setTag(h);
 		}else{

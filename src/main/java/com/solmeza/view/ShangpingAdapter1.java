@@ -96,9 +96,9 @@ public class ShangpingAdapter1 extends BaseAdapter {
 			}
 			h.shangpingtext3.setText(list.get(position).get("original_price")
 					+ "元");
-			// setFlags replaces every paint flag with strike-through alone.
+			// Strike-through is added to the existing paint flags.
 			h.shangpingtext3.getPaint()
-					.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					.setFlags(h.shangpingtext3.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			h.shangpingtext4.setText(list.get(position).get("praise") + "人赞");
 			v.setTag(h);
 		} else {

@@ -87,10 +87,9 @@ public class ShangpingInfoActivity extends Activity {
 				shangpingtext2.setText(shangping.getShangping().get(
 						"original_price")
 						+ "元");
-				// The strike-through flag replaces all other paint flags on this text view instead
-				// of being added to them.
-				shangpingtext2.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+				// The strike-through flag is added to the other paint flags on this text view.
+				shangpingtext2.getPaint().setFlags(shangpingtext2.getPaint().getFlags()
+						| Paint.STRIKE_THRU_TEXT_FLAG);
 				shangpingtext3.setText(shangping.getShangping().get("title"));
 				shangpingtext4.setText(shangping.getShangping().get("praise")
 						+ "人赞");
