@@ -103,8 +103,8 @@ public class CertificationActivity extends Activity {
 							String url = null;
 							String registerinfo = null;									//服务器返回结果
 							// When type is neither register nor lose, registerinfo stays null,
-							// fails the empty check and code stays -1, so a null message is
-							// posted.
+							// fails the empty check and is parsed as empty input, so code stays -1
+							// and the failure is reported as for no connection.
 							if("register".equals(bundle.getString("type"))){
 								url=CacheSetting.gen_url+"main/auth/registerVerify";
 								registerinfo = HttpUtils_2.submitPostData(params, url, "utf-8");
@@ -120,11 +120,11 @@ public class CertificationActivity extends Activity {
 								handler.sendEmptyMessage(0);
 							}else{
 								// If parsing fails code keeps -1, so any malformed reply is
-								// treated as a rejection.
+								// reported as for no connection.
 								int code = -1;
 								String msg = null;
 								try {
-									JSONObject jObject = new JSONObject(registerinfo);
+									JSONObject jObject = new JSONObject(registerinfo == null ? "" : registerinfo);
 									code = jObject.getInt("code");
 									msg = jObject.getString("message");
 								} catch (JSONException e) {
@@ -132,6 +132,8 @@ public class CertificationActivity extends Activity {
 								}
 								if(code == 0){
 									handler.sendEmptyMessage(1);
+								}else if(code == -1){
+									handler.sendEmptyMessage(0);
 								}else{
 									handler.sendMessage(handler.obtainMessage(2,msg));
 								}

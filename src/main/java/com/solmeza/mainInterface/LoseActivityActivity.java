@@ -119,10 +119,13 @@ public class LoseActivityActivity extends Activity {
 				                }
 			                	}
 				                
-				                // Only code 0 moves on to code entry. Any other code shows the
-				                // server's message, which is null when parsing failed.
+				                // Only code 0 moves on to code entry. A reply that could not be
+				                // parsed is reported as for no connection, and any other code shows
+				                // the server's message.
 				                if(code == 0){
 				                	handler.sendEmptyMessage(1);
+				                }else if(code == -1){
+				                	handler.sendEmptyMessage(0);
 				                }else{
 				                	handler.sendMessage(handler.obtainMessage(2, message));
 				                }

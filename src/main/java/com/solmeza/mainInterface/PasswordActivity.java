@@ -180,7 +180,7 @@ public class PasswordActivity extends Activity
 								}
 								else
 								{
-									handler.sendMessage(handler.obtainMessage(1,message));											
+									handler.sendMessage(handler.obtainMessage(1,message!=null?message:"连接服务器失败，请稍后再连！"));											
 								}
 							}
 				     		
