@@ -123,6 +123,8 @@ public class ServicesTest extends AppTest {
 		click(order, R.id.tijiaodingdan);
 		assertEquals("请选择时间！", lastToast());
 		chooseTomorrow(order, R.id.jiazhengedit4);
+		chooseTime(order, R.id.jiazhengedit4, 2, 9);
+		assertTrue(((TextView) order.findViewById(R.id.jiazhengedit4)).getText().toString().endsWith("09:00"));
 		click(order, R.id.tijiaodingdan);
 		assertEquals("请选择房间号！", lastToast());
 		chooseHouse(order, R.id.roomname, 0, 0, 0);

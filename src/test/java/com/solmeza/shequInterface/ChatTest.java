@@ -15,12 +15,17 @@ import com.solmeza.mainInterface.CommunityActivity;
 import com.solmeza.personalcenterInterface.CommunityPersonalActivity;
 import com.solmeza.personalcenterInterface.PersonalInfoActivity1;
 import com.solmeza.util.AnalyticJson;
+import com.solmeza.util.HttpUtils_2;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 38, 41 and 13: chat through the server and the local store, a clicked push, my community page. */
 public class ChatTest extends AppTest {
@@ -78,6 +83,22 @@ public class ChatTest extends AppTest {
 	}
 
 	@Test
+	public void chatShowsNewMessagesAfterTheUserComesBack() throws Exception {
+		login("13800000002", "123456");
+		String writer = prefs().getString("userid", null);
+		Map<String, String> push = new HashMap<String, String>();
+		push.put(prefs().getString("sess_name", null), prefs().getString(prefs().getString("sess_name", null), null));
+		login("13800000001", "123456");
+		ActivityController<ChattingActivity> chat = Robolectric.buildActivity(ChattingActivity.class, chatWith(writer, "李四")).setup();
+		chat.pause().stop().restart().start().resume();
+		push.put("userid", prefs().getString("userid", null));
+		push.put("text", "快递放在门卫了");
+		HttpUtils_2.submitPostData(push, server.url() + "sns/chat/push", "utf-8");
+		ListView messages = (ListView) chat.get().findViewById(R.id.chattinglist);
+		waitUntil(() -> textOf(messages).contains("快递放在门卫了"));
+	}
+
+	@Test
 	public void clickedNotificationOpensItsChatOrTweet() throws Exception {
 		login("13800000001", "123456");
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_CLICKED)
@@ -110,6 +131,8 @@ public class ChatTest extends AppTest {
 		click(page, R.id.dongtairelative);
 		PersonalInfoActivity1 tweets = next(page, PersonalInfoActivity1.class);
 		assertTrue(textOf(tweets.findViewById(R.id.personalinfolist)).contains("今天的晚霞真好看"));
+		click(page, R.id.tiezirelative);
+		assertTrue(textOf(next(page, PersonalInfoActivity1.class).findViewById(R.id.personalinfolist)).contains("小区停车位的建议"));
 		click(page, R.id.haoyourelative);
 		PersonalInfoActivity1 followers = next(page, PersonalInfoActivity1.class);
 		assertTrue(textOf(followers.findViewById(R.id.personalinfolist)).contains("李四"));

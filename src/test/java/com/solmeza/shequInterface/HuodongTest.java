@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.zhlc.R;
 import com.solmeza.AppTest;
@@ -24,14 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 34 and 35: events, enrolling and withdrawing, launching one in two steps, mine. */
 public class HuodongTest extends AppTest {
-	/** Picks the time again while the screen ignores every other pick. */
-	private static void time(Activity screen, int view, int days, int hour) {
-		TextView field = (TextView) screen.findViewById(view);
-		for (int i = 0; i < 2 && field.getText().length() == 0; i++) {
-			chooseTime(screen, view, days, hour);
-		}
-	}
-
 	/** The text of my community page's 我的活动 list, once the page has loaded it. */
 	private static String myEvents() throws InterruptedException {
 		Object before = com.solmeza.personalcenterInterface.CommunityPersonalActivity.huodongdatas;
@@ -50,9 +41,9 @@ public class HuodongTest extends AppTest {
 		click(first, R.id.xiayibu);
 		assertEquals("请输入完整信息！", lastToast());
 		type(first, R.id.huodongedit1, "广场舞比赛");
-		time(first, R.id.huodongedit4, 2, 10);
-		time(first, R.id.huodongedit5, 2, 12);
-		time(first, R.id.huodongedit6, 1, 10);
+		chooseTime(first, R.id.huodongedit4, 2, 10);
+		chooseTime(first, R.id.huodongedit5, 2, 12);
+		chooseTime(first, R.id.huodongedit6, 1, 10);
 		click(first, R.id.xiayibu);
 		Intent request = shadowOf(first).peekNextStartedActivityForResult().intent;
 		FahuodongNextActivity second = next(first, FahuodongNextActivity.class);
@@ -70,6 +61,7 @@ public class HuodongTest extends AppTest {
 		waitUntil(() -> community.findViewById(R.id.huodonglist) != null);
 		ListView list = (ListView) community.findViewById(R.id.huodonglist);
 		waitUntil(() -> list.getAdapter() != null && textOf(list.getAdapter().getView(1, null, list)).contains("广场舞比赛"));
+		list.performItemClick(null, 0, 0);
 		android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("ZTX", 0);
 		ArrayList<HuodongData> mine = AnalyticJson.getHuodongData(community, false, null, null, true, "1",
 				"sns/event/mylaunch", prefs.getString("sess_name", null), prefs.getString(prefs.getString("sess_name", null), null));

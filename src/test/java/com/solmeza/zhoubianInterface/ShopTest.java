@@ -147,6 +147,10 @@ public class ShopTest extends AppTest {
 		click(product, R.id.shangpingimg);
 		PhotoViewActivity full = next(product, PhotoViewActivity.class);
 		assertEquals(server.url() + "files/seed/goods/301.png", full.getIntent().getStringExtra("url0"));
+		click(product, R.id.besure);
+		login("13800000001", "123456");
+		click(product, R.id.besure);
+		assertEquals(Payment2Activity.class.getName(), shadowOf(product).getNextStartedActivity().getComponent().getClassName());
 
 		AmbitusOption22 goods = start(AmbitusOption22.class, new Intent(RuntimeEnvironment.getApplication(), AmbitusOption22.class)
 				.putExtra("id", "3").putExtra("is_waimai_or_zhoubian", "zhoubian").putExtra("shop_name", "老王面馆"));
