@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 to 6: log in, register, reset a forgotten password, change the password. */
+/** Log in, register, reset a forgotten password, change the password. */
 public class AccountTest extends AppTest {
 	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("ZTX", 0);

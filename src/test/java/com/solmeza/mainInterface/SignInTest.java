@@ -10,7 +10,7 @@ import com.solmeza.AppTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the daily sign-in on the service tab, once a day. */
+/** The daily sign-in on the service tab, once a day. */
 public class SignInTest extends AppTest {
 	@Test
 	public void signsInOnceADay() throws Exception {

@@ -29,7 +29,7 @@ import com.solmeza.util.UpdateService;
 
 import java.io.File;
 
-/** Job 1: the launcher opens the main screen, whose bottom bar switches the tabs. */
+/** The launcher opens the main screen, whose bottom bar switches the tabs. */
 public class StartTest extends AppTest {
 	@Test
 	public void launcherOpensMainScreenAndTheShopTab() throws Exception {

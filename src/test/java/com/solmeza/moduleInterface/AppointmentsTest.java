@@ -16,7 +16,7 @@ import com.solmeza.view.TabView3;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 17, 18 and 11: a property repair and a pipe clearing appointment, listed among mine and cancelled. */
+/** A property repair and a pipe clearing appointment, listed among mine and cancelled. */
 public class AppointmentsTest extends AppTest {
 	private static void book(android.app.Activity form, boolean house, boolean time) throws InterruptedException {
 		if (house) {

@@ -18,7 +18,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** Job 20: rentals are published with pictures, listed newest first, shown in detail and full screen. */
+/** Rentals are published with pictures, listed newest first, shown in detail and full screen. */
 public class RentalsTest extends AppTest {
 	@Test
 	public void publishedRentalHeadsTheListAndOpensWithItsPictures() throws Exception {

@@ -25,7 +25,7 @@ import com.solmeza.zhoubianInterface.AmbitusOption22;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 14, 15, 16, 21 and 22: notices, property fee, housekeeping, more services, laundry and locksmith. */
+/** Notices, property fee, housekeeping, more services, laundry and locksmith. */
 public class ServicesTest extends AppTest {
 	@After
 	public void unpaid() {

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7 to 10: the profile with its avatar, the QR card, feedback and delivery addresses. */
+/** The profile with its avatar, the QR card, feedback and delivery addresses. */
 public class PersonalTest extends AppTest {
 	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("ZTX", 0);

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 38, 41 and 13: chat through the server and the local store, a clicked push, my community page. */
+/** Chat through the server and the local store, a clicked push, my community page. */
 public class ChatTest extends AppTest {
 	private static android.content.SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("ZTX", 0);

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 31, 32, 33 and 39: the forum, writing a post and replying, my posts and replies, complaints. */
+/** The forum, writing a post and replying, my posts and replies, complaints. */
 public class ForumTest extends AppTest {
 	private static ListView forum(CommunityActivity community) throws InterruptedException {
 		click(community, R.id.fenlei);

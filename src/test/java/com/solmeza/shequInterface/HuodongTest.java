@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 34 and 35: events, enrolling and withdrawing, launching one in two steps, mine. */
+/** Events, enrolling and withdrawing, launching one in two steps, mine. */
 public class HuodongTest extends AppTest {
 	/** The text of my community page's 我的活动 list, once the page has loaded it. */
 	private static String myEvents() throws InterruptedException {

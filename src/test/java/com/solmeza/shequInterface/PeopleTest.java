@@ -20,7 +20,7 @@ import com.solmeza.mainInterface.SearchUserActivity;
 
 import org.junit.Test;
 
-/** Jobs 36 and 37: neighbours, following and followers, finding people by search and by QR card. */
+/** Neighbours, following and followers, finding people by search and by QR card. */
 public class PeopleTest extends AppTest {
 	private static ListView people(CommunityActivity community) throws InterruptedException {
 		click(community, R.id.fenlei);

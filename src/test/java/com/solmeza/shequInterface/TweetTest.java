@@ -19,7 +19,7 @@ import com.solmeza.mainInterface.PhotoViewActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 29, 30 and 40: the community's frame, the tweet feed and its detail, posting, pictures full screen. */
+/** The community's frame, the tweet feed and its detail, posting, pictures full screen. */
 public class TweetTest extends AppTest {
 	static ListView feed(CommunityActivity community) throws InterruptedException {
 		waitUntil(() -> community.findViewById(R.id.dongtailist) != null);

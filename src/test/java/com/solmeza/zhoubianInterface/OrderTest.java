@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 27, 28 and 12: ordering and paying, the order's detail, praise and comment, and my orders. */
+/** Ordering and paying, the order's detail, praise and comment, and my orders. */
 public class OrderTest extends AppTest {
 	@After
 	public void unpaid() {

@@ -24,7 +24,7 @@ import com.solmeza.view.TabView2;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 23 to 26: the shop's pages and their category filters, a shop, a product and its pictures. */
+/** The shop's pages and their category filters, a shop, a product and its pictures. */
 public class ShopTest extends AppTest {
 	/** Opens the shop section at that position of the shop tab's grid. */
 	static Activity section(int position, Class<? extends Activity> screen) {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 42: the analytics events write their fields into the report. */
+/** The analytics events write their fields into the report. */
 @RunWith(RobolectricTestRunner.class)
 public class EventTest {
 	private final Context context = RuntimeEnvironment.getApplication();
