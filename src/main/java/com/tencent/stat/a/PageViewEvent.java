@@ -3,7 +3,7 @@ package com.tencent.stat.a;
 import android.content.Context;
 
 import com.tencent.stat.StatSpecifyReportedInfo;
-import com.tencent.stat.common.q;
+import com.tencent.stat.common.JsonUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Page-view event; the page id, referrer and optional duration go into the JSON body under short
  * keys.
  */
-public class PageViewEvent extends e_2 {
+public class PageViewEvent extends Event {
     Long duration = null;
     String referrer;
     String pageId;
@@ -25,16 +25,16 @@ public class PageViewEvent extends e_2 {
     }
 
     @Override
-    public f_2 a() {
-        return f_2.PAGE_VIEW;
+    public EventType getType() {
+        return EventType.PAGE_VIEW;
     }
 
     @Override
-    public boolean a(JSONObject jsonObject) throws JSONException {
-        // The "pi" and "rf" writes go through q.a, while "du" is put directly and is left out
-        // entirely when duration is null.
-        q.a(jsonObject, "pi", this.pageId);
-        q.a(jsonObject, "rf", this.referrer);
+    public boolean writeTo(JSONObject jsonObject) throws JSONException {
+        // The "pi" and "rf" writes go through JsonUtil.putIfNotNull, while "du" is put directly and
+        // is left out entirely when duration is null.
+        JsonUtil.putIfNotNull(jsonObject, "pi", this.pageId);
+        JsonUtil.putIfNotNull(jsonObject, "rf", this.referrer);
         if (this.duration != null) {
             jsonObject.put("du", this.duration);
         }

@@ -22,14 +22,14 @@ public class EventTest {
 	public void pageViewWritesPageReferrerAndDurationOnlyWhenSet() throws Exception {
 		JSONObject json = new JSONObject();
 		PageViewEvent event = new PageViewEvent(context, "home", "detail", 1, 42L, null);
-		assertTrue(event.a(json));
-		assertEquals(f_2.PAGE_VIEW, event.a());
+		assertTrue(event.writeTo(json));
+		assertEquals(EventType.PAGE_VIEW, event.getType());
 		assertEquals("detail", json.getString("pi"));
 		assertEquals("home", json.getString("rf"));
 		assertEquals(42L, json.getLong("du"));
 
 		JSONObject noDuration = new JSONObject();
-		new PageViewEvent(context, null, "detail", 1, null, null).a(noDuration);
+		new PageViewEvent(context, null, "detail", 1, null, null).writeTo(noDuration);
 		assertFalse(noDuration.has("du"));
 		assertFalse(noDuration.has("rf"));
 	}
@@ -39,8 +39,8 @@ public class EventTest {
 		JSONObject cfg = new JSONObject().put("v", 1);
 		JSONObject json = new JSONObject();
 		SessionEnvEvent event = new SessionEnvEvent(context, 1, cfg, null);
-		assertTrue(event.a(json));
-		assertEquals(f_2.SESSION_ENV, event.a());
+		assertTrue(event.writeTo(json));
+		assertEquals(EventType.SESSION_ENV, event.getType());
 		assertEquals(1, json.getJSONObject("cfg").getInt("v"));
 		assertEquals(context.getPackageName(), json.getString("pn"));
 		assertFalse(json.has("ut"));

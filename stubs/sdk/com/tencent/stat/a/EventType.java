@@ -1,6 +1,6 @@
 /* Stand-in for the analytics SDK's event types. */
 package com.tencent.stat.a;
 
-public enum f_2 {
+public enum EventType {
 	PAGE_VIEW, SESSION_ENV
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the analytics SDK's event base: the context, install id and reporting settings,
- * the user type (e) and the context (k_2) that the events read.
+ * and the user type that the events read.
  */
 package com.tencent.stat.a;
 
@@ -11,21 +11,21 @@ import com.tencent.stat.StatSpecifyReportedInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class e_2 {
-	protected UserType e;
-	protected Context k_2;
+public abstract class Event {
+	protected UserType userType;
+	protected Context context;
 	protected int installId;
 	protected StatSpecifyReportedInfo info;
 
-	protected e_2(Context context, int installId, StatSpecifyReportedInfo info) {
-		this.k_2 = context;
+	protected Event(Context context, int installId, StatSpecifyReportedInfo info) {
+		this.context = context;
 		this.installId = installId;
 		this.info = info;
 	}
 
-	public abstract f_2 a();
+	public abstract EventType getType();
 
-	public abstract boolean a(JSONObject jsonObject) throws JSONException;
+	public abstract boolean writeTo(JSONObject jsonObject) throws JSONException;
 
 	/** The user's type as the analytics server knows it. */
 	public static class UserType {
@@ -33,7 +33,7 @@ public abstract class e_2 {
 		public UserType(int type) {
 			this.type = type;
 		}
-		public int d() {
+		public int getType() {
 			return type;
 		}
 	}

@@ -8,19 +8,19 @@ import android.util.DisplayMetrics;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class b_2 {
+public class DeviceInfo {
 	private final String model = Build.MODEL;
 	private final int sdk = Build.VERSION.SDK_INT;
 	private final String packageName;
 	private final String resolution;
 
-	public b_2(Context context) {
+	public DeviceInfo(Context context) {
 		packageName = context.getPackageName();
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		resolution = dm.widthPixels + "*" + dm.heightPixels;
 	}
 
-	public void a(JSONObject json) throws JSONException {
+	public void writeTo(JSONObject json) throws JSONException {
 		json.put("md", model);
 		json.put("ov", String.valueOf(sdk));
 		json.put("pn", packageName);

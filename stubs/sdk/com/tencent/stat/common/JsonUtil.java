@@ -4,8 +4,8 @@ package com.tencent.stat.common;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class q {
-	public static void a(JSONObject json, String key, String value) throws JSONException {
+public class JsonUtil {
+	public static void putIfNotNull(JSONObject json, String key, String value) throws JSONException {
 		if (value != null) {
 			json.put(key, value);
 		}
