@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.example.zhlc.R;
 import com.tencent.android.tpush.XGPushManager;
 import com.solmeza.data.CacheSetting;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -107,10 +107,10 @@ public class CertificationActivity extends Activity {
 							// and the failure is reported as for no connection.
 							if("register".equals(bundle.getString("type"))){
 								url=CacheSetting.gen_url+"main/auth/registerVerify";
-								registerinfo = HttpUtils_2.submitPostData(params, url, "utf-8");
+								registerinfo = HttpUtils.submitPostData(params, url, "utf-8");
 							}else if("lose".equals(bundle.getString("type"))){
 								url=CacheSetting.gen_url+"main/auth/forgotpasswordVerify";
-								registerinfo = HttpUtils_2.submitPostData(params, url, "utf-8");
+								registerinfo = HttpUtils.submitPostData(params, url, "utf-8");
 								
 							}
 							

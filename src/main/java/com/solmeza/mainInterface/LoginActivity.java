@@ -24,7 +24,7 @@ import com.example.zhlc.R;
 import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
 import com.solmeza.data.CacheSetting;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.util.Judge;
 
 import java.io.File;
@@ -124,7 +124,7 @@ public class LoginActivity extends Activity {
 				                // The push token is sent with the login so the server can link
 				                // this device to the account.
 				                params.put("token",XGPushConfig.getToken(LoginActivity.this));  
-				                String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url+"main/login", "utf-8");
+				                String returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url+"main/login", "utf-8");
 				                Log.i("aaa", "login response received");
 				                // An empty string from submitPostData is treated as a connection
 				                // failure (message 0).
@@ -200,7 +200,7 @@ public class LoginActivity extends Activity {
 					        			XGPushManager.registerPush(getApplicationContext(), "zhihuixiaoqu"+USERID);
 					        			// Runs on this same background thread, so the success
 					        			// message waits until the profile request returns.
-					        			String s = HttpUtils_2.submitPostData(params1, CacheSetting.gen_url+"main/userinfo/data", "utf-8");
+					        			String s = HttpUtils.submitPostData(params1, CacheSetting.gen_url+"main/userinfo/data", "utf-8");
 					        			Log.i("aaa", "getpersonal : "+s);
 					        			try{
 					        			JSONObject json_data = new JSONObject(s);

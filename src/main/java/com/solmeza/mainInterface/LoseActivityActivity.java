@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.example.zhlc.R;
 import com.tencent.android.tpush.XGPushManager;
 import com.solmeza.data.CacheSetting;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,7 +82,7 @@ public class LoseActivityActivity extends Activity {
 						public void run() {
 							Map<String, String> params = new HashMap<String, String>();  
 			                params.put("mobile", phonenum);  
-			                String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url+path, "utf-8");
+			                String returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url+path, "utf-8");
 			                Log.i("aaa", "forgotpassword response received");
 			                // An empty reply means no connection, the same rule as login.
 			                if("".equals(returnValue)){

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.example.zhlc.R;
 import com.tencent.android.tpush.XGPushManager;
 import com.solmeza.data.CacheSetting;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -155,11 +155,11 @@ public class PasswordActivity extends Activity
 								// failure.
 								if("register".equals(bundle.getString("type")))
 								{
-									value = HttpUtils_2.submitPostData(params,CacheSetting.gen_url+"main/auth/setPass", "utf-8");
+									value = HttpUtils.submitPostData(params,CacheSetting.gen_url+"main/auth/setPass", "utf-8");
 								}
 								else if("lose".equals(bundle.getString("type")))
 								{
-									value = HttpUtils_2.submitPostData(params,CacheSetting.gen_url+"main/auth/forgotpasswordPass", "utf-8");
+									value = HttpUtils.submitPostData(params,CacheSetting.gen_url+"main/auth/forgotpasswordPass", "utf-8");
 								}
 								
 								//解析获取的信息

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.example.zhlc.R;
 import com.solmeza.data.CacheSetting;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.view.AsyncTaskImageLoad;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public class PhotoViewActivity extends Activity {
 			try {
 				FileOutputStream out = new FileOutputStream(file);
 				try {
-					HttpUtils_2.copy(in, out);
+					HttpUtils.copy(in, out);
 				} finally {
 					out.close();
 				}

@@ -24,7 +24,7 @@ import com.tencent.android.tpush.XGPushManager;
 import com.solmeza.data.CacheSetting;
 import com.solmeza.shequInterface.MipcaActivityCapture;
 import com.solmeza.shequInterface.UserDataActivity;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,7 +120,7 @@ public class SearchUserActivity extends Activity{
 							requestParams.put("content", user);
 							String resp;
 							String spec = CacheSetting.gen_url	+ "sns/user/search";
-							resp = HttpUtils_2.submitPostData(requestParams, spec,
+							resp = HttpUtils.submitPostData(requestParams, spec,
 									"utf-8");
 							Log.i("aaa", "fabu");
 							try {

@@ -47,7 +47,7 @@ import com.solmeza.moduleInterface.Module6Activity;
 import com.solmeza.moduleInterface.Module7Activity;
 import com.solmeza.moduleInterface.Module9Activity;
 import com.solmeza.personalcenterInterface.EditPersonalinfoActivity;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.util.Judge;
 import com.solmeza.util.MyApplication;
 import com.solmeza.util.UpdateService;
@@ -266,7 +266,7 @@ public class ServiceActivity extends Activity {
                                 Toast.LENGTH_SHORT).show();
                     } else {
                         // The sign-in request runs on its own thread because
-                        // HttpUtils_2.submitPostData is a blocking network call, and that is not
+                        // HttpUtils.submitPostData is a blocking network call, and that is not
                         // allowed on the main thread.
                         Runnable runnable = new Runnable() {
 
@@ -278,7 +278,7 @@ public class ServiceActivity extends Activity {
                                     // The session is sent as a parameter named after
                                     // USER_SESS_NAME, with USER_SESS_ID as its value.
                                     params.put(USER_SESS_NAME, USER_SESS_ID);
-                                    String returnValue = HttpUtils_2
+                                    String returnValue = HttpUtils
                                             .submitPostData(
                                                     params,
                                                     CacheSetting.gen_url
@@ -591,7 +591,7 @@ public class ServiceActivity extends Activity {
                 }
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(USER_SESS_NAME, USER_SESS_ID);
-                String returnValue = HttpUtils_2
+                String returnValue = HttpUtils
                         .submitPostData(
                                 params,
                                 CacheSetting.gen_url

@@ -42,7 +42,7 @@ import com.solmeza.data.WuyefuwuData;
 import com.solmeza.data.WuyefuwuData1;
 import com.solmeza.personalcenterInterface.DeliveryAddressActivity;
 import com.solmeza.util.GameView;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -244,7 +244,7 @@ public class JiazhengDingdanActivity extends Activity {
 
 						// A blocking POST on this worker thread; reply code 0 posts message 5
 						// (toast and finish), and anything else posts 6.
-						String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url+"service/housekeep/appoint", "utf-8");
+						String returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url+"service/housekeep/appoint", "utf-8");
 						Log.i("ccc", "appoint :"+returnValue);
 						try {
 							JSONObject json = new JSONObject(returnValue);
@@ -276,7 +276,7 @@ public class JiazhengDingdanActivity extends Activity {
 				// datas is rebuilt each time the activity is created, which drops any towers and
 				// rooms cached by an earlier instance.
 				datas = new ArrayList<WuyefuwuData>();
-				String returnValue = HttpUtils_2.submitPostData(null, CacheSetting.gen_url+"service/housing/communitylist", "utf-8");
+				String returnValue = HttpUtils.submitPostData(null, CacheSetting.gen_url+"service/housing/communitylist", "utf-8");
 				Log.i("ccc", "towerlist :"+returnValue);
 				JSONObject json_tower = new JSONObject(returnValue);
 				if (json_tower.optInt("code")==0) {
@@ -423,7 +423,7 @@ public class JiazhengDingdanActivity extends Activity {
 									
 									Map<String, String> params = new HashMap<String, String>();
 									params.put("communityid", datas.get(which).getMap().get("communityid"));
-									String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url+"service/housing/towerlist", "utf-8");
+									String returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url+"service/housing/towerlist", "utf-8");
 									Log.i("ccc", "towerlist :"+returnValue);
 									JSONObject json_housing;
 									try {
@@ -500,7 +500,7 @@ public class JiazhengDingdanActivity extends Activity {
 							// number, both taken from the cached maps.
 							params.put("communityid", datas.get(roomnumber1).getMap().get("communityid"));
 							params.put("tower_no", datas.get(roomnumber1).getList().get(which).getMap().get("tower_no"));
-							String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url+"service/housing/housinglist", "utf-8");
+							String returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url+"service/housing/housinglist", "utf-8");
 							Log.i("ccc", "housinglist :"+returnValue);
 							JSONObject json_housing;
 							try {

@@ -19,7 +19,7 @@ import com.example.zhlc.R;
 import com.tencent.android.tpush.XGPushManager;
 import com.solmeza.data.CacheSetting;
 import com.solmeza.util.GameView;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.view.JiazhengInfoAdapter;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class JiazhengInfoActivity extends Activity {
 						spec = CacheSetting.gen_url
 								+ "service/housekeep/listprovider";
 						String resp;
-						resp = HttpUtils_2.submitPostData(requestParams, spec,
+						resp = HttpUtils.submitPostData(requestParams, spec,
 								"utf-8");
 						Log.i("aaa", "getJiazhengInfoData : " + resp);
 						if (!"".equals(resp)) {

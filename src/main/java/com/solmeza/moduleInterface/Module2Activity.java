@@ -26,7 +26,7 @@ import com.solmeza.data.CacheSetting;
 import com.solmeza.data.StratafeeData;
 import com.solmeza.util.AnalyticJson;
 import com.solmeza.util.GameView;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.util.Result;
 import com.solmeza.view.WuyefeiAdapter;
 
@@ -179,7 +179,7 @@ public class Module2Activity extends Activity {
 						params.put("integral", dingdanhao.get("integral"));
 						params.put("type", "alipay");
 						
-						String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "service/propertyfee/pay", "utf-8");
+						String returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "service/propertyfee/pay", "utf-8");
 						
 						Log.i("aaa","payWuyefei : " + returnValue);
 						

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.example.zhlc.R;
 import com.solmeza.data.CacheSetting;
 import com.solmeza.util.GameView;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.view.JiazhengAdapter;
 import com.solmeza.view.MyGridView;
 
@@ -149,7 +149,7 @@ public class Module3Activity extends Activity {
 					while (thread) {
 						Map<String, String> params = new HashMap<String, String>();
 						params.put(USER_SESS_NAME, USER_SESS_ID);
-						String returnValue = HttpUtils_2.submitPostData(params,
+						String returnValue = HttpUtils.submitPostData(params,
 								CacheSetting.gen_url + "service/housekeep/listcate",
 								"utf-8");
 						Log.i("aaa", "getJiazhengData : " + returnValue);

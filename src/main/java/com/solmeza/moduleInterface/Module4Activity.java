@@ -40,7 +40,7 @@ import com.solmeza.data.CacheSetting;
 import com.solmeza.data.WuyefuwuData;
 import com.solmeza.data.WuyefuwuData1;
 import com.solmeza.util.GameView;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -242,7 +242,7 @@ public class Module4Activity extends Activity {
 									.substring(0, String.valueOf(date1.getTimeInMillis()).length() - 3));
 							params.put("message", edit4);
 							params.put(USER_SESS_NAME, USER_SESS_ID);
-							String returnValue = HttpUtils_2.submitPostData(params,
+							String returnValue = HttpUtils.submitPostData(params,
 									CacheSetting.gen_url + "service/property/appoint", "utf-8");
 							Log.i("aaa", "tijiaodingdan : " + returnValue);
 							try {
@@ -274,7 +274,7 @@ public class Module4Activity extends Activity {
 				Thread.sleep(100);
 				datas = new ArrayList<WuyefuwuData>();// 存储小区信息的集合
 				Map<String, String> params = null;
-				String returnValue = HttpUtils_2.submitPostData(params,
+				String returnValue = HttpUtils.submitPostData(params,
 						CacheSetting.gen_url + "service/housing/communitylist", "utf-8");
 				Log.i("ccc", "towerlist :" + returnValue);
 				JSONObject json_tower = new JSONObject(returnValue);
@@ -296,7 +296,7 @@ public class Module4Activity extends Activity {
 
 				params = new HashMap<String, String>();
 				params.put(USER_SESS_NAME, USER_SESS_ID);
-				returnValue = HttpUtils_2.submitPostData(params,
+				returnValue = HttpUtils.submitPostData(params,
 						CacheSetting.gen_url + "service/property/listparentcate", "utf-8");
 				Log.i("ccc", "listparentcate :" + returnValue);
 				JSONObject json_listparentcate = new JSONObject(returnValue);
@@ -314,7 +314,7 @@ public class Module4Activity extends Activity {
 
 				// The child category request reuses the same params map, so it carries the same
 				// session entry as the parent request.
-				returnValue = HttpUtils_2.submitPostData(params,
+				returnValue = HttpUtils.submitPostData(params,
 						CacheSetting.gen_url + "service/property/listsoncate", "utf-8");
 				Log.i("ccc", "listsoncate :" + returnValue);
 				JSONObject json_listsoncate = new JSONObject(returnValue);
@@ -430,7 +430,7 @@ public class Module4Activity extends Activity {
 									if (datas.get(which).getList() == null) {
 										Map<String, String> params = new HashMap<String, String>();
 										params.put("communityid", datas.get(which).getMap().get("communityid"));
-										String returnValue = HttpUtils_2.submitPostData(params,
+										String returnValue = HttpUtils.submitPostData(params,
 												CacheSetting.gen_url + "service/housing/towerlist", "utf-8");
 										Log.i("ccc", "towerlist :" + returnValue);
 										try {
@@ -505,7 +505,7 @@ public class Module4Activity extends Activity {
 										params.put("communityid", datas.get(roomnumber1).getMap().get("communityid"));
 										params.put("tower_no",
 												datas.get(roomnumber1).getList().get(which).getMap().get("tower_no"));
-										String returnValue = HttpUtils_2.submitPostData(params,
+										String returnValue = HttpUtils.submitPostData(params,
 												CacheSetting.gen_url + "service/housing/housinglist", "utf-8");
 										Log.i("ccc", "housinglist :" + returnValue);
 										try {

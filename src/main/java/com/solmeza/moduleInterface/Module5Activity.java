@@ -35,7 +35,7 @@ import com.solmeza.data.CacheSetting;
 import com.solmeza.data.WuyefuwuData;
 import com.solmeza.data.WuyefuwuData1;
 import com.solmeza.util.GameView;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -188,7 +188,7 @@ public class Module5Activity extends Activity {
 							Map<String, String> logged = new HashMap<String, String>(map);
 							logged.remove(USER_SESS_NAME);
 							System.out.println("提交的所有_" + logged.toString());
-							String er = HttpUtils_2.submitPostData(map,
+							String er = HttpUtils.submitPostData(map,
 									CacheSetting.gen_url
 											+ "service/Pipeline/appoint",
 									"utf-8");
@@ -224,7 +224,7 @@ public class Module5Activity extends Activity {
 					Thread.sleep(100);
 					datas = new ArrayList<WuyefuwuData>();
 					// 小区列表
-					String result = HttpUtils_2.submitPostData(null,
+					String result = HttpUtils.submitPostData(null,
 							CacheSetting.gen_url
 									+ "service/housing/communitylist", "utf-8");
 					Log.i("ccc", "towerlist :" + result);
@@ -252,7 +252,7 @@ public class Module5Activity extends Activity {
 					Map<String, String> map = new HashMap<String, String>();
 					// The same session map is used for both category requests.
 					map.put(USER_SESS_NAME, USER_SESS_ID);
-					result = HttpUtils_2
+					result = HttpUtils
 							.submitPostData(
 									map,
 									CacheSetting.gen_url
@@ -273,7 +273,7 @@ public class Module5Activity extends Activity {
 					}
 
 					// 物业子分类
-					result = HttpUtils_2
+					result = HttpUtils
 							.submitPostData(
 									map,
 									CacheSetting.gen_url
@@ -429,7 +429,7 @@ public class Module5Activity extends Activity {
 										map.put("communityid", datas.get(which)
 												.getMap().get("communityid"));
 
-										String result = HttpUtils_2
+										String result = HttpUtils
 												.submitPostData(
 														map,
 														CacheSetting.gen_url
@@ -544,7 +544,7 @@ public class Module5Activity extends Activity {
 												.get(which).getMap()
 												.get("tower_no"));
 
-										String result = HttpUtils_2
+										String result = HttpUtils
 												.submitPostData(
 														map,
 														CacheSetting.gen_url

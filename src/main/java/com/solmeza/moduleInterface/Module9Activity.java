@@ -21,7 +21,7 @@ import com.tencent.android.tpush.XGPushManager;
 import com.solmeza.data.CacheSetting;
 import com.solmeza.personalcenterInterface.HomePageActivity;
 import com.solmeza.util.GameView;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.view.PersonalCenterAdapter1;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class Module9Activity extends Activity {
 				try {
 					Thread.sleep(100);
 					// Null params: the request carries no form fields.
-					String returnValue = HttpUtils_2.submitPostData(null, CacheSetting.gen_url+"main/function/funclist", "utf-8");
+					String returnValue = HttpUtils.submitPostData(null, CacheSetting.gen_url+"main/function/funclist", "utf-8");
 					Log.i("ccc","gengduo:"+returnValue);	
 					try {
 						JSONObject json_more = new JSONObject(returnValue);

@@ -24,7 +24,7 @@ import com.example.zhlc.R;
 import com.tencent.android.tpush.XGPushManager;
 import com.solmeza.data.CacheSetting;
 import com.solmeza.personalcenterInterface.SelectPicPopupWindow;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.view.DongtaiPicAdapter;
 import com.solmeza.view.MyGridView;
 
@@ -206,7 +206,7 @@ public class PublicActivity extends Activity {
 		                        params.put("hall", hall);
 		                        params.put("bathroom", bathroom);
 								// list is passed as it stands, placeholder included.
-								String returnValue = HttpUtils_2.submitPostData2(params,false,list,CacheSetting.gen_url+"service/rentalHouse/add", "utf-8");
+								String returnValue = HttpUtils.submitPostData2(params,false,list,CacheSetting.gen_url+"service/rentalHouse/add", "utf-8");
 								Log.i("aaa", "fabu : "+returnValue);
 								try {
 									JSONObject json = new JSONObject(returnValue);

@@ -26,7 +26,7 @@ import com.tencent.android.tpush.XGPushManager;
 import com.solmeza.data.CacheSetting;
 import com.solmeza.util.AnalyticJson;
 import com.solmeza.util.GameView;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.view.AddressAdapter;
 import com.solmeza.view.MyDeleteListView;
 import com.solmeza.zhoubianInterface.AddAddressActivity;
@@ -160,7 +160,7 @@ public class DeliveryAddressActivity extends Activity
         		
         		String returnValue;
         		String path = CacheSetting.gen_url+"main/userinfo/deleteaddress";
-                returnValue = HttpUtils_2.submitPostData(params,path,"utf-8");
+                returnValue = HttpUtils.submitPostData(params,path,"utf-8");
                 Log.i("ccc","returnValue :"+returnValue);
                 Log.i("ccc","deletePosition :"+deletePosition);
                 // The row leaves the local list whatever the server returned; message 1 then

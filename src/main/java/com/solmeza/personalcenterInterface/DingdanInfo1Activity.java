@@ -23,7 +23,7 @@ import com.tencent.android.tpush.XGPushManager;
 import com.solmeza.data.CacheSetting;
 import com.solmeza.util.AnalyticJson;
 import com.solmeza.util.GameView;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.view.DingdanInfo1Adapter;
 import com.solmeza.view.TabView3;
 
@@ -192,7 +192,7 @@ public class DingdanInfo1Activity extends Activity {
 								@Override
 								public void run() {
 									params.put("hairid", map.get("hairid"));
-									String string3 = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "service/Express/del", "utf-8");
+									String string3 = HttpUtils.submitPostData(params, CacheSetting.gen_url + "service/Express/del", "utf-8");
 									Log.i("aaa", "Express/del:" + string3);
 									try {
 										JSONObject json = new JSONObject(string3);
@@ -217,7 +217,7 @@ public class DingdanInfo1Activity extends Activity {
 								@Override
 								public void run() {
 									params.put("appointid", map.get("appointid"));
-									String string3 = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "service/Housekeep/del", "utf-8");
+									String string3 = HttpUtils.submitPostData(params, CacheSetting.gen_url + "service/Housekeep/del", "utf-8");
 									Log.i("aaa", "HouseKeep/del:" + string3);
 									try {
 										JSONObject json = new JSONObject(string3);
@@ -236,7 +236,7 @@ public class DingdanInfo1Activity extends Activity {
 								@Override
 								public void run() {
 									params.put("appointid", map.get("appointid"));
-									String string3 = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "service/Property/del", "utf-8");
+									String string3 = HttpUtils.submitPostData(params, CacheSetting.gen_url + "service/Property/del", "utf-8");
 									Log.i("aaa", "Property/del:" + string3);
 									try {
 										JSONObject json = new JSONObject(string3);

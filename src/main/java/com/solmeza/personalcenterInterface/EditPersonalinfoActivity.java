@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.example.zhlc.R;
 import com.tencent.android.tpush.XGPushManager;
 import com.solmeza.data.CacheSetting;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.view.CircularImage;
 
 import java.io.File;
@@ -304,7 +304,7 @@ public class EditPersonalinfoActivity extends Activity{
 	                         }
 	                    	// isedited is true only after a picture was picked in
 	                    	// onActivityResult, and it is passed along with the profile fields.
-	                    	String returnValue=HttpUtils_2.submitPostData2(params,isedited,null,CacheSetting.gen_url+"main/userinfo/edit", "utf-8");
+	                    	String returnValue=HttpUtils.submitPostData2(params,isedited,null,CacheSetting.gen_url+"main/userinfo/edit", "utf-8");
 	                    	Log.i("aaa", "shangchuanziliao : "+ returnValue);
 	                    	JSONObject jo=null;
 							try {

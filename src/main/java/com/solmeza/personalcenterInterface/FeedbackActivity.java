@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.example.zhlc.R;
 import com.tencent.android.tpush.XGPushManager;
 import com.solmeza.data.CacheSetting;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 
 import java.util.HashMap;
 
@@ -112,7 +112,7 @@ public class FeedbackActivity extends Activity{
 							// The session is sent as a parameter whose name is the stored session
 							// name; if no session is stored, both key and value are null.
 							params.put(USER_SESS_NAME, USER_SESS_ID);
-							String returnValue = HttpUtils_2.submitPostData(params,CacheSetting.gen_url+"main/Feedback/feedback", "utf-8");
+							String returnValue = HttpUtils.submitPostData(params,CacheSetting.gen_url+"main/Feedback/feedback", "utf-8");
 							Log.i("ccc", "feedback : "+returnValue);
 							// A null reply, unparsable JSON, or a code other than 0 all fall
 							// through to message 1.

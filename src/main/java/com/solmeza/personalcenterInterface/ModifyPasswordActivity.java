@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.example.zhlc.R;
 import com.tencent.android.tpush.XGPushManager;
 import com.solmeza.data.CacheSetting;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,7 +83,7 @@ public class ModifyPasswordActivity extends Activity{
 								params.put("password", pwd1);
 								params.put("newpassword", pwd2);
 								params.put(USER_SESS_NAME, USER_SESS_ID);
-								String returnValue=HttpUtils_2.submitPostData(params, CacheSetting.gen_url+"main/Auth/modifypassword", "utf-8");
+								String returnValue=HttpUtils.submitPostData(params, CacheSetting.gen_url+"main/Auth/modifypassword", "utf-8");
 								Log.i("ccc", "modify :"+returnValue);
 								if(returnValue!=null){
 									try {

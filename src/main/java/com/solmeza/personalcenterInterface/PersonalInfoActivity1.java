@@ -40,7 +40,7 @@ import com.solmeza.shequInterface.HuodongInfoActivity;
 import com.solmeza.shequInterface.TiebaInfoActivity;
 import com.solmeza.shequInterface.UserDataActivity;
 import com.solmeza.util.AnalyticJson;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.view.PersonalDongtaiAdapter;
 import com.solmeza.view.PersonalHuodongAdapter;
 import com.solmeza.view.PersonalLinjuAdapter;
@@ -212,7 +212,7 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 									params.put("tweetid", replytweetid);
 									params.put("text",content);	
 									params.put(USER_SESS_NAME, USER_SESS_ID);
-									String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url+"sns/tweet/reply","utf-8");
+									String returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url+"sns/tweet/reply","utf-8");
 									Log.i("aaa", "huifu : "+returnValue);
 									try {
 										JSONObject data = new JSONObject(returnValue==null?"":returnValue);
@@ -713,7 +713,7 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 									Map<String ,String> params = new HashMap<String, String>();
 									params.put("tweetid",delete.get("tweetid"));
 									params.put(USER_SESS_NAME, USER_SESS_ID);
-									String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url+"sns/tweet/del","utf-8");
+									String returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url+"sns/tweet/del","utf-8");
 									Log.i("aaa", "delete : "+returnValue);
 									if(returnValue!=null){
 										try {
@@ -751,7 +751,7 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 							Map<String ,String> params = new HashMap<String, String>();
 							params.put("eventid",map.get("eventid"));
 							params.put(USER_SESS_NAME, USER_SESS_ID);
-							String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url+"sns/event/enroll","utf-8");
+							String returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url+"sns/event/enroll","utf-8");
 							Log.i("aaa", "baoming : "+returnValue);
 							try {
 								JSONObject data = new JSONObject(returnValue==null?"":returnValue);
@@ -781,7 +781,7 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 							params.put(USER_SESS_NAME, USER_SESS_ID);
 							// The path uses a capital "Event", unlike the other calls. It is kept
 							// as the server expects.
-							String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url+"sns/Event/noenroll","utf-8");
+							String returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url+"sns/Event/noenroll","utf-8");
 							Log.i("aaa", "baoming : "+returnValue);
 							try {
 								JSONObject data = new JSONObject(returnValue==null?"":returnValue);
@@ -812,7 +812,7 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 								Map<String ,String> params = new HashMap<String, String>();
 								params.put("tweetid",zaninfo.get("tweetid"));
 								params.put(USER_SESS_NAME, USER_SESS_ID);
-								String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url+"sns/tweet/top","utf-8");
+								String returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url+"sns/tweet/top","utf-8");
 								Log.i("aaa", "zan : "+returnValue);
 								if(returnValue!=null){
 									try {
@@ -840,7 +840,7 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 								Map<String ,String> params = new HashMap<String, String>();
 								params.put("tweetid",zaninfo.get("tweetid"));
 								params.put(USER_SESS_NAME, USER_SESS_ID);
-								String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url+"sns/tweet/untop","utf-8");
+								String returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url+"sns/tweet/untop","utf-8");
 								Log.i("aaa", "quxiaozan : "+returnValue);
 								if(returnValue!=null){
 									try {

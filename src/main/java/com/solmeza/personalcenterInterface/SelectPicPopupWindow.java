@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.example.zhlc.R;
 import com.solmeza.data.CacheSetting;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 
 import java.io.Closeable;
 import java.io.File;
@@ -114,7 +114,7 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 			file.getParentFile().mkdirs();
 			in = getContentResolver().openInputStream(uri);
 			out = new FileOutputStream(file);
-			HttpUtils_2.copy(in, out);
+			HttpUtils.copy(in, out);
 			out.close();
 			in.close();
 			return file.getAbsolutePath();

@@ -38,7 +38,7 @@ import com.solmeza.data.XiaoxiData;
 import com.solmeza.mainInterface.WelcomeActivity;
 import com.solmeza.personalcenterInterface.SelectPicPopupWindow;
 import com.solmeza.util.AnalyticJson;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.view.GridViewFaceAdapter;
 import com.solmeza.view.XListView;
 
@@ -266,7 +266,7 @@ public class ChattingActivity extends Activity implements XListView.IXListViewLi
 								params.put("userid", bundle.getString("userid"));
 								params.put("text", contString);
 								params.put(USER_SESS_NAME, USER_SESS_ID);
-								String returnValue = HttpUtils_2.submitPostData(
+								String returnValue = HttpUtils.submitPostData(
 										params,
 										CacheSetting.gen_url + "sns/chat/push", "utf-8");
 								Log.i("aaa", "xiaoxi : " + returnValue);
@@ -439,7 +439,7 @@ public class ChattingActivity extends Activity implements XListView.IXListViewLi
 							// The string "default" is always added after the chosen paths before
 							// the upload call.
 							list.add("default");
-							String returnValue = HttpUtils_2
+							String returnValue = HttpUtils
 									.submitPostData2(params, false, list, CacheSetting.gen_url + "sns/chat/push", "utf-8");
 							Log.i("aaa", "xiaoxi : " + returnValue);
 							try {

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.example.zhlc.R;
 import com.tencent.android.tpush.XGPushManager;
 import com.solmeza.data.CacheSetting;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.view.ComplaintAdapter;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class ComplaintActivity extends Activity {
 								// session name, for example sess_name "PHPSESSID" gives
 								// PHPSESSID=<saved id>.
 								map.put(USER_SESS_NAME, USER_SESS_ID);
-								String returnValue = HttpUtils_2.submitPostData(map, CacheSetting.gen_url+"main/Feedback/feedback", "utf-8");
+								String returnValue = HttpUtils.submitPostData(map, CacheSetting.gen_url+"main/Feedback/feedback", "utf-8");
 								Log.i("ccc", "complain:" + returnValue);
 								JSONObject obj;
 								try {

@@ -29,7 +29,7 @@ import com.solmeza.data.CacheSetting;
 import com.solmeza.data.DongtaiData;
 import com.solmeza.util.AnalyticJson;
 import com.solmeza.util.GameView;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.view.DongtaiAdapter;
 import com.solmeza.view.ResizeLayout;
 import com.solmeza.view.XListView;
@@ -253,7 +253,7 @@ public class DongtaiFragment extends Fragment implements XListView.IXListViewLis
 							params.put("tweetid", replytweetid);
 							params.put("text", content);
 							params.put(USER_SESS_NAME, USER_SESS_ID);
-							String returnValue = HttpUtils_2.submitPostData(params, url, "utf-8");
+							String returnValue = HttpUtils.submitPostData(params, url, "utf-8");
 							Log.i("aaa", "huifu : "+returnValue);
 							// A null reply, a nonzero code and a JSON parse error all lead to
 							// message 10, the failure notice.
@@ -394,7 +394,7 @@ public class DongtaiFragment extends Fragment implements XListView.IXListViewLis
 							url = CacheSetting.gen_url + "sns/tweet/top";
 							params.put("tweetid", zaninfo.get("tweetid"));
 							params.put(USER_SESS_NAME, USER_SESS_ID);
-							String returnValue = HttpUtils_2.submitPostData(params, url, "utf-8");
+							String returnValue = HttpUtils.submitPostData(params, url, "utf-8");
 							Log.i("aaa", "zan : "+returnValue);
 							if(returnValue != null){
 								try {
@@ -425,7 +425,7 @@ public class DongtaiFragment extends Fragment implements XListView.IXListViewLis
 							url = CacheSetting.gen_url + "sns/tweet/untop";
 							params.put("tweetid", zaninfo.get("tweetid"));
 							params.put(USER_SESS_NAME, USER_SESS_ID);
-							String returnValue = HttpUtils_2.submitPostData(params, url, "utf-8");
+							String returnValue = HttpUtils.submitPostData(params, url, "utf-8");
 							Log.i("aaa", "quxiaozan : "+returnValue);
 							if(returnValue != null){
 								try {
@@ -487,7 +487,7 @@ public class DongtaiFragment extends Fragment implements XListView.IXListViewLis
 								url = CacheSetting.gen_url + "sns/tweet/del";
 								params.put("tweetid", delete.get("tweetid"));
 								params.put(USER_SESS_NAME, USER_SESS_ID);
-								String returnValue = HttpUtils_2.submitPostData(params, url, "utf-8");
+								String returnValue = HttpUtils.submitPostData(params, url, "utf-8");
 								Log.i("aaa", "delete : "+returnValue);
 								if(returnValue != null){
 									try {

@@ -21,7 +21,7 @@ import com.solmeza.data.CommentData;
 import com.solmeza.data.DongtaiinfoData;
 import com.solmeza.mainInterface.PhotoViewActivity;
 import com.solmeza.util.AnalyticJson;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.view.AsyncTaskImageLoad1;
 import com.solmeza.view.CircularImage;
 import com.solmeza.view.DongTaiInfoAdapter;
@@ -178,7 +178,7 @@ public class DongtaiInfoActivity extends Activity {
 				}
 				params.put("tweetid", tweetid);
 				params.put(USER_SESS_NAME, USER_SESS_ID);
-				String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + path, "utf-8");
+				String returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + path, "utf-8");
 				int code = -1;
 				try {
 					code = new JSONObject(returnValue).optInt("code", -1);

@@ -26,7 +26,7 @@ import com.example.zhlc.R;
 import com.tencent.android.tpush.XGPushManager;
 import com.solmeza.data.CacheSetting;
 import com.solmeza.personalcenterInterface.SelectPicPopupWindow;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.view.DongtaiPicAdapter;
 import com.solmeza.view.MyGridView;
 
@@ -132,7 +132,7 @@ public class FadongtaiActivity extends Activity {
 								// The session is sent as a form field named after the session name
 								// itself.
 								params.put(USER_SESS_NAME, USER_SESS_ID);
-								String result = HttpUtils_2
+								String result = HttpUtils
 										.submitPostData2(
 												params,
 												false,

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.example.zhlc.R;
 import com.solmeza.data.CacheSetting;
 import com.solmeza.personalcenterInterface.SelectPicPopupWindow;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.view.DongtaiPicAdapter;
 import com.solmeza.view.MyGridView;
 
@@ -108,7 +108,7 @@ public class FahuodongNextActivity extends Activity {
 						}
 						params.put("text", text);
 						params.put(USER_SESS_NAME, USER_SESS_ID);
-						String result = HttpUtils_2.submitPostData2(params, false, list,
+						String result = HttpUtils.submitPostData2(params, false, list,
 								CacheSetting.gen_url + "sns/event/add", "utf-8");
 						try {
 							handler.sendEmptyMessage(new JSONObject(result).optInt("code", -1) == 0 ? 0 : 1);

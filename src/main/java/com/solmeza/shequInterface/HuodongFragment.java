@@ -26,7 +26,7 @@ import com.solmeza.data.CacheSetting;
 import com.solmeza.data.HuodongData;
 import com.solmeza.util.AnalyticJson;
 import com.solmeza.util.GameView;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.view.HuodongAdapter;
 import com.solmeza.view.XListView;
 
@@ -280,7 +280,7 @@ public class HuodongFragment extends Fragment implements XListView.IXListViewLis
 						// The session cookie name is sent as the parameter key with the session id
 						// as its value.
 						params.put(USER_SESS_NAME, USER_SESS_ID);
-						String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url+"sns/event/enroll", "utf-8");
+						String returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url+"sns/event/enroll", "utf-8");
 						Log.i("aaa", "baoming : "+returnValue);
 						try {
 							int state = new JSONObject(returnValue).optInt("code");
@@ -311,7 +311,7 @@ public class HuodongFragment extends Fragment implements XListView.IXListViewLis
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("eventid", map2.get("eventid"));
 						params.put(USER_SESS_NAME, USER_SESS_ID);
-						String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url+"sns/Event/noenroll", "utf-8");
+						String returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url+"sns/Event/noenroll", "utf-8");
 						Log.i("aaa", "baoming : "+returnValue);
 						try {
 							int state = new JSONObject(returnValue).optInt("code");

@@ -26,7 +26,7 @@ import com.solmeza.data.CacheSetting;
 import com.solmeza.data.HuodongData;
 import com.solmeza.util.AnalyticJson;
 import com.solmeza.util.GameView;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.view.AsyncTaskImageLoad3;
 
 import java.util.Calendar;
@@ -261,7 +261,7 @@ private Handler handler=new Handler(){
 									// the session id as its value.
 									params.put(USER_SESS_NAME, USER_SESS_ID);
 									String requestUrl=new StringBuilder().append(CacheSetting.gen_url).append("sns/event/enroll").toString();
-									String result1 = HttpUtils_2.submitPostData(params, requestUrl, "utf-8");
+									String result1 = HttpUtils.submitPostData(params, requestUrl, "utf-8");
 									Log.i("aaa", "baoming : "+result1);
 									try {
 										JSONObject jsonObject = new JSONObject(result1);
@@ -290,7 +290,7 @@ private Handler handler=new Handler(){
 									params.put("eventid", (String) huodongData.getMap().get("eventid"));
 									params.put(USER_SESS_NAME, USER_SESS_ID);
 									String requestUrl=new StringBuilder().append(CacheSetting.gen_url).append("sns/Event/noenroll").toString();
-									String result1 = HttpUtils_2.submitPostData(params, requestUrl, "utf-8");
+									String result1 = HttpUtils.submitPostData(params, requestUrl, "utf-8");
 									Log.i("aaa", "baoming : "+result1);
 									try {
 										JSONObject jsonObject = new JSONObject(result1);

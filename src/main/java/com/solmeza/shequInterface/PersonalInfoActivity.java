@@ -35,7 +35,7 @@ import com.solmeza.data.TiebaData;
 import com.solmeza.mainInterface.WelcomeActivity;
 import com.solmeza.personalcenterInterface.CommunityPersonalActivity;
 import com.solmeza.util.AnalyticJson;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.view.PersonalDongtaiAdapter;
 import com.solmeza.view.PersonalHuodongAdapter;
 import com.solmeza.view.PersonalLinjuAdapter;
@@ -191,7 +191,7 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 							params.put("tweetid", tweetid);
 							params.put("text", content);
 							params.put(USER_SESS_NAME, USER_SESS_ID);
-							String returnValue = HttpUtils_2.submitPostData(
+							String returnValue = HttpUtils.submitPostData(
 									params, CacheSetting.gen_url
 											+ "sns/tweet/reply", "utf-8");
 							Log.i("aaa", "huifu : " + returnValue);
@@ -615,7 +615,7 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 									Map<String, String> params = new HashMap<String, String>();
 									params.put("tweetid", delete.get("tweetid"));
 									params.put(USER_SESS_NAME, USER_SESS_ID);
-									String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url+"sns/tweet/del", "utf-8");
+									String returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url+"sns/tweet/del", "utf-8");
 									Log.i("aaa", "delete : "+returnValue);
 									// A null reply is handled as a failure and sends code 17
 									// without being parsed.
@@ -655,7 +655,7 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("eventid", map.get("eventid"));
 						params.put(USER_SESS_NAME, USER_SESS_ID);
-						String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url+"sns/event/enroll", "utf-8");
+						String returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url+"sns/event/enroll", "utf-8");
 						Log.i("aaa", "baoming : "+returnValue);
 						try {
 							JSONObject object = new JSONObject(returnValue);
@@ -681,7 +681,7 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("eventid", map1.get("eventid"));
 						params.put(USER_SESS_NAME, USER_SESS_ID);
-						String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url+"sns/Event/noenroll", "utf-8");
+						String returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url+"sns/Event/noenroll", "utf-8");
 						Log.i("aaa", "baoming : "+returnValue);
 						try {
 							JSONObject object = new JSONObject(returnValue);
@@ -711,7 +711,7 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 							Map<String, String> params = new HashMap<String, String>();
 							params.put("tweetid", zaninfo.get("tweetid"));
 							params.put(USER_SESS_NAME, USER_SESS_ID);
-							String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url+"sns/tweet/top", "utf-8");
+							String returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url+"sns/tweet/top", "utf-8");
 							Log.i("aaa", "zan : "+returnValue);
 							if(returnValue!=null){
 								try {
@@ -739,7 +739,7 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 							Map<String, String> params = new HashMap<String, String>();
 							params.put("tweetid", zaninfo.get("tweetid"));
 							params.put(USER_SESS_NAME, USER_SESS_ID);
-							String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url+"sns/tweet/untop", "utf-8");
+							String returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url+"sns/tweet/untop", "utf-8");
 							Log.i("aaa", "quxiaozan : "+returnValue);
 							if(returnValue!=null){
 								try {

@@ -18,7 +18,7 @@ import com.example.zhlc.R;
 import com.solmeza.data.CacheSetting;
 import com.solmeza.data.TiebaData;
 import com.solmeza.util.AnalyticJson;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.view.TiebaInfoAdapter;
 import com.tencent.android.tpush.XGPushManager;
 
@@ -114,7 +114,7 @@ public class TiebaInfoActivity extends Activity {
 						params.put("postid", postid);
 						params.put("content", content);
 						params.put(USER_SESS_NAME, USER_SESS_ID);
-						String returnValue = HttpUtils_2.submitPostData(params,
+						String returnValue = HttpUtils.submitPostData(params,
 								CacheSetting.gen_url + "sns/forum/reply", "utf-8");
 						try {
 							handler.sendEmptyMessage(new JSONObject(returnValue).optInt("code", -1) == 0 ? 2 : 3);

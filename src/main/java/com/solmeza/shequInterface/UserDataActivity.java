@@ -35,7 +35,7 @@ import com.solmeza.data.DongtaiData;
 import com.solmeza.data.LinjuData;
 import com.solmeza.util.AnalyticJson;
 import com.solmeza.util.GameView;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.view.AsyncTaskImageLoad1;
 import com.solmeza.view.CircularImage;
 import com.solmeza.view.GuanzhuAndFensiAdapter;
@@ -214,7 +214,7 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 							Map<String,String> map = new HashMap<String,String>();
 							map.put(USER_SESS_NAME,USER_SESS_ID);
 							map.put("userid",bundle.getString("userid"));
-							String returnValue = HttpUtils_2.submitPostData(map, CacheSetting.gen_url+"sns/relation/follow", "utf-8");
+							String returnValue = HttpUtils.submitPostData(map, CacheSetting.gen_url+"sns/relation/follow", "utf-8");
 							Log.i("aaa", "guanzhu : "+returnValue);
 							if(returnValue!=null){
 								try {
@@ -240,7 +240,7 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 							Map<String,String> map = new HashMap<String,String>();
 							map.put(USER_SESS_NAME,USER_SESS_ID);
 							map.put("userid",bundle.getString("userid"));
-							String returnValue = HttpUtils_2.submitPostData(map, CacheSetting.gen_url+"sns/relation/unfollow", "utf-8");
+							String returnValue = HttpUtils.submitPostData(map, CacheSetting.gen_url+"sns/relation/unfollow", "utf-8");
 							Log.i("aaa", "quxiaoguanzhu : "+returnValue);
 							if(returnValue!=null){
 								try {
@@ -389,7 +389,7 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 								map.put("tweetid",replytweetid);
 								map.put("text",content);
 								map.put(USER_SESS_NAME,USER_SESS_ID);
-								String returnValue = HttpUtils_2.submitPostData(map, CacheSetting.gen_url+"sns/tweet/reply", "utf-8");
+								String returnValue = HttpUtils.submitPostData(map, CacheSetting.gen_url+"sns/tweet/reply", "utf-8");
 								Log.i("aaa", "huifu : "+returnValue);
 								if(returnValue!=null){
 									try {
@@ -609,7 +609,7 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 								Map<String,String> map = new HashMap<String,String>();
 								map.put("tweetid",zaninfo.get("tweetid"));
 								map.put(USER_SESS_NAME,USER_SESS_ID);
-								String returnValue = HttpUtils_2.submitPostData(map, CacheSetting.gen_url+"sns/tweet/top", "utf-8");
+								String returnValue = HttpUtils.submitPostData(map, CacheSetting.gen_url+"sns/tweet/top", "utf-8");
 								Log.i("aaa", "zan : "+returnValue);
 								if(returnValue!=null){
 									try {
@@ -636,7 +636,7 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 								Map<String,String> map = new HashMap<String,String>();
 								map.put("tweetid",zaninfo.get("tweetid"));
 								map.put(USER_SESS_NAME,USER_SESS_ID);
-								String returnValue = HttpUtils_2.submitPostData(map, CacheSetting.gen_url+"sns/tweet/untop", "utf-8");
+								String returnValue = HttpUtils.submitPostData(map, CacheSetting.gen_url+"sns/tweet/untop", "utf-8");
 								Log.i("aaa", "quxiaozan : "+returnValue);
 								if(returnValue!=null){
 									try {
@@ -681,7 +681,7 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 									Map<String,String> map = new HashMap<String,String>();
 									map.put("tweetid",delete.get("tweetid"));
 									map.put(USER_SESS_NAME,USER_SESS_ID);
-									String returnValue = HttpUtils_2.submitPostData(map, CacheSetting.gen_url+"sns/tweet/del", "utf-8");
+									String returnValue = HttpUtils.submitPostData(map, CacheSetting.gen_url+"sns/tweet/del", "utf-8");
 									Log.i("aaa", "delete : "+returnValue);
 									if(returnValue!=null){
 										try {

@@ -43,7 +43,7 @@ public class AnalyticJson {
 		
 		Map<String, String> params = new HashMap<String, String>(); //请求参数
 		params.put("is_delivery", "on");
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "shop/shop/list", "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "shop/shop/list", "utf-8");
 		Log.i("aaa", "" + returnValue);
 		
 		// The empty string returned by the HTTP helper is treated as "no data", so null is
@@ -130,8 +130,8 @@ public class AnalyticJson {
 		String returnValue;
 		GouwuData data = null;
 		
-		// This request passes null parameters. What that sends depends on HttpUtils_2.
-		returnValue = HttpUtils_2.submitPostData(null, CacheSetting.gen_url + "shop/index/index", "utf-8");
+		// This request passes null parameters. What that sends depends on HttpUtils.
+		returnValue = HttpUtils.submitPostData(null, CacheSetting.gen_url + "shop/index/index", "utf-8");
 		Log.i("aaa", returnValue + "");
 		
 		if("".equals(returnValue)){     //json数据为空，不再生成表中数据
@@ -234,7 +234,7 @@ public class AnalyticJson {
 		
 		Map<String, String> params = new HashMap<String, String>(); //请求参数
 		params.put("shop_id", id);
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "shop/goods/list", "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "shop/goods/list", "utf-8");
 		
 		// Logs the response in 4000-character slices because logcat cuts off very long single
 		// messages. Example: a 9000-character body is logged as [0,4000), [4000,8000) and
@@ -336,7 +336,7 @@ public class AnalyticJson {
 			params.put("cat_id", cat_id);
 		Log.i("bbb", "page:" + id);
 		
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "shop/index/circumShop", "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "shop/index/circumShop", "utf-8");
 
 		
 		// Same slicing as the goods list but in 1000-character pieces. A 2500-character body logs
@@ -447,7 +447,7 @@ public class AnalyticJson {
 		params.put("shop_id", id);
 
 		
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "shop/shopdetail/shopinfo", "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "shop/shopdetail/shopinfo", "utf-8");
 		
 		Log.i("aaa", "optShangpuInfoData : " + returnValue);
 		
@@ -518,7 +518,7 @@ public class AnalyticJson {
 		params.put("page", page);
 		params.put("shop_id", id);
 		
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "shop/shopdetail/shopcomment", "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "shop/shopdetail/shopcomment", "utf-8");
 		
 		Log.i("aaa", "optPingjiaData : " + returnValue);
 		
@@ -579,7 +579,7 @@ public class AnalyticJson {
 		params.put("cat_id", cat_id);
 		params.put("type", type);
 		
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "shop/goods/goodslistbytype", "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "shop/goods/goodslistbytype", "utf-8");
 		Log.i("aaa", returnValue + "");
 		
 		if("".equals(returnValue)){     //json数据为空，不再生成表中数据
@@ -671,7 +671,7 @@ public class AnalyticJson {
 		params.put("page", page);
 		params.put("cat_id", cat_id);
 		
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "shop/goods/integralgoods", "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "shop/goods/integralgoods", "utf-8");
 		Log.i("aaa", "getJifenData : " + returnValue);
 		
 		if("".equals(returnValue)){     //json数据为空，不再生成表中数据
@@ -758,7 +758,7 @@ public class AnalyticJson {
 		params.put("goods_id", id);
 
 		
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "shop/goods/goodsdetail", "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "shop/goods/goodsdetail", "utf-8");
 		
 		Log.i("aaa", "optShangpingInfoData : " + returnValue);
 		
@@ -852,7 +852,7 @@ public class AnalyticJson {
 		HashMap<String, String> map = new HashMap<String, String>();		
 		String returnValue;
 		
-		returnValue = HttpUtils_2.submitPostData1(dat, CacheSetting.gen_url + "shop/order/addorderinfo", "utf-8", name, id);
+		returnValue = HttpUtils.submitPostData1(dat, CacheSetting.gen_url + "shop/order/addorderinfo", "utf-8", name, id);
 		
 		Log.i("aaa", "getOrderNumber : " + returnValue);
 		
@@ -904,7 +904,7 @@ public class AnalyticJson {
 		// The second parameter's key is the caller-supplied name, not a fixed key.
 		params.put(name, id);
 		
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "main/userinfo/listaddress", "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "main/userinfo/listaddress", "utf-8");
 		
 		Log.i("aaa", "optAddressesData : " + returnValue);
 		
@@ -967,7 +967,7 @@ public static boolean sendAddressesData(Context mComtext, String userid, String 
 	// The session parameter name is supplied by the caller, so the key is whatever sessName holds.
 	params.put(sessName, sessId);
 	
-	returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "main/userinfo/addaddress", "utf-8");
+	returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "main/userinfo/addaddress", "utf-8");
 	
 	Log.i("aaa", "optAddressesData : " + returnValue);
 	
@@ -1012,7 +1012,7 @@ public static ArrayList<HashMap<String, String>> getDingdanInfo(Context mComtext
 	params.put("page", page);
 	params.put(sessName, sessId);
 	
-	returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "shop/order/getorderlist", "utf-8");
+	returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "shop/order/getorderlist", "utf-8");
 	
 	Log.i("aaa", type + ":" + returnValue);
 	
@@ -1074,7 +1074,7 @@ public static ArrayList<HashMap<String, String>> getDingdanInfo1(Context mComtex
 	// Only "hair", "appoint" and "property" make a request. Any other type returns an empty list
 	// without contacting the server.
 	if("hair".equals(type)){  // 获取"我的美发"的内容
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "service/Express/myhair", "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "service/Express/myhair", "utf-8");
 		Log.i("aaa", type + ":" + returnValue);
 		
 		// No empty-body check in any branch. An empty response makes the JSONObject constructor
@@ -1122,7 +1122,7 @@ public static ArrayList<HashMap<String, String>> getDingdanInfo1(Context mComtex
 		}
 	}
 	else if("appoint".equals(type)){  // 获取"我的预约"的内容
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "service/Housekeep/myappoint", "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "service/Housekeep/myappoint", "utf-8");
 		Log.i("aaa", type + ":" + returnValue);
 		
 		try {			
@@ -1171,7 +1171,7 @@ public static ArrayList<HashMap<String, String>> getDingdanInfo1(Context mComtex
 		}
 	}
 	else if("property".equals(type)){  // 获取"我的物业"的内容
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "service/Property/myappoint", "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "service/Property/myappoint", "utf-8");
 		Log.i("aaa", type + ":" + returnValue);
 		
 		try {			
@@ -1224,7 +1224,7 @@ public static ShangjiaData getShangjiaInfoData(Context mComtext, String id){
 	Map<String, String> params = new HashMap<String, String>(); //请求参数
 	params.put("shop_id", id);
 	
-	returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "shop/shopdetail/deliveryshop", "utf-8");
+	returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "shop/shopdetail/deliveryshop", "utf-8");
 	
 	Log.i("aaa", "optShangjiaInfoData : " + returnValue);
 	
@@ -1337,7 +1337,7 @@ public static ShangjiaData getShangjiaInfoData(Context mComtext, String id){
 		params.put("userid", useid);
 		params.put(USER_SESS_NAME, USER_SESS_ID);
 		
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + url, "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + url, "utf-8");
 		
 		Log.i("aaa", "optDongtaiData : " + returnValue);
 		
@@ -1480,7 +1480,7 @@ public static ShangjiaData getShangjiaInfoData(Context mComtext, String id){
 		params.put("tweetid", tweetid);
 		params.put(USER_SESS_NAME, USER_SESS_ID);
 		
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "sns/tweet/view", "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "sns/tweet/view", "utf-8");
 		
 		Log.i("aaa", "optDongtaiInfoData : " + returnValue);
 		
@@ -1598,7 +1598,7 @@ public static ShangjiaData getShangjiaInfoData(Context mComtext, String id){
 		Map<String, String> params = new HashMap<String, String>(); //请求参数
 		params.put(USER_SESS_NAME, USER_SESS_ID);
 		
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "sns/forum/top", "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "sns/forum/top", "utf-8");
 		
 		Log.i("aaa", "getTopTiebaData : " + returnValue);
 		
@@ -1669,7 +1669,7 @@ public static ShangjiaData getShangjiaInfoData(Context mComtext, String id){
 		}
 		params.put(USER_SESS_NAME, USER_SESS_ID);
 		
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + url, "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + url, "utf-8");
 		
 		Log.i("aaa", "getTiebaData : " + returnValue);
 		
@@ -1743,7 +1743,7 @@ public static ShangjiaData getShangjiaInfoData(Context mComtext, String id){
 		params.put("postid", updateid);
 		params.put(USER_SESS_NAME, USER_SESS_ID);
 		
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "sns/forum/view", "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "sns/forum/view", "utf-8");
 		
 		Log.i("aaa", "getTieziInfoData : " + returnValue);
 		
@@ -1808,7 +1808,7 @@ public static ShangjiaData getShangjiaInfoData(Context mComtext, String id){
 		params.put("postid", updateid);
 		params.put(USER_SESS_NAME, USER_SESS_ID);
 		
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "sns/forum/getreply", "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "sns/forum/getreply", "utf-8");
 		
 		Log.i("aaa", "getReplylistData : " + returnValue);
 		
@@ -1867,7 +1867,7 @@ public static ShangjiaData getShangjiaInfoData(Context mComtext, String id){
 		Map<String, String> params = new HashMap<String, String>(); //请求参数
 		params.put(USER_SESS_NAME, USER_SESS_ID);
 		
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "sns/forum/userposts", "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "sns/forum/userposts", "utf-8");
 		
 		Log.i("aaa", "getMytieziData : " + returnValue);
 		
@@ -1938,7 +1938,7 @@ public static ShangjiaData getShangjiaInfoData(Context mComtext, String id){
 		Map<String, String> params = new HashMap<String, String>(); //请求参数
 		params.put(USER_SESS_NAME, USER_SESS_ID);
 		
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "sns/forum/userreplys", "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "sns/forum/userreplys", "utf-8");
 		
 		Log.i("aaa", "getMyreplyData : " + returnValue);
 		
@@ -2032,7 +2032,7 @@ public static ShangjiaData getShangjiaInfoData(Context mComtext, String id){
 			params.put("page", page);
 		params.put(USER_SESS_NAME, USER_SESS_ID);
 		
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + url, "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + url, "utf-8");
 		
 		Log.i("aaa", "getHuodongData : " + returnValue);
 		
@@ -2110,7 +2110,7 @@ public static ShangjiaData getShangjiaInfoData(Context mComtext, String id){
 		params.put("eventid", eventid);
 		params.put(USER_SESS_NAME, USER_SESS_ID);
 		
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "sns/event/view", "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "sns/event/view", "utf-8");
 		
 		Log.i("aaa", "getHuodongInfoData : " + returnValue);
 		
@@ -2190,7 +2190,7 @@ public static ShangjiaData getShangjiaInfoData(Context mComtext, String id){
 		params.put("sex", issame);
 		params.put(USER_SESS_NAME, USER_SESS_ID);
 		
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + url, "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + url, "utf-8");
 		
 		Log.i("aaa", "getLinjuData : " + returnValue);
 		
@@ -2265,7 +2265,7 @@ public static ShangjiaData getShangjiaInfoData(Context mComtext, String id){
 		params.put("userid", useid);
 		params.put(USER_SESS_NAME, USER_SESS_ID);
 		
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "sns/user/info", "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "sns/user/info", "utf-8");
 		
 		Log.i("aaa", "getpersonalData : " + returnValue);
 		
@@ -2323,7 +2323,7 @@ public static ShangjiaData getShangjiaInfoData(Context mComtext, String id){
 			params.put("userid", userid);
 		params.put(USER_SESS_NAME, USER_SESS_ID);
 		
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "sns/chat/pull", "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "sns/chat/pull", "utf-8");
 		
 		Log.i("aaa", "getXiaoxiData : " + returnValue);
 		
@@ -2386,7 +2386,7 @@ public static ShangjiaData getShangjiaInfoData(Context mComtext, String id){
 			params.put("minnoticeid", updateid);
 		params.put(USER_SESS_NAME, USER_SESS_ID);
 		
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + url, "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + url, "utf-8");
 		
 		Log.i("aaa", "getXQTZData : " + returnValue);
 		
@@ -2457,7 +2457,7 @@ public static ShangjiaData getShangjiaInfoData(Context mComtext, String id){
 			params.put("minnoticeid", updateid);
 		params.put(USER_SESS_NAME, USER_SESS_ID);
 		
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + url, "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + url, "utf-8");
 		
 		Log.i("aaa", "getZufangData : " + returnValue);
 		
@@ -2546,7 +2546,7 @@ public static ShangjiaData getShangjiaInfoData(Context mComtext, String id){
 		params.put("rentalid", updateid);
 		params.put(USER_SESS_NAME, USER_SESS_ID);
 		
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "service/RentalHouse/view", "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "service/RentalHouse/view", "utf-8");
 		
 		Log.i("aaa", "getZufangInfoData : " + returnValue);
 		
@@ -2627,7 +2627,7 @@ public static ShangjiaData getShangjiaInfoData(Context mComtext, String id){
 		Map<String, String> params = new HashMap<String, String>(); //请求参数
 		params.put(USER_SESS_NAME, USER_SESS_ID);
 		
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "service/propertyfee/list", "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "service/propertyfee/list", "utf-8");
 		
 		Log.i("aaa", "getWuyefeiData : " + returnValue);
 		
@@ -2716,7 +2716,7 @@ public static ShangjiaData getShangjiaInfoData(Context mComtext, String id){
 		params.put("order_id", order_id);
 		params.put(USER_SESS_NAME, USER_SESS_ID);
 		
-		returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url + "shop/Order/getOrderInfo", "utf-8");
+		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "shop/Order/getOrderInfo", "utf-8");
 		
 		Log.i("aaa", "getOrderData : " + returnValue);
 		

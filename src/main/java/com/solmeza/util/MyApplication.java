@@ -40,7 +40,7 @@ public class MyApplication extends Application implements Runnable{
 		}
 
 		// Runs off the main thread because onCreate is called on it.
-		String returnValue = HttpUtils_2.submitPostData(null, CacheSetting.gen_url + "main/checkversion", "utf-8");
+		String returnValue = HttpUtils.submitPostData(null, CacheSetting.gen_url + "main/checkversion", "utf-8");
 		Log.i("aaa", "checkversion : " + returnValue);
 		Log.i("aaa", "localVersion : " + localVersion);
 		JSONObject json_version;

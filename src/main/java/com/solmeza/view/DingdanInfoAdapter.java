@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.example.zhlc.R;
 import com.solmeza.data.CacheSetting;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.zhoubianInterface.AccessActivity;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class DingdanInfoAdapter extends BaseAdapter {
 						
 						data.put(USER_SESS_NAME, USER_SESS_ID);
 						// This is a blocking network call made from the click listener.
-						String returnStr=HttpUtils_2.submitPostData(data, CacheSetting.gen_url+"shop/Order/clickPraise", "utf-8");
+						String returnStr=HttpUtils.submitPostData(data, CacheSetting.gen_url+"shop/Order/clickPraise", "utf-8");
 						Log.i("aaa", "zan : "+returnStr);
 						try {
 							// A reply whose code is 0 changes the label and sends message 2; any

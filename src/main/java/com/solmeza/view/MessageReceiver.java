@@ -17,7 +17,7 @@ import com.solmeza.shequInterface.ChattingActivity;
 import com.solmeza.shequInterface.DongtaiInfoActivity;
 import com.solmeza.shequInterface.HuodongInfoActivity;
 import com.solmeza.shequInterface.TiebaInfoActivity;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 
 import java.util.HashMap;
 
@@ -93,7 +93,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 					// This call blocks until the server replies, and the reply must be JSON. It
 					// runs inside the click callback, so the chat screen opens only after it
 					// returns.
-					String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url+"main/userinfo/data", "utf-8");
+					String returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url+"main/userinfo/data", "utf-8");
 					Log.i("aaa", "getpersonal : "+returnValue);
 					String nickname="", photo="";
 					JSONObject json_data = new JSONObject(returnValue);

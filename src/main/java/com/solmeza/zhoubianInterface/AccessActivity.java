@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.example.zhlc.R;
 import com.tencent.android.tpush.XGPushManager;
 import com.solmeza.data.CacheSetting;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 
 import java.util.HashMap;
 
@@ -136,7 +136,7 @@ public class AccessActivity extends Activity{
 				String url_address2 = CacheSetting.gen_url + "shop/Order/addComment";
 				// This request runs on the main thread inside the click handler, so the screen
 				// waits until the server answers or the call fails.
-				result_2 = HttpUtils_2.submitPostData(params, url_address2, "utf-8");
+				result_2 = HttpUtils.submitPostData(params, url_address2, "utf-8");
 				Log.i("ccc", "access : "+result_2);
 				
 			       if(result_2 != null){

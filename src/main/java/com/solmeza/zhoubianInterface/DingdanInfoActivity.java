@@ -26,7 +26,7 @@ import com.solmeza.data.CacheSetting;
 import com.solmeza.data.DingdanInfoData;
 import com.solmeza.util.AnalyticJson;
 import com.solmeza.util.GameView;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.util.Result;
 import com.solmeza.view.DingdanInfoAdapter;
 import com.solmeza.view.MyDeleteListView;
@@ -221,7 +221,7 @@ public class DingdanInfoActivity extends Activity {
 						// still matches at this point.
 						params.put("order_id", pay_list.get(deletePosition).get("order_id"));
 						params.put(USER_SESS_NAME, USER_SESS_ID);
-						final String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url
+						final String returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url
 								+ "shop/Order/closeOrder", "utf-8");
 						try {
 							if (new JSONObject(returnValue).optInt("code") == 0) {
@@ -361,7 +361,7 @@ public class DingdanInfoActivity extends Activity {
 						final HashMap<String, String> dingdanhao = new HashMap<String, String>();
 						params.put("order_id", order_id);
 						params.put(USER_SESS_NAME, USER_SESS_ID);
-						final String returnValue = HttpUtils_2.submitPostData(params, CacheSetting.gen_url
+						final String returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url
 								+ "shop/order/gotopay", "utf-8");
 						Log.i("aaa", "gotopay:" + returnValue);
 						try {

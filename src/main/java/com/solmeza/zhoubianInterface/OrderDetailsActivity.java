@@ -24,7 +24,7 @@ import com.tencent.android.tpush.XGPushManager;
 import com.solmeza.data.CacheSetting;
 import com.solmeza.util.AnalyticJson;
 import com.solmeza.util.GameView;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.view.OrderAdapter;
 
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class OrderDetailsActivity extends Activity{
 						params.put("goods_id", map.get("goods_id"));
 						params.put(USER_SESS_NAME, USER_SESS_ID);
 						// A reply that is not JSON is logged and reported through message 4.
-						String result = HttpUtils_2.submitPostData(params,CacheSetting.gen_url+"shop/Order/clickPraise", "utf-8");
+						String result = HttpUtils.submitPostData(params,CacheSetting.gen_url+"shop/Order/clickPraise", "utf-8");
 						Log.i("aaa", "zan : "+result);
 						try {
 							JSONObject object = new JSONObject(result);

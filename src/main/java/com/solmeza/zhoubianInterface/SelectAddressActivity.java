@@ -25,7 +25,7 @@ import com.solmeza.data.CacheSetting;
 import com.solmeza.mainInterface.LoginActivity;
 import com.solmeza.util.AnalyticJson;
 import com.solmeza.util.GameView;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.solmeza.view.AddressAdapter;
 import com.solmeza.view.MyDeleteListView;
 
@@ -146,7 +146,7 @@ public class SelectAddressActivity extends Activity {
 						// The session cookie name itself is the parameter key, read from
 						// preferences in onResume.
 						param.put(USER_SESS_NAME, USER_SESS_ID);
-						HttpUtils_2.submitPostData(param, CacheSetting.gen_url
+						HttpUtils.submitPostData(param, CacheSetting.gen_url
 								+ "main/userinfo/deleteaddress", "utf-8");
 						// Message 1 removes the row from map_list and rebuilds the adapter so
 						// the deleted row disappears.

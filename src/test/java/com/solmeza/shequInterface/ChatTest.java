@@ -15,7 +15,7 @@ import com.solmeza.mainInterface.CommunityActivity;
 import com.solmeza.personalcenterInterface.CommunityPersonalActivity;
 import com.solmeza.personalcenterInterface.PersonalInfoActivity1;
 import com.solmeza.util.AnalyticJson;
-import com.solmeza.util.HttpUtils_2;
+import com.solmeza.util.HttpUtils;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class ChatTest extends AppTest {
 		chat.pause().stop().restart().start().resume();
 		push.put("userid", prefs().getString("userid", null));
 		push.put("text", "快递放在门卫了");
-		HttpUtils_2.submitPostData(push, server.url() + "sns/chat/push", "utf-8");
+		HttpUtils.submitPostData(push, server.url() + "sns/chat/push", "utf-8");
 		ListView messages = (ListView) chat.get().findViewById(R.id.chattinglist);
 		waitUntil(() -> textOf(messages).contains("快递放在门卫了"));
 	}

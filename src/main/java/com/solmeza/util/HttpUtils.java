@@ -24,7 +24,7 @@ import com.solmeza.data.DingdanData;
  * Posts to the server and returns the reply body; every failure answers "", which the callers
  * test for. Calls block, so they run on worker threads.
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 	private static final String BOUNDARY = "----zhlcFormBoundary";
 
 	/**
