@@ -203,7 +203,7 @@ public class Payment2Activity extends Activity {
 								
 								String result = alipay.pay(dingdanhao.get("data"));
 								Message msg = new Message();
-								msg.what = 1;
+								msg.what = RQF_PAY;
 								msg.obj = result;
 								mHandler.sendMessage(msg);
 							} catch (Exception e) {
