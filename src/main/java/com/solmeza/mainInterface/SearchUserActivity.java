@@ -59,7 +59,7 @@ public class SearchUserActivity extends Activity{
 	private String USERID;
 	private String USER_SESS_NAME;
 	private String USER_SESS_ID;
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 	public static ArrayList<HashMap<String, String>> list;
 
 	@Override
@@ -177,7 +177,7 @@ public class SearchUserActivity extends Activity{
 				Intent intent=new Intent();
 				intent.setClass(SearchUserActivity.this, MipcaActivityCapture.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+				startActivityForResult(intent, SCANNING_REQUEST_CODE);
 			}
 		});
 	}
@@ -256,7 +256,7 @@ public class SearchUserActivity extends Activity{
 	// A scanned QR card holds a user id: open that user's page.
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == SCANNIN_GREQUEST_CODE && resultCode == RESULT_OK) {
+		if (requestCode == SCANNING_REQUEST_CODE && resultCode == RESULT_OK) {
 			startActivity(new Intent(this, UserDataActivity.class).putExtra("userid", data.getStringExtra("result")));
 		}
 	}
