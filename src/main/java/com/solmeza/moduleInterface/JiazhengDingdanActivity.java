@@ -457,8 +457,8 @@ public class JiazhengDingdanActivity extends Activity {
 									m11 = new String[datas.get(which).getList().size()];
 									id11 = new String[datas.get(which).getList().size()];
 									for (int i = 0; i < datas.get(which).getList().size(); i++) {
-										m11[i] = (String) datas.get(which).getList().get(i).getMap().get("tower_name");
-										id11[i] = (String) datas.get(which).getList().get(i).getMap().get("tower_no");
+										m11[i] = datas.get(which).getList().get(i).getMap().get("tower_name");
+										id11[i] = datas.get(which).getList().get(i).getMap().get("tower_no");
 									}
 									handler.sendEmptyMessage(1);
 									}else {
@@ -536,8 +536,8 @@ public class JiazhengDingdanActivity extends Activity {
 							m12 = new String[datas.get(roomnumber1).getList().get(which).getList().size()];
 							id12 = new String[datas.get(roomnumber1).getList().get(which).getList().size()];
 							for (int i = 0; i < datas.get(roomnumber1).getList().get(which).getList().size(); i++) {
-								m12[i] = (String) datas.get(roomnumber1).getList().get(which).getList().get(i).get("house_no");
-								id12[i] = (String) datas.get(roomnumber1).getList().get(which).getList().get(i).get("code");
+								m12[i] = datas.get(roomnumber1).getList().get(which).getList().get(i).get("house_no");
+								id12[i] = datas.get(roomnumber1).getList().get(which).getList().get(i).get("code");
 							}
 							handler.sendEmptyMessage(3);
 							}else {

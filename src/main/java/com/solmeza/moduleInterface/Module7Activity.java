@@ -115,7 +115,7 @@ public class Module7Activity extends Activity implements XListView.IXListViewLis
 							ArrayList<ZufangData> datas = AnalyticJson.getZufangData(
 									Module7Activity.this,
 									true,
-									(String) zufangdatas.get(
+									zufangdatas.get(
 											zufangdatas.size() - 1).getMap().get("rentalid"),
 									"service/RentalHouse/listmore", USER_SESS_NAME,
 									USER_SESS_ID);
@@ -208,7 +208,7 @@ public class Module7Activity extends Activity implements XListView.IXListViewLis
 						ZufangInfoActivity.class);
 				Bundle bundle = new Bundle();
 				// position 0 is the list header
-				bundle.putString("rentalid", (String) zufangdatas.get(arg2 - 1).getMap()
+				bundle.putString("rentalid", zufangdatas.get(arg2 - 1).getMap()
 						.get("rentalid"));
 				intent.putExtras(bundle);
 				startActivity(intent);

@@ -257,10 +257,10 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 							if(arg2>0){
 								Intent intent = new Intent(PersonalInfoActivity1.this,UserDataActivity.class);
 								Bundle bundle = new Bundle();
-								bundle.putString("userid", (String) CommunityPersonalActivity.guanzhulist.get(arg2-1).getMap().get("userid"));
-								bundle.putString("nickname", (String) CommunityPersonalActivity.guanzhulist.get(arg2-1).getMap().get("nickname"));
-								bundle.putString("photo", (String) CommunityPersonalActivity.guanzhulist.get(arg2-1).getMap().get("photo"));
-								bundle.putString("relation", (String) CommunityPersonalActivity.guanzhulist.get(arg2-1).getMap().get("relation"));
+								bundle.putString("userid", CommunityPersonalActivity.guanzhulist.get(arg2-1).getMap().get("userid"));
+								bundle.putString("nickname", CommunityPersonalActivity.guanzhulist.get(arg2-1).getMap().get("nickname"));
+								bundle.putString("photo", CommunityPersonalActivity.guanzhulist.get(arg2-1).getMap().get("photo"));
+								bundle.putString("relation", CommunityPersonalActivity.guanzhulist.get(arg2-1).getMap().get("relation"));
 								intent.putExtras(bundle);
 								startActivity(intent);
 							}
@@ -287,10 +287,10 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 							if(arg2>0){
 								Intent intent = new Intent(PersonalInfoActivity1.this,UserDataActivity.class);
 								Bundle bundle = new Bundle();
-								bundle.putString("userid", (String) CommunityPersonalActivity.fensilist.get(arg2-1).getMap().get("userid"));
-								bundle.putString("nickname", (String) CommunityPersonalActivity.fensilist.get(arg2-1).getMap().get("nickname"));
-								bundle.putString("photo", (String) CommunityPersonalActivity.fensilist.get(arg2-1).getMap().get("photo"));
-								bundle.putString("relation", (String) CommunityPersonalActivity.fensilist.get(arg2-1).getMap().get("relation"));
+								bundle.putString("userid", CommunityPersonalActivity.fensilist.get(arg2-1).getMap().get("userid"));
+								bundle.putString("nickname", CommunityPersonalActivity.fensilist.get(arg2-1).getMap().get("nickname"));
+								bundle.putString("photo", CommunityPersonalActivity.fensilist.get(arg2-1).getMap().get("photo"));
+								bundle.putString("relation", CommunityPersonalActivity.fensilist.get(arg2-1).getMap().get("relation"));
 								intent.putExtras(bundle);
 								startActivity(intent);
 							}
@@ -347,7 +347,7 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 							if(arg2>0){
 								Intent intent = new Intent(PersonalInfoActivity1.this,TiebaInfoActivity.class);
 								Bundle bundle = new Bundle();
-								bundle.putString("postid", (String) CommunityPersonalActivity.tiebadatas.get(arg2-1).getMap().get("postid"));
+								bundle.putString("postid", CommunityPersonalActivity.tiebadatas.get(arg2-1).getMap().get("postid"));
 								intent.putExtras(bundle);
 								startActivity(intent);
 							}
@@ -420,7 +420,7 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 							if(arg2>0){
 								Intent intent = new Intent(PersonalInfoActivity1.this,HuodongInfoActivity.class);
 								Bundle bundle = new Bundle();
-								bundle.putString("eventid", (String) CommunityPersonalActivity.huodongdatas.get(arg2-1).getMap().get("eventid"));
+								bundle.putString("eventid", CommunityPersonalActivity.huodongdatas.get(arg2-1).getMap().get("eventid"));
 								intent.putExtras(bundle);
 								startActivity(intent);
 							}

@@ -72,7 +72,7 @@ public class BankuaiInfoActivity extends Activity{
 						TiebaInfoActivity.class);
 				Bundle bundle = new Bundle();
 				// The item's map must hold "postid" as a String, or the cast throws.
-				bundle.putString("postid", (String) LuntanFragment.tiebadatas.get(
+				bundle.putString("postid", LuntanFragment.tiebadatas.get(
 						position).getMap().get("postid"));
 				intent.putExtras(bundle);
 				BankuaiInfoActivity.this.startActivity(intent);

@@ -164,7 +164,7 @@ public class HuodongFragment extends Fragment implements XListView.IXListViewLis
 					Bundle bundle = new Bundle();
 					// The click position includes the XListView header, so arg2 - 1 maps it to the
 					// data index; tapping the header gives -1.
-					bundle.putString("eventid", (String) huodongdatas.get(arg2 -1).getMap()
+					bundle.putString("eventid", huodongdatas.get(arg2 -1).getMap()
 							.get("eventid"));
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
@@ -241,7 +241,7 @@ public class HuodongFragment extends Fragment implements XListView.IXListViewLis
 							// the main handler gets message 6.
 							if (huodongdatas!=null&&huodongdatas.size()>1) {
 								final ArrayList<HuodongData> datas = AnalyticJson.getHuodongData(
-										mContext, true, (String) huodongdatas.get(huodongdatas.size()-1).getMap().get("eventid"), null, false, null,
+										mContext, true, huodongdatas.get(huodongdatas.size()-1).getMap().get("eventid"), null, false, null,
 										"sns/event/more", USER_SESS_NAME, USER_SESS_ID);
 								if (datas!=null&&datas.size()>0) {
 									mHandler.post(new Runnable() {

@@ -178,7 +178,7 @@ private Handler handler=new Handler(){
 				// Only the first image in the list is loaded; an empty or null list leaves the
 				// placeholder.
 				if(null!=huodongData.getList() && huodongData.getList().size()>0){
-					LoadImage(imageView,(String) huodongData.getList().get(0));
+					LoadImage(imageView,huodongData.getList().get(0));
 				}
 				int limitnum;
 				// The literal text "null" is compared, not a Java null, and is read as 0. Any
@@ -187,22 +187,22 @@ private Handler handler=new Handler(){
 					limitnum=0;
 				}
 				else{
-					limitnum=Integer.valueOf((String) huodongData.getMap().get("attend_count"));
+					limitnum=Integer.valueOf(huodongData.getMap().get("attend_count"));
 				}
 				int baomingnum;
 				if("null".equals(huodongData.getMap().get("person_limit"))){
 					baomingnum=0;
 				}
 				else{
-					baomingnum=Integer.valueOf((String) huodongData.getMap().get("person_limit"));
+					baomingnum=Integer.valueOf(huodongData.getMap().get("person_limit"));
 				}
 				// Server times arrive in seconds; appending "000" turns them into milliseconds for
 				// comparison with Date.getTime(), e.g. "1500000000" becomes 1500000000000. The
 				// checks run in order: event end first, then enrollment deadline, then capacity,
 				// then the user's own enrollment, so an ended event shows "已结束" even if it is also
 				// full.
-				if(Long.valueOf(new StringBuilder().append((String) huodongData.getMap().get("end_time")).append("000").toString())>=new Date().getTime()){
-					if(Long.valueOf(new StringBuilder().append((String) huodongData.getMap().get("deadline")).append("000").toString())>=new Date().getTime()){
+				if(Long.valueOf(new StringBuilder().append(huodongData.getMap().get("end_time")).append("000").toString())>=new Date().getTime()){
+					if(Long.valueOf(new StringBuilder().append(huodongData.getMap().get("deadline")).append("000").toString())>=new Date().getTime()){
 						// limitnum holds attend_count and baomingnum holds person_limit. When both
 						// are 0 (including the "null" cases), 0>=0 marks the event full.
 						if(limitnum>=baomingnum){
@@ -235,18 +235,18 @@ private Handler handler=new Handler(){
 					button.setText("已结束");
 				}
 				huodongtext1.setText((CharSequence) huodongData.getMap().get("title"));
-				huodongtext2.setText(new StringBuilder().append("发起人：").append((String) huodongData.getMap().get("nickname")).toString());
-				huodongtext3.setText(new StringBuilder().append("时间：").append(getDate(new StringBuilder().append((String) huodongData.getMap().get("start_time")).append("000").toString())).append("--").append(getDate(new StringBuilder().append((String) huodongData.getMap().get("end_time")).append("000").toString())).toString());
-				huodongtext4.setText(new StringBuilder().append("地点：").append((String) huodongData.getMap().get("address")).toString());
+				huodongtext2.setText(new StringBuilder().append("发起人：").append(huodongData.getMap().get("nickname")).toString());
+				huodongtext3.setText(new StringBuilder().append("时间：").append(getDate(new StringBuilder().append(huodongData.getMap().get("start_time")).append("000").toString())).append("--").append(getDate(new StringBuilder().append(huodongData.getMap().get("end_time")).append("000").toString())).toString());
+				huodongtext4.setText(new StringBuilder().append("地点：").append(huodongData.getMap().get("address")).toString());
 				// If formatting the deadline throws, the exception is ignored and huodongtext5
 				// keeps its layout text.
 				try{
-					huodongtext5.setText(new StringBuilder().append("截止时间：").append(getDate(new StringBuilder().append((String) huodongData.getMap().get("deadline")).append("000").toString())).toString());
+					huodongtext5.setText(new StringBuilder().append("截止时间：").append(getDate(new StringBuilder().append(huodongData.getMap().get("deadline")).append("000").toString())).toString());
 				}catch(Exception e){
 					
 				}
 				huodongtext6.setText(new StringBuilder().append("人数限制：").append(baomingnum).append("  已报名").append(limitnum).append("人").toString());
-				huodongtext7.setText(new StringBuilder().append("简介：").append((String) huodongData.getMap().get("text")).toString());
+				huodongtext7.setText(new StringBuilder().append("简介：").append(huodongData.getMap().get("text")).toString());
 				button.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						// The button's current label selects the request, and handler cases 1 and
@@ -256,7 +256,7 @@ private Handler handler=new Handler(){
 							Runnable r=new Runnable() {
 								public void run() {
 									Map<String, String> params = new HashMap<String, String>();
-									params.put("eventid", (String) huodongData.getMap().get("eventid"));
+									params.put("eventid", huodongData.getMap().get("eventid"));
 									// The session cookie name is used as the parameter key, with
 									// the session id as its value.
 									params.put(USER_SESS_NAME, USER_SESS_ID);
@@ -287,7 +287,7 @@ private Handler handler=new Handler(){
 							Runnable r=new Runnable() {
 								public void run() {
 									Map<String, String> params = new HashMap<String, String>();
-									params.put("eventid", (String) huodongData.getMap().get("eventid"));
+									params.put("eventid", huodongData.getMap().get("eventid"));
 									params.put(USER_SESS_NAME, USER_SESS_ID);
 									String requestUrl=new StringBuilder().append(CacheSetting.gen_url).append("sns/Event/noenroll").toString();
 									String result1 = HttpUtils.submitPostData(params, requestUrl, "utf-8");

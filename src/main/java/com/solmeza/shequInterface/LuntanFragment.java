@@ -141,7 +141,7 @@ public class LuntanFragment extends Fragment implements XListView.IXListViewList
 	        				// cursor; a list of one or none is reported to mainhandler as message
 	        				// 6 instead.
 	        				if(tiebadatas!=null&&tiebadatas.size()>1){
-	        					ArrayList<TiebaData> datas = AnalyticJson.getTiebaData(mContext, true,(String) tiebadatas.get(tiebadatas.size()-1).getMap().get("postid"),false,null,null, "sns/forum/more",USER_SESS_NAME,USER_SESS_ID);
+	        					ArrayList<TiebaData> datas = AnalyticJson.getTiebaData(mContext, true,tiebadatas.get(tiebadatas.size()-1).getMap().get("postid"),false,null,null, "sns/forum/more",USER_SESS_NAME,USER_SESS_ID);
 	        					if(datas!=null&&datas.size()>0){
 		        					// New rows are appended on this background thread, then the
 		        					// list is pushed into the adapter on the handler's thread.
@@ -281,7 +281,7 @@ public class LuntanFragment extends Fragment implements XListView.IXListViewList
 							Bundle bundle = new Bundle();
 							// position is offset by one because XListView puts a header row at
 							// index 0.
-							bundle.putString("postid",(String) tiebadatas.get(position-1).getMap().get("postid"));
+							bundle.putString("postid",tiebadatas.get(position-1).getMap().get("postid"));
 							intent.putExtras(bundle);
 							mContext.startActivity(intent);
 						}

@@ -133,9 +133,9 @@ public class MyTiebaActivity extends Activity {
 				// position indexes straight into the list that matches the current tab, since a
 				// plain ListView has no header row.
 				if(isreplay)
-					bundle.putString("postid",(String) myreplys.get(position).getMap().get("postid"));
+					bundle.putString("postid",myreplys.get(position).getMap().get("postid"));
 				else
-					bundle.putString("postid",(String) mytiezis.get(position).getMap().get("postid"));
+					bundle.putString("postid",mytiezis.get(position).getMap().get("postid"));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

@@ -237,10 +237,10 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 						if(arg2>0){
 							Intent intent = new Intent(PersonalInfoActivity.this, UserDataActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putString("userid", (String)PersonalFragment.guanzhulist.get(arg2-1).getMap().get("userid"));
-							bundle.putString("nickname", (String)PersonalFragment.guanzhulist.get(arg2-1).getMap().get("nickname"));
-							bundle.putString("photo", (String)PersonalFragment.guanzhulist.get(arg2-1).getMap().get("photo"));
-							bundle.putString("relation", (String)PersonalFragment.guanzhulist.get(arg2-1).getMap().get("relation"));
+							bundle.putString("userid", PersonalFragment.guanzhulist.get(arg2-1).getMap().get("userid"));
+							bundle.putString("nickname", PersonalFragment.guanzhulist.get(arg2-1).getMap().get("nickname"));
+							bundle.putString("photo", PersonalFragment.guanzhulist.get(arg2-1).getMap().get("photo"));
+							bundle.putString("relation", PersonalFragment.guanzhulist.get(arg2-1).getMap().get("relation"));
 							intent.putExtras(bundle);
 							startActivity(intent);
 						}
@@ -265,10 +265,10 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 						if(arg2>0){
 							Intent intent = new Intent(PersonalInfoActivity.this, UserDataActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putString("userid", (String)PersonalFragment.fensilist.get(arg2-1).getMap().get("userid"));
-							bundle.putString("nickname", (String)PersonalFragment.fensilist.get(arg2-1).getMap().get("nickname"));
-							bundle.putString("photo", (String)PersonalFragment.fensilist.get(arg2-1).getMap().get("photo"));
-							bundle.putString("relation", (String)PersonalFragment.fensilist.get(arg2-1).getMap().get("relation"));
+							bundle.putString("userid", PersonalFragment.fensilist.get(arg2-1).getMap().get("userid"));
+							bundle.putString("nickname", PersonalFragment.fensilist.get(arg2-1).getMap().get("nickname"));
+							bundle.putString("photo", PersonalFragment.fensilist.get(arg2-1).getMap().get("photo"));
+							bundle.putString("relation", PersonalFragment.fensilist.get(arg2-1).getMap().get("relation"));
 							intent.putExtras(bundle);
 							startActivity(intent);
 						}
@@ -320,7 +320,7 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 						if(arg2>0){
 							Intent intent = new Intent(PersonalInfoActivity.this, TiebaInfoActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putString("postid", (String)PersonalFragment.tiebadatas.get(arg2-1).getMap().get("postid"));
+							bundle.putString("postid", PersonalFragment.tiebadatas.get(arg2-1).getMap().get("postid"));
 							intent.putExtras(bundle);
 							startActivity(intent);
 						}
@@ -354,8 +354,8 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 						bundle.putString("userid", xiaoxilistdatas.get(arg2).getUserid());
 						// Nickname and photo come from the first stored message for that user.
 						// This needs at least one ChattingData per user id returned by getUserids.
-						bundle.putString("nickname", ((ChattingData) xiaoxilistdatas.get(arg2).getChattingdatas().get(0)).getNickname());
-						bundle.putString("photo", ((ChattingData) xiaoxilistdatas.get(arg2).getChattingdatas().get(0)).getPhoto());
+						bundle.putString("nickname", (xiaoxilistdatas.get(arg2).getChattingdatas().get(0)).getNickname());
+						bundle.putString("photo", (xiaoxilistdatas.get(arg2).getChattingdatas().get(0)).getPhoto());
 						intent.putExtras(bundle);
 						startActivity(intent);
 					}
@@ -384,7 +384,7 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 						if(arg2>0){
 							Intent intent = new Intent(PersonalInfoActivity.this, HuodongInfoActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putString("eventid", (String)PersonalFragment.huodongdatas.get(arg2-1).getMap().get("eventid"));
+							bundle.putString("eventid", PersonalFragment.huodongdatas.get(arg2-1).getMap().get("eventid"));
 							intent.putExtras(bundle);
 							startActivity(intent);
 						}

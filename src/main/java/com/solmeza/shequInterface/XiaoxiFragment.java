@@ -175,15 +175,15 @@ public class XiaoxiFragment extends Fragment{
 					for (int i = 0; i < xiaoxidatas.size(); i++) {
 						WelcomeActivity.dbHelperService.setChattingData(
 							new ChattingData(
-								(String)xiaoxidatas.get(i).getMap().get("userid"),
-								(String)xiaoxidatas.get(i).getMap().get("nickname"),
-								(String)xiaoxidatas.get(i).getMap().get("photo"),
+								xiaoxidatas.get(i).getMap().get("userid"),
+								xiaoxidatas.get(i).getMap().get("nickname"),
+								xiaoxidatas.get(i).getMap().get("photo"),
 								USERID,USERNAME,USERPHOTO,
-								(String)xiaoxidatas.get(i).getMap().get("relation"), 0, 
-								(String)xiaoxidatas.get(i).getMap().get("text"), 
-								(String)xiaoxidatas.get(i).getMap().get("picture"),
-								getDate((String)xiaoxidatas.get(i).getMap().get("create_time")+"000")));
-						WelcomeActivity.dbHelperService.setUserid((String)xiaoxidatas.get(i).getMap().get("userid"));
+								xiaoxidatas.get(i).getMap().get("relation"), 0, 
+								xiaoxidatas.get(i).getMap().get("text"), 
+								xiaoxidatas.get(i).getMap().get("picture"),
+								getDate(xiaoxidatas.get(i).getMap().get("create_time")+"000")));
+						WelcomeActivity.dbHelperService.setUserid(xiaoxidatas.get(i).getMap().get("userid"));
 					}
 					Message msg = new Message();
 					msg.what = 1;

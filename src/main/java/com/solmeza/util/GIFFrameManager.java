@@ -26,7 +26,7 @@ public class GIFFrameManager {
 		if (size() == 0)
 			return null;
 		else
-			return (Bitmap) (frames.elementAt(index));
+			return frames.elementAt(index);
 	}
 
 	// 切换到下一帧，到末尾后回到第一帧

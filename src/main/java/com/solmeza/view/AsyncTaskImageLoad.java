@@ -129,8 +129,8 @@ public class AsyncTaskImageLoad extends AsyncTask<String, Integer, Bitmap>
         // Scales only when the image is larger than the target in both directions. Example:
         // 2000x1500 into 500x400 gives round(4.0)=4 and round(3.75)=4, so sample size 4.
         if (reqHeight > 0 && reqWidth > 0 && reqHeight < opts.outHeight && reqWidth < opts.outWidth) {  
-            int ratioX = (int) Math.round((float) opts.outWidth / reqWidth);  
-            int ratioY = (int) Math.round((float) opts.outHeight / reqHeight) ;  
+            int ratioX = Math.round((float) opts.outWidth / reqWidth);  
+            int ratioY = Math.round((float) opts.outHeight / reqHeight) ;  
             sampleSize = Math.max(ratioX, ratioY);  
         }  
         return sampleSize;  

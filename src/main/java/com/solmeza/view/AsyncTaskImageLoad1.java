@@ -112,8 +112,8 @@ public class AsyncTaskImageLoad1 extends AsyncTask<String, Integer, Bitmap> {
 		// Both target sides must be smaller. Example: 1200x900 into 300x300 gives ratios 4 and 3,
 		// and the larger, 4, is used.
 		if (reqHeight > 0 && reqWidth > 0 && reqHeight < opts.outHeight && reqWidth < opts.outWidth) {
-			int ratioX = (int) Math.round((float) opts.outWidth / reqWidth);
-			int ratioY = (int) Math.round((float) opts.outHeight / reqHeight);
+			int ratioX = Math.round((float) opts.outWidth / reqWidth);
+			int ratioY = Math.round((float) opts.outHeight / reqHeight);
 			sampleSize = Math.max(ratioX, ratioY);
 		}
 		return sampleSize;

@@ -113,8 +113,8 @@ public class AsyncTaskImageLoad2 extends AsyncTask<String, Integer, Bitmap> {
 		final int reqWidth = imgSize.imgWidth;
 		// Example: 1600x1200 into 400x400 gives round(4.0)=4 and round(3.0)=3, so sample size 4.
 		if (reqHeight > 0 && reqWidth > 0 && reqHeight < opts.outHeight && reqWidth < opts.outWidth) {
-			int ratioX = (int) Math.round((float) opts.outWidth / reqWidth);
-			int ratioY = (int) Math.round((float) opts.outHeight / reqHeight);
+			int ratioX = Math.round((float) opts.outWidth / reqWidth);
+			int ratioY = Math.round((float) opts.outHeight / reqHeight);
 			sampleSize = Math.max(ratioX, ratioY);
 		}
 		return sampleSize;

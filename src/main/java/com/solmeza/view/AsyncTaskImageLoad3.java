@@ -126,8 +126,8 @@ public class AsyncTaskImageLoad3 extends AsyncTask<String, Integer, Bitmap> {
 		final int reqWidth = imgSize.imgWidth;
 		// Example: 1000x2000 into 250x500 gives 4 on both axes, so sample size 4.
 		if (reqHeight > 0 && reqWidth > 0 && reqHeight < opts.outHeight && reqWidth < opts.outWidth) {
-			int ratioX = (int) Math.round((float) opts.outWidth / reqWidth);
-			int ratioY = (int) Math.round((float) opts.outHeight / reqHeight);
+			int ratioX = Math.round((float) opts.outWidth / reqWidth);
+			int ratioY = Math.round((float) opts.outHeight / reqHeight);
 			sampleSize = Math.max(ratioX, ratioY);
 		}
 		return sampleSize;

@@ -67,30 +67,30 @@ public class BankuaiAdapter extends BaseAdapter{
 				// forumid must be a numeric string, or Integer.valueOf throws
 				// NumberFormatException; values outside 0 to 7 leave bankuaitext1 with no text
 				// set.
-				switch (Integer.valueOf((String) list.get(position).getMap().get("forumid"))) {
+				switch (Integer.valueOf(list.get(position).getMap().get("forumid"))) {
 				case 0:
-					h.bankuaitext1.setText("【学习】 "+ (String) list.get(position).getMap().get("text"));
+					h.bankuaitext1.setText("【学习】 "+ list.get(position).getMap().get("text"));
 					break;
 				case 1:
-					h.bankuaitext1.setText("【搞笑】 "+ (String) list.get(position).getMap().get("text"));
+					h.bankuaitext1.setText("【搞笑】 "+ list.get(position).getMap().get("text"));
 					break;
 				case 2:
-					h.bankuaitext1.setText("【亲子】 "+ (String) list.get(position).getMap().get("text"));
+					h.bankuaitext1.setText("【亲子】 "+ list.get(position).getMap().get("text"));
 					break;
 				case 3:
-					h.bankuaitext1.setText("【吐槽】 "+ (String) list.get(position).getMap().get("text"));
+					h.bankuaitext1.setText("【吐槽】 "+ list.get(position).getMap().get("text"));
 					break;
 				case 4:
-					h.bankuaitext1.setText("【户外】 "+ (String) list.get(position).getMap().get("text"));
+					h.bankuaitext1.setText("【户外】 "+ list.get(position).getMap().get("text"));
 					break;
 				case 5:
-					h.bankuaitext1.setText("【生活】 "+ (String) list.get(position).getMap().get("text"));
+					h.bankuaitext1.setText("【生活】 "+ list.get(position).getMap().get("text"));
 					break;
 				case 6:
-					h.bankuaitext1.setText("【宠物】 "+ (String) list.get(position).getMap().get("text"));
+					h.bankuaitext1.setText("【宠物】 "+ list.get(position).getMap().get("text"));
 					break;
 				case 7:
-					h.bankuaitext1.setText("【八卦】 "+ (String) list.get(position).getMap().get("text"));
+					h.bankuaitext1.setText("【八卦】 "+ list.get(position).getMap().get("text"));
 					break;
 
 				default:
@@ -104,8 +104,8 @@ public class BankuaiAdapter extends BaseAdapter{
 			// create_time is taken as seconds; appending "000" turns it into milliseconds, e.g.
 			// "1500000000" becomes "1500000000000". A missing value gives "null000", which makes
 			// getDate throw.
-			h.bankuaitext3.setText(getDate((String) list.get(position).getMap().get("create_time")+"000"));
-			h.bankuaitext4.setText((String) list.get(position).getMap().get("reply_count")+"回复");
+			h.bankuaitext3.setText(getDate(list.get(position).getMap().get("create_time")+"000"));
+			h.bankuaitext4.setText(list.get(position).getMap().get("reply_count")+"回复");
 		
 			lmap.put(position, view);//存入lmap
 			view.setTag(h);//绑定View

@@ -98,13 +98,13 @@ public class DongTaiInfoAdapter extends BaseAdapter
 				params.width=(int) (50*(width/480.0f));
 				params.height=(int) (50*(width/480.0f));
 				viewHolder.cover_user_photo.setLayoutParams(params);
-				LoadImage(viewHolder.cover_user_photo, (String) list.get(position).getMap().get("photo"));
+				LoadImage(viewHolder.cover_user_photo, list.get(position).getMap().get("photo"));
 			}	
 			viewHolder.pingluntext1.setText((CharSequence) list.get(position).getMap().get("nickname"));
 			// create_time is taken as seconds; appending "000" turns it into milliseconds as text,
 			// e.g. "1500000000" becomes "1500000000000". A null value becomes "null000", which
 			// Long.valueOf cannot parse.
-			viewHolder.pingluntext2.setText(getDate((String) list.get(position).getMap().get("create_time")+"000"));
+			viewHolder.pingluntext2.setText(getDate(list.get(position).getMap().get("create_time")+"000"));
 			viewHolder.pingluntext3.setText((CharSequence) list.get(position).getMap().get("content"));
 			viewHolder.refer.setOnClickListener(new View.OnClickListener()
 			{
@@ -115,7 +115,7 @@ public class DongTaiInfoAdapter extends BaseAdapter
 					// The position is sent as a string together with the replyid; message code 17
 					// is what the parent handler receives.
 					hashMap.put("position", String.valueOf(position));
-					hashMap.put("replyid", (String) list.get(position).getMap().get("replyid"));
+					hashMap.put("replyid", list.get(position).getMap().get("replyid"));
 	 	 		
 					handler.sendMessage(handler.obtainMessage(17,hashMap));	
 				}

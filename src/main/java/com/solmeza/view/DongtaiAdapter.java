@@ -219,7 +219,7 @@ public class DongtaiAdapter extends BaseAdapter
 				bundle.putInt("position", position1);
 				for (int i = 0; i < list.get(position).getDongtaiimgs1().size(); i++) 
 				{
-					bundle.putString("url"+i, (String) list.get(position).getDongtaiimgs1().get(i));
+					bundle.putString("url"+i, list.get(position).getDongtaiimgs1().get(i));
 				}	
 				intent.putExtras(bundle);
 				mContext.startActivity(intent);
@@ -292,7 +292,7 @@ public class DongtaiAdapter extends BaseAdapter
 				Log.i("ccc", "imgs02 : " + list.get(position).getZhuanfaimgs1().size());
 				for (int i = 0; i < list.get(position).getZhuanfaimgs1().size(); i++) 
 				{
-					bundle.putString("url"+i, (String) list.get(position).getZhuanfaimgs1().get(i));
+					bundle.putString("url"+i, list.get(position).getZhuanfaimgs1().get(i));
 				}	
 				intent.putExtras(bundle);
 				mContext.startActivity(intent);

@@ -95,12 +95,12 @@ public class LinjuAdapter extends BaseAdapter{
 
 			 viewHolder.cover_user_photo.setLayoutParams(para1); 
 			 
-			 LoadImage(viewHolder.cover_user_photo,(String)list.get(position).getMap().get("photo"));
+			 LoadImage(viewHolder.cover_user_photo,list.get(position).getMap().get("photo"));
 		
 			 // Any nickname that contains the text "null" anywhere counts as missing and shows
 			 // "未知".
-			 if(list.get(position).getMap().get("nickname")!=null&&!((String)list.get(position).getMap().get("nickname")).contains("null")){
-				 viewHolder.linjutext1.setText((String)list.get(position).getMap().get("nickname"));
+			 if(list.get(position).getMap().get("nickname")!=null&&!(list.get(position).getMap().get("nickname")).contains("null")){
+				 viewHolder.linjutext1.setText(list.get(position).getMap().get("nickname"));
 			 }else{
 				 viewHolder.linjutext1.setText("未知");
 			 }
@@ -108,8 +108,8 @@ public class LinjuAdapter extends BaseAdapter{
 			 viewHolder.linjutext2.setTypeface(iconfont);
 			 
 			 // Age uses the same missing-value rule as nickname.
-			 if(list.get(position).getMap().get("age")!=null&&!((String)list.get(position).getMap().get("age")).contains("null")){
-				 viewHolder.linjutext3.setText((String)list.get(position).getMap().get("age"));
+			 if(list.get(position).getMap().get("age")!=null&&!(list.get(position).getMap().get("age")).contains("null")){
+				 viewHolder.linjutext3.setText(list.get(position).getMap().get("age"));
 			 }else{
 				 viewHolder.linjutext3.setText("未知");
 			 }
@@ -133,15 +133,15 @@ public class LinjuAdapter extends BaseAdapter{
 				 viewHolder.linjutext3.setTextColor(Color.parseColor("#757575"));
 			 }
 			 
-			 if(list.get(position).getMap().get("create_time")!=null&&!((String)list.get(position).getMap().get("create_time")).contains("null")){
+			 if(list.get(position).getMap().get("create_time")!=null&&!(list.get(position).getMap().get("create_time")).contains("null")){
 				 // create_time is in seconds; getDate expects milliseconds
-				 viewHolder.linjutext4.setText(getDate((String)list.get(position).getMap().get("create_time")+"000")); 
+				 viewHolder.linjutext4.setText(getDate(list.get(position).getMap().get("create_time")+"000")); 
 			 }else{
 				 viewHolder.linjutext4.setText("未知");
 			 }
 			
-			 if(list.get(position).getMap().get("signature")!=null&&!((String)list.get(position).getMap().get("signature")).contains("null")){
-				 viewHolder.linjutext5.setText((String)list.get(position).getMap().get("signature"));
+			 if(list.get(position).getMap().get("signature")!=null&&!(list.get(position).getMap().get("signature")).contains("null")){
+				 viewHolder.linjutext5.setText(list.get(position).getMap().get("signature"));
 			 }else{
 				 // INVISIBLE keeps the signature's space in the layout, so row heights stay the
 				 // same.
@@ -158,10 +158,10 @@ public class LinjuAdapter extends BaseAdapter{
 						Intent intent=new Intent(mContext,ChattingActivity.class);
 						Bundle bundle=new Bundle();
 						
-						bundle.putString("userid", (String)item.getMap().get("userid"));
-						bundle.putString("nickname", (String)item.getMap().get("nickname"));
-						bundle.putString("photo", (String)item.getMap().get("photo"));
-						bundle.putString("relation", (String)item.getMap().get("relation"));
+						bundle.putString("userid", item.getMap().get("userid"));
+						bundle.putString("nickname", item.getMap().get("nickname"));
+						bundle.putString("photo", item.getMap().get("photo"));
+						bundle.putString("relation", item.getMap().get("relation"));
 						intent.putExtras(bundle);
 						
 						mContext.startActivity(intent);

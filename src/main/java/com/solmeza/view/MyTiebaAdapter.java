@@ -89,54 +89,54 @@ public class MyTiebaAdapter extends BaseAdapter {
 			layoutParams.height = (int) (58 * ((float) width / 480f));
 			h.cover_user_photo.setLayoutParams(layoutParams);
 			LoadImage(h.cover_user_photo,
-					(String) list.get(position).getMap().get("photo"));
-			h.tiebatext1.setText((String) list.get(position).getMap()
+					list.get(position).getMap().get("photo"));
+			h.tiebatext1.setText(list.get(position).getMap()
 					.get("nickname"));
 
 			// create_time holds seconds, and appending "000" turns it into milliseconds as a
 			// string, so "1400000000" becomes 1400000000000.
-			h.tiebatext2.setText(getDate((String) list.get(position).getMap()
+			h.tiebatext2.setText(getDate(list.get(position).getMap()
 					.get("create_time") + "000"));
 
 			// Without a forumid the text is shown as is. With one, a category tag is put before
 			// it. A forumid outside 0 to 7 leaves the text unset, and a non-numeric forumid throws
 			// NumberFormatException.
 			if (list.get(position).getMap().get("forumid") == null) {
-				h.tiebatext3.setText((String) list.get(position).getMap()
+				h.tiebatext3.setText(list.get(position).getMap()
 						.get("text"));
 			} else {
-				switch (Integer.valueOf((String) list.get(position).getMap().get("forumid"))) {
+				switch (Integer.valueOf(list.get(position).getMap().get("forumid"))) {
 				case 0:
 					h.tiebatext3.setText("【学习】 "
-							+ (String) list.get(position).getMap().get("text"));
+							+ list.get(position).getMap().get("text"));
 					break;
 				case 1:
 					h.tiebatext3.setText("【搞笑】 "
-							+ (String) list.get(position).getMap().get("text"));
+							+ list.get(position).getMap().get("text"));
 					break;
 				case 2:
 					h.tiebatext3.setText("【亲子】 "
-							+ (String) list.get(position).getMap().get("text"));
+							+ list.get(position).getMap().get("text"));
 					break;
 				case 3:
 					h.tiebatext3.setText("【吐槽】 "
-							+ (String) list.get(position).getMap().get("text"));
+							+ list.get(position).getMap().get("text"));
 					break;
 				case 4:
 					h.tiebatext3.setText("【户外】 "
-							+ (String) list.get(position).getMap().get("text"));
+							+ list.get(position).getMap().get("text"));
 					break;
 				case 5:
 					h.tiebatext3.setText("【生活】 "
-							+ (String) list.get(position).getMap().get("text"));
+							+ list.get(position).getMap().get("text"));
 					break;
 				case 6:
 					h.tiebatext3.setText("【宠物】 "
-							+ (String) list.get(position).getMap().get("text"));
+							+ list.get(position).getMap().get("text"));
 					break;
 				case 7:
 					h.tiebatext3.setText("【八卦】 "
-							+ (String) list.get(position).getMap().get("text"));
+							+ list.get(position).getMap().get("text"));
 					break;
 
 				}
@@ -146,7 +146,7 @@ public class MyTiebaAdapter extends BaseAdapter {
 			if (list.get(position).getList() != null) {
 				for (int i = 0; i < list.get(position).getList().size(); i++) {
 					ImageView imageView = new ImageView(mContext);
-					LoadImage(imageView, (String) list.get(position).getList()
+					LoadImage(imageView, list.get(position).getList()
 							.get(i));
 					int wt = (int) (75 * ((float) width / 480f));
 					int ht = (int) (75 * ((float) width / 480f));
@@ -162,7 +162,7 @@ public class MyTiebaAdapter extends BaseAdapter {
 				h.imgs01.setVisibility(View.GONE);
 			}
 			h.tiebatext4.setTypeface(iconfont);
-			h.tiebatext5.setText((String) list.get(position).getMap()
+			h.tiebatext5.setText(list.get(position).getMap()
 					.get("reply_count"));
 
 			lmap.put(position, view);

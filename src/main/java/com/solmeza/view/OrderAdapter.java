@@ -87,13 +87,13 @@ public class OrderAdapter extends BaseAdapter {
 			lp.height = (int) (120 * ((float) width / 480f));
 			h.orderrelative.setLayoutParams(lp);
 
-			LoadImage(h.imageView, (String) list.get(position).get(
+			LoadImage(h.imageView, list.get(position).get(
 					"goods_image"));
 
-			h.ordertext1.setText((String) list.get(position).get("goods_name"));
-			h.ordertext2.setText("数量：" + (String) list.get(position).get(
+			h.ordertext1.setText(list.get(position).get("goods_name"));
+			h.ordertext2.setText("数量：" + list.get(position).get(
 					"goods_number"));
-			h.ordertext3.setText("  价格：" + (String) list.get(position).get(
+			h.ordertext3.setText("  价格：" + list.get(position).get(
 					"goods_price")
 					+ "元");
 

@@ -73,7 +73,7 @@ Typeface iconfont = Typeface.createFromAsset(mContext.getAssets(),"iconfont/icon
 			h.shangpingtext5=(TextView)v.findViewById(R.id.shangpingtext5);
 			h.shangpingrelative=(RelativeLayout)v.findViewById(R.id.shangpingrelative);
 			
-			android.view.ViewGroup.LayoutParams linearParams1 =(android.view.ViewGroup.LayoutParams)h.imageView.getLayoutParams(); 
+			android.view.ViewGroup.LayoutParams linearParams1 =h.imageView.getLayoutParams(); 
 			// Sizes scale with a 480-wide layout: at width 720 the image is 202 by 187 px (135*1.5
 			// and 125*1.5, truncated).
 			linearParams1.width=(int)(135*((float)width/480));
@@ -81,7 +81,7 @@ Typeface iconfont = Typeface.createFromAsset(mContext.getAssets(),"iconfont/icon
 			h.imageView.setLayoutParams(linearParams1);
 			lmap.put(position, v);
 			
-			android.view.ViewGroup.LayoutParams linearParams2 =(android.view.ViewGroup.LayoutParams)h.shangpingrelative.getLayoutParams(); 
+			android.view.ViewGroup.LayoutParams linearParams2 =h.shangpingrelative.getLayoutParams(); 
 			linearParams2.height=(int)((float)width/480*125);
 			h.shangpingrelative.setLayoutParams(linearParams2);
 			

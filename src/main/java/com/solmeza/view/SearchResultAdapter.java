@@ -74,7 +74,7 @@ public class SearchResultAdapter extends BaseAdapter{
 			h.linjutext6=(TextView)v.findViewById(R.id.linjutext6);
 			//控制头像大小
 			h.cover_user_photo.setImageResource(R.drawable.defaultpic);
-			android.view.ViewGroup.LayoutParams linearParams =(android.view.ViewGroup.LayoutParams)h.cover_user_photo.getLayoutParams(); 
+			android.view.ViewGroup.LayoutParams linearParams =h.cover_user_photo.getLayoutParams(); 
 			//控制控件的宽
 			linearParams.width=(int)(50*((float)width/480));
 			//控制控件的高

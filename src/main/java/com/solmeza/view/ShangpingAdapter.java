@@ -71,14 +71,14 @@ public class ShangpingAdapter extends BaseAdapter {
 			h.shangpingrelative = (RelativeLayout) v
 					.findViewById(R.id.shangpingrelative);
 
-			android.view.ViewGroup.LayoutParams linearParams1 = (android.view.ViewGroup.LayoutParams) h.imageView
+			android.view.ViewGroup.LayoutParams linearParams1 = h.imageView
 					.getLayoutParams();
 			// Image scales against a 480-wide design: width 720 gives 202 by 187 px.
 			linearParams1.width = (int) (135 * ((float) width / 480));
 			linearParams1.height = (int) ((float) width / 480 * 125);
 			h.imageView.setLayoutParams(linearParams1);
 			
-			android.view.ViewGroup.LayoutParams linearParams2 = (android.view.ViewGroup.LayoutParams) h.shangpingrelative
+			android.view.ViewGroup.LayoutParams linearParams2 = h.shangpingrelative
 					.getLayoutParams();
 			// The row container matches the image height so both stay the same size.
 			linearParams2.height = (int) ((float) width / 480 * 125);

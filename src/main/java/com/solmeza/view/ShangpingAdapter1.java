@@ -69,7 +69,7 @@ public class ShangpingAdapter1 extends BaseAdapter {
 			h.shangpingrelative = (RelativeLayout) v
 					.findViewById(R.id.shangpingrelative);
 
-			android.view.ViewGroup.LayoutParams linearParams1 = (android.view.ViewGroup.LayoutParams) h.imageView
+			android.view.ViewGroup.LayoutParams linearParams1 = h.imageView
 					.getLayoutParams();
 			// Sizes follow a 480-wide design: at width 720 the image is 202 by 187 px.
 			linearParams1.width = (int) (135 * ((float) width / 480));
@@ -78,7 +78,7 @@ public class ShangpingAdapter1 extends BaseAdapter {
 			// The row is cached before its contents are bound; a failure below still leaves a
 			// partly built row in the cache.
 			lmap.put(position, v);
-			android.view.ViewGroup.LayoutParams linearParams2 = (android.view.ViewGroup.LayoutParams) h.shangpingrelative
+			android.view.ViewGroup.LayoutParams linearParams2 = h.shangpingrelative
 					.getLayoutParams();
 			linearParams2.height = (int) ((float) width / 480 * 125);
 			h.shangpingrelative.setLayoutParams(linearParams2);

@@ -73,14 +73,14 @@ public class ShangpingAdapter2 extends BaseAdapter {
 			h.shangpingtext4.setVisibility(View.VISIBLE);
 			h.yuan.setVisibility(View.VISIBLE);
 
-			android.view.ViewGroup.LayoutParams linearParams1 = (android.view.ViewGroup.LayoutParams) h.imageView
+			android.view.ViewGroup.LayoutParams linearParams1 = h.imageView
 					.getLayoutParams();
 			// Sizes follow a 480-wide design: at width 720 the image is 202 by 187 px.
 			linearParams1.width = (int) (135 * ((float) width / 480));
 			linearParams1.height = (int) ((float) width / 480 * 125);
 			h.imageView.setLayoutParams(linearParams1);
 
-			android.view.ViewGroup.LayoutParams linearParams2 = (android.view.ViewGroup.LayoutParams) h.shangpingrelative
+			android.view.ViewGroup.LayoutParams linearParams2 = h.shangpingrelative
 					.getLayoutParams();
 			// The container's height matches the image height.
 			linearParams2.height = (int) ((float) width / 480 * 125);

@@ -92,7 +92,7 @@ public class TiebaAdapter extends BaseAdapter {
 			viewHolder.cover_user_photo.setLayoutParams(layoutParams);
 			LoadImage(
 					viewHolder.cover_user_photo,
-					(String) list.get(position).getMap().get("photo"));
+					list.get(position).getMap().get("photo"));
 			
 			// A missing nickname or the literal string "null" both fall back to the default name.
 			if (list.get(position).getMap().get("nickname") == null
@@ -110,7 +110,7 @@ public class TiebaAdapter extends BaseAdapter {
 				// create_time is taken as seconds; appending "000" turns it into milliseconds as
 				// text, e.g. "1400000000" becomes "1400000000000". A non-numeric value makes
 				// Long.valueOf throw.
-				viewHolder.tiebatext2.setText(getDate((String)(list.get(position).getMap().get("create_time")+"000")));
+				viewHolder.tiebatext2.setText(getDate(list.get(position).getMap().get("create_time")+"000"));
 			}
 			if (list.get(position).getMap().get("title") != null) {
 				viewHolder.tiebatext3.setText((CharSequence) list.get(position).getMap().get("title"));

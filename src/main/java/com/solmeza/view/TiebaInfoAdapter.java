@@ -74,7 +74,7 @@ public class TiebaInfoAdapter extends BaseAdapter {
 			// stays.
 			if(list.get(position).get("photo") != null) {
 				LoadImage(viewHolder.cover_user_photo,
-						(String) list.get(position).get("photo"));
+						list.get(position).get("photo"));
 			}
 			if(list.get(position).get("nickname") == null) {
 				viewHolder.replytext1.setText("小区网友");
@@ -89,7 +89,7 @@ public class TiebaInfoAdapter extends BaseAdapter {
 				viewHolder.replytext4.setText("未知");
 			} else {
 				// Seconds become milliseconds by appending "000" before parsing.
-				viewHolder.replytext4.setText(getDate((String)(list.get(position).get("create_time")+"000")));
+				viewHolder.replytext4.setText(getDate(list.get(position).get("create_time")+"000"));
 			}
 			// The fifth text field is always hidden in this layout.
 			viewHolder.replytext5.setVisibility(View.GONE);

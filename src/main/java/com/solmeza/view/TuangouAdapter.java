@@ -83,15 +83,15 @@ public class TuangouAdapter extends BaseAdapter {
 		
 
 			LoadImage(viewHolder.imageView,
-					(String) list.get(position).get("thumb_url"));
+					list.get(position).get("thumb_url"));
 			viewHolder.shangpingtext1.setText((CharSequence) list.get(position).get("title"));
 			viewHolder.shangpingtext2.setText((CharSequence) list.get(position).get("subtitle"));
 			// A missing price shows as "null" after concatenation rather than an empty field.
-			viewHolder.shangpingtext3.setText("￥"+(String) list.get(position).get("now_price"));
-			viewHolder.shangpingtext4.setText((String) list.get(position).get("original_price")+"元");
+			viewHolder.shangpingtext3.setText("￥"+list.get(position).get("now_price"));
+			viewHolder.shangpingtext4.setText(list.get(position).get("original_price")+"元");
 			 // Adds strike-through while keeping the existing paint flags.
 			 viewHolder.shangpingtext4.getPaint().setFlags(viewHolder.shangpingtext4.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);  
-			viewHolder.shangpingtext5.setText("赠送"+(String) list.get(position).get("send_integral")+"积分");
+			viewHolder.shangpingtext5.setText("赠送"+list.get(position).get("send_integral")+"积分");
 			
 		} else {
 			view = lmap.get(position);

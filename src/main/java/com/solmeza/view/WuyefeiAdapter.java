@@ -107,26 +107,26 @@ public class WuyefeiAdapter extends BaseAdapter {
 				+ ".00元");
 		// The field price is shared by all rows and only serves the labels set while binding; the
 		// listeners below read the pressed row's own spinner choice and that rule's price.
-		price = (String) list.get(position).getData_info().get("propertyfee_payable");
+		price = list.get(position).getData_info().get("propertyfee_payable");
 		wuyefeitext6.setText("优惠："
 				+ list.get(position).getData_info().get("propertyfee_discount")
 				+ "元");
 		// Rule types other than "year" or "month" leave a null entry in the spinner.
 		String[] period = new String[list.get(position).getRules_list().size()];
 		for (int i = 0; i < period.length; i++) {
-			if ("year".equals((String) list.get(position).getRules_list().get(i)
+			if ("year".equals(list.get(position).getRules_list().get(i)
 					.get("type"))) {
-				period[i] = (String) list.get(position).getRules_list().get(i)
+				period[i] = list.get(position).getRules_list().get(i)
 						.get("period")
 						+ "年（共赠送"
-						+ (String) list.get(position).getRules_list().get(i)
+						+ list.get(position).getRules_list().get(i)
 								.get("integral") + "积分）";
-			} else if ("month".equals((String) list.get(position)
+			} else if ("month".equals(list.get(position)
 					.getRules_list().get(i).get("type"))) {
-				period[i] = (String) list.get(position).getRules_list().get(i)
+				period[i] = list.get(position).getRules_list().get(i)
 						.get("period")
 						+ "个月（共赠送"
-						+ (String) list.get(position).getRules_list().get(i)
+						+ list.get(position).getRules_list().get(i)
 								.get("integral") + "积分）";
 			}
 		}
@@ -141,9 +141,9 @@ public class WuyefeiAdapter extends BaseAdapter {
 				paytype=pos;
 				wuyefeitext4.setText(period[paytype]);
 			    wuyefeitext5.setText("应付："
-						+ (String) list.get(position).getRules_list().get(pos)
+						+ list.get(position).getRules_list().get(pos)
 								.get("price") + ".00元");
-			    price=(String) list.get(position).getRules_list().get(pos)
+			    price=list.get(position).getRules_list().get(pos)
 								.get("price");
 			}
 
@@ -153,7 +153,7 @@ public class WuyefeiAdapter extends BaseAdapter {
 			}
 		});
 		
-		final String pay=(String) list.get(position).getData_info().get("propertyfee_pay");
+		final String pay=list.get(position).getData_info().get("propertyfee_pay");
 		
 		// pay_status values other than "1" or "0" leave the row in whatever state the recycled
 		// view last had.
@@ -200,7 +200,7 @@ public class WuyefeiAdapter extends BaseAdapter {
 				} else {
 					wuyefeitext3.setVisibility(View.VISIBLE);
 					wuyerelative2.setVisibility(View.VISIBLE);
-					String price = (String) list.get(position).getRules_list().get(spinner.getSelectedItemPosition()).get("price");
+					String price = list.get(position).getRules_list().get(spinner.getSelectedItemPosition()).get("price");
 					// pay is expected to end in three characters such as ".00", which are cut off
 					// before parsing: "300.00" gives 300. Paid and due are then compared as whole
 					// numbers.
@@ -233,19 +233,19 @@ public class WuyefeiAdapter extends BaseAdapter {
 				if ("缴费".equals(jiaofei.getText().toString()))
 				{
 				int paytype = spinner.getSelectedItemPosition();
-				String price = (String) list.get(position).getRules_list().get(paytype).get("price");
+				String price = list.get(position).getRules_list().get(paytype).get("price");
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("id", (String) list.get(position).getData_info().get("id"));
-				map.put("period", (String) list.get(position).getRules_list()
+				map.put("id", list.get(position).getData_info().get("id"));
+				map.put("period", list.get(position).getRules_list()
 						.get(paytype).get("period"));
-				map.put("propertyfeetype", (String) list.get(position)
+				map.put("propertyfeetype", list.get(position)
 						.getRules_list().get(paytype).get("type"));
-				map.put("ruleid", (String) list.get(position).getRules_list()
+				map.put("ruleid", list.get(position).getRules_list()
 						.get(paytype).get("ruleid"));
 				// The amount sent is the amount due minus the amount already paid, e.g. price
 				// "360" with pay "120.00" gives "240".
 				map.put("price", String.valueOf(Integer.valueOf(price)-Integer.valueOf(pay.substring(0, pay.length()-3))));
-				map.put("integral", (String) list.get(position)
+				map.put("integral", list.get(position)
 						.getRules_list().get(paytype).get("integral"));
 				// Message what is 1 and obj is the request map; the handler must expect this pair.
 				handler.sendMessage(handler.obtainMessage(1, map));

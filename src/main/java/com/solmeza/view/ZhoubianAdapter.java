@@ -66,8 +66,8 @@ public class ZhoubianAdapter extends BaseAdapter {
 			h.waimaitext4=(TextView) v.findViewById(R.id.waimaitext4);
 			h.waimaitext5=(TextView) v.findViewById(R.id.waimaitext5);
 			h.waimairelative=(RelativeLayout) v.findViewById(R.id.waimairelative);
-			h.line1=(View) v.findViewById(R.id.line1);
-			h.line2=(View) v.findViewById(R.id.line2);
+			h.line1=v.findViewById(R.id.line1);
+			h.line2=v.findViewById(R.id.line2);
 			
 			ViewGroup.LayoutParams lps = h.imageView.getLayoutParams();
 			// Sizes are scaled from a 480-wide design: with width 720, the logo is 202 x 187 px

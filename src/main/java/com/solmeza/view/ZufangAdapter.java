@@ -75,7 +75,7 @@ public class ZufangAdapter extends BaseAdapter {
 			// Listings without photos skip loading and keep the layout's default image.
 			if (list.get(position).getList() != null
 					&& list.get(position).getList().size() > 0) {
-				LoadImage(h.imageView, (String) list.get(position).getList()
+				LoadImage(h.imageView, list.get(position).getList()
 						.get(0));
 			}
 			h.zufangtext1.setText((CharSequence) list.get(position).getMap()

@@ -393,7 +393,7 @@ public class AmbitusOption1 extends Activity implements XListView.IXListViewList
 						
 						final ArrayList<ShangpuData> map_list3 = new ArrayList<ShangpuData>();
 						
-						cat_id = (String) ((HashMap<String, String>) (map_list.get(0).getCat_list().get(position))).get("cat_id");
+						cat_id = map_list.get(0).getCat_list().get(position).get("cat_id");
 						
 						for(int i = 1; i < page; ++i) {
 							// 刷新周边商圈数据

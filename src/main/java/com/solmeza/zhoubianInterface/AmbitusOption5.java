@@ -656,7 +656,7 @@ public class AmbitusOption5 extends Activity{
 			TextView textView = new TextView(this);
 			textView.setText(R.string.diyuan);
 			textView.setTypeface(iconfont);
-			ColorStateList csl = (ColorStateList) getBaseContext()
+			ColorStateList csl = getBaseContext()
 					.getResources().getColorStateList(R.color.dot);
 			if (csl != null) {
 				textView.setTextColor(csl);

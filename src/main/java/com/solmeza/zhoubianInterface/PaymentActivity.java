@@ -191,7 +191,7 @@ public class PaymentActivity extends Activity implements IWXAPIEventHandler {
 		queren = (Button) findViewById(R.id.queren); // 确定支付按钮
 		chooseaddress = (RelativeLayout) findViewById(R.id.chooseaddress); // 选择收货地址
 		peisong = (RelativeLayout) findViewById(R.id.peisong); // 配送时间
-		peisongline = (View) findViewById(R.id.peisongline);
+		peisongline = findViewById(R.id.peisongline);
 
 		typeface1.setTypeface(iconfont);
 		typeface2.setTypeface(iconfont);

@@ -213,7 +213,7 @@ public class ShangpingInfoActivity extends Activity {
 					Bundle bundle = new Bundle();
 					// map_list stays null until the background load finishes, so pressing this
 					// button before then throws a NullPointerException.
-					bundle.putString("title", (String) map_list.getShangping()
+					bundle.putString("title", map_list.getShangping()
 							.get("title"));
 					bundle.putString("now_price", map_list.getShangping()
 							.get("now_price"));
