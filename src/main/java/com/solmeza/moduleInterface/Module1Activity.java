@@ -165,6 +165,7 @@ public class Module1Activity extends Activity implements XListView.IXListViewLis
 
 			case 1:
 
+				final Runnable done1 = (Runnable) msg.obj;
 				Runnable runnable1 = new Runnable() {
 					@Override
 					public void run() {
@@ -181,8 +182,6 @@ public class Module1Activity extends Activity implements XListView.IXListViewLis
 									@Override
 									public void run() {
 										xqtzdatas = datas;
-										adapter = new Module1Adapter(Module1Activity.this, xqtzdatas);
-										listView.setAdapter(adapter);
 									}
 								});
 
@@ -190,6 +189,9 @@ public class Module1Activity extends Activity implements XListView.IXListViewLis
 
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+						}
+						if (done1 != null) {
+							mHandler.post(done1);
 						}
 					}
 				};
@@ -201,6 +203,7 @@ public class Module1Activity extends Activity implements XListView.IXListViewLis
 			case 2:
 
 				/** 上拉加载 */
+				final Runnable done2 = (Runnable) msg.obj;
 				Runnable runnable2 = new Runnable() {
 					@Override
 					public void run() {
@@ -222,16 +225,9 @@ public class Module1Activity extends Activity implements XListView.IXListViewLis
 								if (datas != null && datas.size() > 0) {
 									for (int i = 0; i < datas.size(); i++) {
 										// Appends on the worker thread; the adapter sees the new
-										// items when refresh is posted below, or onLoadMore's
-										// delayed task runs.
+										// items when onLoadMore's runnable is posted below.
 										xqtzdatas.add(datas.get(i));
 									}
-									mHandler.post(new Runnable() {
-										@Override
-										public void run() {
-											adapter.refresh(xqtzdatas);
-										}
-									});
 								} else {
 									handler.sendEmptyMessage(3);
 								}
@@ -239,6 +235,9 @@ public class Module1Activity extends Activity implements XListView.IXListViewLis
 
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+						}
+						if (done2 != null) {
+							mHandler.post(done2);
 						}
 					}
 				};
@@ -285,11 +284,8 @@ public class Module1Activity extends Activity implements XListView.IXListViewLis
 	@Override
 	public void onRefresh() {
 
-		handler.sendEmptyMessage(1);
-
-		// The list is rebuilt after a fixed 2000 ms wait and again on the main thread when the
-		// fetch completes with data.
-		mHandler.postDelayed(new Runnable() {
+		// The list is rebuilt on the main thread once the fetch of message 1 has ended.
+		handler.sendMessage(handler.obtainMessage(1, new Runnable() {
 			@Override
 			public void run() {
 
@@ -299,16 +295,14 @@ public class Module1Activity extends Activity implements XListView.IXListViewLis
 
 				onLoad();
 			}
-		}, 2000);
+		}));
 	}
 
 	/** 上拉加载 */
 	@Override
 	public void onLoadMore() {
 
-		handler.sendEmptyMessage(2);
-
-		mHandler.postDelayed(new Runnable() {
+		handler.sendMessage(handler.obtainMessage(2, new Runnable() {
 			@Override
 			public void run() {
 
@@ -317,6 +311,6 @@ public class Module1Activity extends Activity implements XListView.IXListViewLis
 
 				onLoad();
 			}
-		}, 2000);
+		}));
 	}
 }

@@ -132,6 +132,7 @@ public class LuntanFragment extends Fragment implements XListView.IXListViewList
 	            new Thread(fuxinrefresh).start();
 				break;
 			case 2:
+				final Runnable done = (Runnable) msg.obj;
 				Runnable fuxinmore = new Runnable(){
 	            	@Override
 	        		public void run() {
@@ -143,17 +144,11 @@ public class LuntanFragment extends Fragment implements XListView.IXListViewList
 	        				if(tiebadatas!=null&&tiebadatas.size()>1){
 	        					ArrayList<TiebaData> datas = AnalyticJson.getTiebaData(mContext, true,tiebadatas.get(tiebadatas.size()-1).getMap().get("postid"),false,null,null, "sns/forum/more",USER_SESS_NAME,USER_SESS_ID);
 	        					if(datas!=null&&datas.size()>0){
-		        					// New rows are appended on this background thread, then the
-		        					// list is pushed into the adapter on the handler's thread.
+		        					// New rows are appended on this background thread, then
+		        					// onLoadMore's runnable pushes the list into the adapter.
 		        					for(int i=0;i<datas.size();i++){
 		        						tiebadatas.add(datas.get(i));
 		        					}
-		        					handler.post(new Runnable() {
-		        						@Override
-		        						public void run() {
-		        							adapter.refresh(tiebadatas);
-		        						}
-		        					});
 		        				}else{
 		        					mainhandler.sendEmptyMessage(6);
 		        				}
@@ -162,6 +157,9 @@ public class LuntanFragment extends Fragment implements XListView.IXListViewList
 	        				}
 	        			} catch (InterruptedException e) {
 	        				e.printStackTrace();
+	        			}
+	        			if(done!=null){
+	        				mHandler.post(done);
 	        			}
 	        		}
 	            };
@@ -316,16 +314,14 @@ public class LuntanFragment extends Fragment implements XListView.IXListViewList
 	/** 上拉加载更多 */
 	@Override
 	public void onLoadMore() {
-		handler.sendEmptyMessage(2);
-		mHandler.postDelayed(new Runnable() {
+		// Posted back by the load-more fetch of message 2 when it has ended.
+		handler.sendMessage(handler.obtainMessage(2, new Runnable() {
 			@Override
 			public void run() {
-				// Runs 2 seconds after the load-more fetch starts; rows appended later are pushed
-				// by the fetch itself.
 				adapter.refresh(tiebadatas);
 				onLoad();
 			}
-		}, 2000);
+		}));
 	}
 	
 	//接收更新

@@ -564,6 +564,7 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 					new Thread(runnable1).start();
 					break;
 				case 2: //加载
+					final Runnable done2=(Runnable) msg.obj;
 					Runnable runnable2=new Runnable() {
 						@Override
 						public void run() {
@@ -580,7 +581,6 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 											public void run() {
 												for(int i=0;i<linjuDatas2.size();i++)
 													dongtaidatas.add(linjuDatas2.get(i));
-												adapter.notifyDataSetChanged();
 											}
 										});
 									else
@@ -591,6 +591,9 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
+							// Posted after the rows, so onLoadMore's redraw shows them.
+							if(done2!=null)
+								handler.post(done2);
 						}
 					};
 					new Thread(runnable2).start();
@@ -804,15 +807,13 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 
 	@Override
 	public void onLoadMore() {
-		handler.sendEmptyMessage(2);
-		mHandler.postDelayed(new Runnable() {
+		// Like refresh, posted back by the page fetch of message 2 when it has ended.
+		handler.sendMessage(handler.obtainMessage(2, new Runnable() {
 			@Override
 			public void run() {
-				// Same fixed 2 s wait as refresh; pages appended later than that only appear on a
-				// later redraw.
 				adapter.refresh(dongtaidatas);
 				onLoad();
 			}
-		}, 2000);
+		}));
 	}
 }
