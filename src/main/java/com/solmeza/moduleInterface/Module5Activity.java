@@ -161,17 +161,15 @@ public class Module5Activity extends Activity {
 				// 输入框的内容
 				final String edit4 = wuyefuwuedit4.getText().toString().trim();
 
-				// A room must be chosen (edit10 + edit11 non-empty), the message must not be blank
-				// after trimming, and timechoose must be set, which only happens when the picked
-				// time is in the future.
-				if (!"".equals(edit10 + edit11) && !"".equals(edit4) && timechoose) {
+				// A room must be chosen (edit12, cleared by each community or tower pick), the
+				// message must not be blank after trimming, and timechoose must be set, which only
+				// happens when the picked time is in the future.
+				if (!"".equals(edit10 + edit11) && !"".equals(edit12) && !"".equals(edit4) && timechoose) {
 					new Thread(new Runnable() {
 						public void run() {
 							Map<String, String> map = new HashMap<String, String>();
-							// house_code is taken from id12 at roomnumber3, so the room list must
-							// have been filled by a tower pick and a room picked; the check above
-							// tests only edit10 + edit11, not edit12, so this line relies on a
-							// room having been chosen.
+							// house_code is taken from id12 at roomnumber3, the room picked from
+							// the list that the last tower pick filled.
 							map.put("house_code", id12[roomnumber3]);
 							// visit_time is sent in whole seconds: the last three digits of the
 							// millisecond string are dropped, e.g. 1700000000123 becomes
@@ -216,7 +214,7 @@ public class Module5Activity extends Activity {
 		});
 
 		// The three requests run in order on one thread; a JSONException in any of them skips the
-		// rest and message 0, leaving the loading view shown.
+		// rest, and message 0 then shows the form with what has loaded.
 		Runnable myRunable = new Runnable() {
 			@Override
 			public void run() {
@@ -301,6 +299,7 @@ public class Module5Activity extends Activity {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 
@@ -503,6 +502,7 @@ public class Module5Activity extends Activity {
 							// The dialog is removed, not just dismissed, so the next showDialog
 							// builds it again with the current m10.
 							removeDialog(COMMUNITY_DIALOG);
+							edit12 = "";
 						}
 					}).create();
 			break;
@@ -646,6 +646,7 @@ public class Module5Activity extends Activity {
 							// The tower dialog is rebuilt on each showDialog because m11 changes
 							// with the community.
 							removeDialog(TOWER_DIALOG);
+							edit12 = "";
 						}
 					}).create();
 			break;
@@ -656,7 +657,8 @@ public class Module5Activity extends Activity {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// edit12 only feeds the label; the request uses id12 at roomnumber3.
+							// edit12 feeds the label and the submit check; the request uses
+							// id12 at roomnumber3.
 							edit12 = m12[which];
 							
 							roomnum.setText(edit10+edit11+edit12);
@@ -686,8 +688,7 @@ public class Module5Activity extends Activity {
 
 			switch (msg.what) {
 			case 0:
-				// The loading animation is swapped for the form only after the loading thread
-				// finishes without a JSONException.
+				// The loading animation is swapped for the form once the loading thread ends.
 				gameviewrelative.setVisibility(View.GONE);
 				wyfwlinearlayout.setVisibility(View.VISIBLE);
 				break;

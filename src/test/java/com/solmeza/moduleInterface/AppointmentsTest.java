@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.example.zhlc.R;
 import com.solmeza.AppTest;
+import com.solmeza.data.CacheSetting;
 import com.solmeza.personalcenterInterface.DingdanInfo1Activity;
 import com.solmeza.view.TabView3;
 
@@ -45,11 +46,23 @@ public class AppointmentsTest extends AppTest {
 		book(repair, true, false);
 		waitUntil(() -> "提交成功！".equals(lastToast()));
 
+		CacheSetting.gen_url = "http://127.0.0.1:1/";
+		Module5Activity offline = (Module5Activity) ServicesTest.tile(6, Module5Activity.class);
+		waitUntil(() -> offline.findViewById(R.id.gameviewrelative).getVisibility() == android.view.View.GONE);
+		CacheSetting.gen_url = server.url();
 		Module5Activity pipe = (Module5Activity) ServicesTest.tile(6, Module5Activity.class);
 		waitUntil(() -> pipe.findViewById(R.id.gameviewrelative).getVisibility() == android.view.View.GONE);
 		book(pipe, true, false);
 		assertEquals("请输入完整信息！", lastToast());
+		android.app.Dialog shown = ShadowDialog.getLatestDialog();
+		click(pipe, R.id.roomname);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != shown);
+		choose(0, true);
+		choose(0, true);
+		ShadowDialog.getLatestDialog().dismiss();
 		book(pipe, false, true);
+		assertEquals("请输入完整信息！", lastToast());
+		book(pipe, true, false);
 		waitUntil(() -> "提交成功！".equals(lastToast()));
 
 		DingdanInfo1Activity mine = start(DingdanInfo1Activity.class);
