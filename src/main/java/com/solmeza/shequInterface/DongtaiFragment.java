@@ -100,6 +100,9 @@ public class DongtaiFragment extends Fragment implements XListView.IXListViewLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		View mView = inflater.inflate(R.layout.dongtai, null);
 		iconfont = Typeface.createFromAsset(getActivity().getAssets(), "iconfont/iconfont.ttf");
 		bottom = height;

@@ -42,6 +42,16 @@ public class TweetTest extends AppTest {
 	}
 
 	@Test
+	public void feedComesBackWhenTheSystemRecreatesTheCommunity() throws Exception {
+		login("13800000001", "123456");
+		org.robolectric.android.controller.ActivityController<CommunityActivity> community =
+				org.robolectric.Robolectric.buildActivity(CommunityActivity.class).setup();
+		feed(community.get());
+		community.recreate();
+		feed(community.get());
+	}
+
+	@Test
 	public void leftMenuPutsTheChosenSectionInTheCentre() throws Exception {
 		login("13800000001", "123456");
 		CommunityActivity community = start(CommunityActivity.class);
