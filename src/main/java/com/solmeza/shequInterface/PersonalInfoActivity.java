@@ -33,7 +33,6 @@ import com.solmeza.data.HuodongData;
 import com.solmeza.data.LinjuData;
 import com.solmeza.data.TiebaData;
 import com.solmeza.mainInterface.WelcomeActivity;
-import com.solmeza.personalcenterInterface.CommunityPersonalActivity;
 import com.solmeza.util.AnalyticJson;
 import com.solmeza.util.HttpUtils;
 import com.solmeza.view.PersonalDongtaiAdapter;
@@ -477,6 +476,9 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 								// The "myattend" results are appended after the "mylaunch"
 								// results, so launched events come first in the combined list.
 								ArrayList<HuodongData> huodong = AnalyticJson.getHuodongData(PersonalInfoActivity.this, false, null, null, true, "1", "sns/event/myattend", USER_SESS_NAME, USER_SESS_ID);
+								if(huodonglist==null){
+									huodonglist = new ArrayList<HuodongData>();
+								}
 								if(huodong!=null&&huodong.size()>0){
 									for(int i=0; i<huodong.size(); i++){
 										huodonglist.add(huodong.get(i));
@@ -563,6 +565,9 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 								// counter advances if either endpoint returned rows.
 								ArrayList<HuodongData> huodonglist = AnalyticJson.getHuodongData(PersonalInfoActivity.this, false, null, null, true, String.valueOf(page), "sns/event/mylaunch", USER_SESS_NAME, USER_SESS_ID);
 								ArrayList<HuodongData> huodong = AnalyticJson.getHuodongData(PersonalInfoActivity.this, false, null, null, true, String.valueOf(page), "sns/event/myattend", USER_SESS_NAME, USER_SESS_ID);
+								if(huodonglist==null){
+									huodonglist = new ArrayList<HuodongData>();
+								}
 								if(huodong!=null&&huodong.size()>0){
 									for(int i=0; i<huodong.size(); i++){
 										huodonglist.add(huodong.get(i));
@@ -791,7 +796,7 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 				Toast.makeText(PersonalInfoActivity.this, "评论失败，请检查网络！", Toast.LENGTH_SHORT).show();
 				break;
 			case 16:
-				dongtaiAdapter.notifyDataSetChanged();
+				dongtaiAdapter.refresh(PersonalFragment.dongtaidatas);
 				Toast.makeText(PersonalInfoActivity.this, "删除动态成功！", Toast.LENGTH_SHORT).show();
 				break;
 			case 17:
@@ -821,23 +826,23 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 				Toast.makeText(PersonalInfoActivity.this, "取消报名失败！", Toast.LENGTH_SHORT).show();
 				break;
 			case 22:
-				linjuAdapter = new PersonalLinjuAdapter(PersonalInfoActivity.this, CommunityPersonalActivity.guanzhulist, width);
+				linjuAdapter = new PersonalLinjuAdapter(PersonalInfoActivity.this, PersonalFragment.guanzhulist, width);
 				listView.setAdapter(linjuAdapter);
 				break;
 			case 23:
-				linjuAdapter = new PersonalLinjuAdapter(PersonalInfoActivity.this, CommunityPersonalActivity.fensilist, width);
+				linjuAdapter = new PersonalLinjuAdapter(PersonalInfoActivity.this, PersonalFragment.fensilist, width);
 				listView.setAdapter(linjuAdapter);
 				break;
 			case 24:
-				dongtaiAdapter = new PersonalDongtaiAdapter(PersonalInfoActivity.this, CommunityPersonalActivity.dongtaidatas, width, USERID, handler);
+				dongtaiAdapter = new PersonalDongtaiAdapter(PersonalInfoActivity.this, PersonalFragment.dongtaidatas, width, USERID, handler);
 				listView.setAdapter(dongtaiAdapter);
 				break;
 			case 25:
-				tiebaAdapter = new PersonalTiebaAdapter(PersonalInfoActivity.this, CommunityPersonalActivity.tiebadatas, width);
+				tiebaAdapter = new PersonalTiebaAdapter(PersonalInfoActivity.this, PersonalFragment.tiebadatas, width);
 				listView.setAdapter(tiebaAdapter);
 				break;
 			case 26:
-				huodongAdapter = new PersonalHuodongAdapter(PersonalInfoActivity.this, handler, USER_SESS_NAME, USER_SESS_ID, CommunityPersonalActivity.huodongdatas, width);
+				huodongAdapter = new PersonalHuodongAdapter(PersonalInfoActivity.this, handler, USER_SESS_NAME, USER_SESS_ID, PersonalFragment.huodongdatas, width);
 				listView.setAdapter(huodongAdapter);
 				break;
 			}
