@@ -103,29 +103,37 @@ public class DingdanInfoAdapter extends BaseAdapter {
 					// Posts a like only while the label still equals R.string.zan; once the label
 					// changes to zanhou, later taps send message 3 and nothing is posted.
 					if(mContext.getResources().getString(R.string.zan).equals(((TextView) v).getText().toString())){
-						Map<String, String> data = new HashMap<String, String>();
-						data.put("order_id", list.get(position).get("order_id"));
-						
-						data.put(USER_SESS_NAME, USER_SESS_ID);
-						// This is a blocking network call made from the click listener.
-						String returnStr=HttpUtils.submitPostData(data, CacheSetting.gen_url+"shop/Order/clickPraise", "utf-8");
-						Log.i("aaa", "zan : "+returnStr);
-						try {
-							// A reply whose code is 0 changes the label and sends message 2; any
-							// other code sends 3; a reply that is not JSON is only logged, and no
-							// message is sent.
-							JSONObject json=new JSONObject(returnStr);
-							if(json.optInt("code")==0){
-								((TextView) v).setText(R.string.zanhou);
-								((TextView) v).setTextColor(Color.RED);
-								handler.sendEmptyMessage(2);
-							}else {
-								handler.sendEmptyMessage(3);
+						final TextView zan = (TextView) v;
+						// The request runs on its own thread; the label changes on the UI thread.
+						new Thread(new Runnable() {
+							public void run() {
+								Map<String, String> data = new HashMap<String, String>();
+								data.put("order_id", list.get(position).get("order_id"));
+
+								data.put(USER_SESS_NAME, USER_SESS_ID);
+								String returnStr=HttpUtils.submitPostData(data, CacheSetting.gen_url+"shop/Order/clickPraise", "utf-8");
+								Log.i("aaa", "zan : "+returnStr);
+								try {
+									// A reply whose code is 0 changes the label and sends message 2;
+									// any other code sends 3; a reply that is not JSON is only
+									// logged, and no message is sent.
+									JSONObject json=new JSONObject(returnStr);
+									if(json.optInt("code")==0){
+										handler.post(new Runnable() {
+											public void run() {
+												zan.setText(R.string.zanhou);
+												zan.setTextColor(Color.RED);
+											}
+										});
+										handler.sendEmptyMessage(2);
+									}else {
+										handler.sendEmptyMessage(3);
+									}
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
 							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					
+						}).start();
 					}else {
 						handler.sendEmptyMessage(3);
 					}

@@ -121,8 +121,7 @@ public class AccessActivity extends Activity{
 					Toast.makeText(AccessActivity.this, "请输入您的评论！", Toast.LENGTH_SHORT).show();
 				}else{
 				//将数据用post发送到调用的服务器
-				String result_2 = null;
-				HashMap<String, String> params = new HashMap<String, String>();
+				final HashMap<String, String> params = new HashMap<String, String>();
 
 				//各传入值的key值，按接口里标的来
 				params.put("order_id", bundle.getString("order_id"));
@@ -133,35 +132,41 @@ public class AccessActivity extends Activity{
 				// The session is sent as a parameter whose key is the stored session name,
 				// matching how it was saved in preferences.
 				params.put(USER_SESS_NAME, USER_SESS_ID);
-				String url_address2 = CacheSetting.gen_url + "shop/Order/addComment";
-				// This request runs on the main thread inside the click handler, so the screen
-				// waits until the server answers or the call fails.
-				result_2 = HttpUtils.submitPostData(params, url_address2, "utf-8");
-				Log.i("ccc", "access : "+result_2);
-				
-			       if(result_2 != null){
-			    	   try {
-							JSONObject jSONObject = new JSONObject(result_2);
-							// optInt gives 0 when "code" is missing or not a number, so a reply
-							// without "code" is also treated as success.
-							int tag = jSONObject.optInt("code");
-							if (tag == 0) {
-								Toast.makeText(AccessActivity.this, "谢谢您的评论！", Toast.LENGTH_SHORT).show();
-								AccessActivity.this.finish();
-								
-							}else{
-								// A non-zero code, a reply that is not JSON and a null reply all
-								// show the same network message and keep the page open for a
-								// retry.
-								Toast.makeText(AccessActivity.this, "提交失败，请检查网络！", Toast.LENGTH_SHORT).show();
+				final String url_address2 = CacheSetting.gen_url + "shop/Order/addComment";
+				// The request runs on its own thread; its answer is shown on the UI thread.
+				new Thread(new Runnable() {
+					public void run() {
+						final String result_2 = HttpUtils.submitPostData(params, url_address2, "utf-8");
+						Log.i("ccc", "access : "+result_2);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if(result_2 != null){
+									try {
+										JSONObject jSONObject = new JSONObject(result_2);
+										// optInt gives 0 when "code" is missing or not a number, so a reply
+										// without "code" is also treated as success.
+										int tag = jSONObject.optInt("code");
+										if (tag == 0) {
+											Toast.makeText(AccessActivity.this, "谢谢您的评论！", Toast.LENGTH_SHORT).show();
+											AccessActivity.this.finish();
+
+										}else{
+											// A non-zero code, a reply that is not JSON and a null reply all
+											// show the same network message and keep the page open for a
+											// retry.
+											Toast.makeText(AccessActivity.this, "提交失败，请检查网络！", Toast.LENGTH_SHORT).show();
+										}
+									} catch (JSONException e) {
+										e.printStackTrace();
+										Toast.makeText(AccessActivity.this, "提交失败，请检查网络！", Toast.LENGTH_SHORT).show();
+									}
+								}else{
+									Toast.makeText(AccessActivity.this, "提交失败，请检查网络！", Toast.LENGTH_SHORT).show();
+								}
 							}
-			    	   } catch (JSONException e) {
-			    		   e.printStackTrace();
-			    		   Toast.makeText(AccessActivity.this, "提交失败，请检查网络！", Toast.LENGTH_SHORT).show();
-					   }
-			       }else{
-						Toast.makeText(AccessActivity.this, "提交失败，请检查网络！", Toast.LENGTH_SHORT).show();
-			       }
+						});
+					}
+				}).start();
 			}
 			}
 		});

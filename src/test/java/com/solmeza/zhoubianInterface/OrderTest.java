@@ -164,6 +164,11 @@ public class OrderTest extends AppTest {
 		waitUntil(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
 		lines.getAdapter().getView(0, null, lines).findViewById(R.id.ordertext4).performClick();
 		waitUntil(() -> "点赞成功！".equals(lastToast()));
+		// The order's own like and the comment are answered off the UI thread.
+		TextView like = (TextView) consumed.getAdapter().getView(0, null, consumed).findViewById(R.id.zan);
+		like.performClick();
+		assertEquals(mine.getString(R.string.zan), like.getText().toString());
+		waitUntil(() -> mine.getString(R.string.zanhou).equals(like.getText().toString()));
 
 		consumed.getAdapter().getView(0, null, consumed).findViewById(R.id.button).performClick();
 		AccessActivity comment = next(mine, AccessActivity.class);
@@ -171,6 +176,7 @@ public class OrderTest extends AppTest {
 		assertEquals("请输入您的评论！", lastToast());
 		type(comment, R.id.feedbacktext, "面很好吃");
 		click(comment, R.id.fasong);
+		assertEquals("请输入您的评论！", lastToast());
 		waitUntil(() -> "谢谢您的评论！".equals(lastToast()));
 
 		ShangpuActivity shop = start(ShangpuActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShangpuActivity.class).putExtra("id", "3"));
