@@ -893,7 +893,7 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 					Toast.makeText(PersonalInfoActivity1.this, "评论失败，请检查网络！", Toast.LENGTH_SHORT).show();
 					break;
 				case 16:
-					dongtaiAdapter.notifyDataSetChanged();
+					dongtaiAdapter.refresh(CommunityPersonalActivity.dongtaidatas);
 					Toast.makeText(PersonalInfoActivity1.this, "删除动态成功！", Toast.LENGTH_SHORT).show();
 					break;
 				case 17:

@@ -767,7 +767,7 @@ public class UserDataActivity extends Activity implements XListView.IXListViewLi
 					Toast.makeText(UserDataActivity.this, "取消赞失败，请检查网络！", Toast.LENGTH_SHORT).show();
 					break;
 				case 18:
-					adapter.notifyDataSetChanged();
+					adapter.refresh(dongtaidatas);
 					userdatatext2.setText(String.valueOf(Integer.valueOf(userdatatext2.getText().toString())-1));
 					Toast.makeText(UserDataActivity.this, "删除动态成功！", Toast.LENGTH_SHORT).show();
 					break;

@@ -97,8 +97,8 @@ public class PersonalDongtaiAdapter extends BaseAdapter{
 		Typeface iconfont = Typeface.createFromAsset(mContext.getAssets() , "iconfont/iconfont.ttf");
 		
 		// Rows are cached per position in lmap, and convertView is ignored. Each position is
-		// inflated once and then kept, so a view and its holder are only ever reused for the same
-		// position, never for another item.
+		// inflated once and then kept until refresh drops it, so a view and its holder are only
+		// ever reused for the same item.
 		if(lmap.get(position)==null)
 		{
 		view2 = LayoutInflater.from(mContext).inflate(R.layout.simple_list_item_3,null);
@@ -382,10 +382,10 @@ public class PersonalDongtaiAdapter extends BaseAdapter{
 }
 	
 	public void refresh(List<DongtaiData> mList){
-        // This only adds like entries from the current map size upward. Existing positions keep
-        // their state, so the new list is expected to extend the old one in the same order. Cached
-        // rows in lmap are not rebuilt.
-        for(int i=isChecked.size();i<mList.size();i++){
+        // A position may now hold another post, so every like entry is set again from the new
+        // list and the cached rows in lmap are dropped.
+        lmap.clear();
+        for(int i=0;i<mList.size();i++){
         	if("0".equals(mList.get(i).getIszan())){
             PersonalDongtaiAdapter.isChecked.put(i, false);  
         	}else{

@@ -89,8 +89,7 @@ public class UserDataAdapter extends BaseAdapter{
 		View view;
 		Typeface iconfont = Typeface.createFromAsset(mContext.getAssets(), "iconfont/iconfont.ttf");
 		// Row views are cached per position in lmap and convertView is ignored, so each position
-		// keeps its own view and holder for the adapter's lifetime, and refresh never rebuilds
-		// rows that already exist.
+		// keeps its own view and holder until refresh drops them.
 		if(lmap.get(position)==null){
 			view = LayoutInflater.from(mContext).inflate(R.layout.simple_list_item_3, null);
 			h = new holder();
@@ -142,7 +141,7 @@ public class UserDataAdapter extends BaseAdapter{
 			h.shouyetext3.setText(list.get(position).getDongtaitext());
 		}else{
 			// Visibility is only ever set to GONE here, never restored, which is harmless only
-			// because each position's view is never reused for another post.
+			// because refresh drops the cached rows whenever the posts change.
 			h.shouyetext3.setVisibility(View.GONE);
 		}
 		// 九宫格图片
@@ -341,11 +340,12 @@ public class UserDataAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Flags are added only for indices past the current isChecked size, so existing positions keep
-	 * their local like state. If the new list is shorter, stale entries remain.
+	 * Flags are set again for every position from the new list, and the cached rows are dropped,
+	 * since a position may now hold another post. If the new list is shorter, stale entries remain.
 	 */
 	public void refresh(List<DongtaiData> list){
-		for (int i = isChecked.size(); i < list.size(); i++) {
+		lmap.clear();
+		for (int i = 0; i < list.size(); i++) {
 			if("0".equals(list.get(i).getIszan())){
 				isChecked.put(i, false);
 			}else{

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +23,8 @@ import com.solmeza.mainInterface.SearchResultActivity;
 import com.solmeza.mainInterface.SearchUserActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Neighbours, following and followers, finding people by search and by QR card. */
 public class PeopleTest extends AppTest {
@@ -105,5 +111,38 @@ public class PeopleTest extends AppTest {
 		waitUntil(() -> page.findViewById(R.id.gameviewrelative).getVisibility() == android.view.View.GONE);
 		assertTrue(((TextView) page.findViewById(R.id.userdatatext1)).getText().toString().startsWith("王"));
 		assertEquals("取消关注", ((TextView) page.findViewById(R.id.guanzhu)).getText().toString());
+	}
+
+	@Test
+	public void deletedTweetOnMyPageLeavesTheNextOneWithItsPictureAndLike() throws Exception {
+		register("13911110042", "pw");
+		login("13911110042", "pw");
+		FadongtaiActivity post = start(FadongtaiActivity.class);
+		pickPicture(post, (GridView) post.findViewById(R.id.GridView1), picture("mine.png"));
+		type(post, R.id.zhuanfatext, "楼顶的花园");
+		click(post, R.id.fasong);
+		waitUntil(() -> "发布成功！".equals(lastToast()));
+		FadongtaiActivity text = start(FadongtaiActivity.class);
+		type(text, R.id.zhuanfatext, "今天停水");
+		click(text, R.id.fasong);
+		waitUntil(() -> "发布成功！".equals(lastToast()));
+
+		String me = RuntimeEnvironment.getApplication().getSharedPreferences("ZTX", 0).getString("userid", null);
+		UserDataActivity page = start(UserDataActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UserDataActivity.class).putExtra("userid", me));
+		ListView list = (ListView) page.findViewById(R.id.userdatalist);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		list.getAdapter().getView(2, null, list).findViewById(R.id.shouyetext5).performClick();
+		waitUntil(() -> "点赞成功！".equals(lastToast()));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.shouyetext7).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitUntil(() -> "删除动态成功！".equals(lastToast()));
+
+		View first = list.getAdapter().getView(1, null, list);
+		assertTrue(textOf(first).contains("楼顶的花园"));
+		assertEquals(View.VISIBLE, first.findViewById(R.id.imgs01).getVisibility());
+		first.findViewById(R.id.shouyetext5).performClick();
+		waitUntil(() -> "取消赞成功！".equals(lastToast()));
 	}
 }
