@@ -45,8 +45,7 @@ public class PersonalCenterAdapter1 extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Binds only when a row is first inflated. A recycled convertView keeps the icon and text
-		// of its first position.
+		// Sets the typeface when a row is first inflated; binds the icon and text on every call.
 		if (convertView == null) {
 			String iconPath = "iconfont/iconfont.ttf";
 			Typeface iconfont = Typeface.createFromAsset(mContext.getAssets(),
@@ -58,44 +57,48 @@ public class PersonalCenterAdapter1 extends BaseAdapter {
 					.findViewById(R.id.personalcentertext1);
 			TextView personalcentertext2 = (TextView) convertView
 					.findViewById(R.id.personalcentertext2);
-			TextView personalcentertext3 = (TextView) convertView
-					.findViewById(R.id.personalcentertext3);
 
 			personalcentertext1.setTypeface(iconfont);
 			personalcentertext2.setTypeface(iconfont);
-
-			// Only positions 0 to 7 get an icon. Rows beyond that keep whatever the layout holds
-			// by default, while the third text still comes from the list.
-			switch (position) {
-			case 0:
-				personalcentertext2.setText(R.string.person1);
-				break;
-			case 1:
-				personalcentertext2.setText(R.string.person2);
-				break;
-			case 2:
-				personalcentertext2.setText(R.string.person3);
-				break;
-			case 3:
-				personalcentertext2.setText(R.string.person4);
-				break;
-			case 4:
-				personalcentertext2.setText(R.string.person5);
-				break;
-			case 5:
-				personalcentertext2.setText(R.string.person6);
-				break;
-			case 6:
-				personalcentertext2.setText(R.string.person7);
-				break;
-			case 7:
-				personalcentertext2.setText(R.string.person8);
-				break;
-			}
-			personalcentertext3.setText(list.get(position).get(
-					"personalcentertext3"));
-
 		}
+		TextView personalcentertext2 = (TextView) convertView
+				.findViewById(R.id.personalcentertext2);
+		TextView personalcentertext3 = (TextView) convertView
+				.findViewById(R.id.personalcentertext3);
+
+		// Only positions 0 to 7 get an icon. Rows beyond that show the layout's default,
+		// while the third text still comes from the list.
+		switch (position) {
+		case 0:
+			personalcentertext2.setText(R.string.person1);
+			break;
+		case 1:
+			personalcentertext2.setText(R.string.person2);
+			break;
+		case 2:
+			personalcentertext2.setText(R.string.person3);
+			break;
+		case 3:
+			personalcentertext2.setText(R.string.person4);
+			break;
+		case 4:
+			personalcentertext2.setText(R.string.person5);
+			break;
+		case 5:
+			personalcentertext2.setText(R.string.person6);
+			break;
+		case 6:
+			personalcentertext2.setText(R.string.person7);
+			break;
+		case 7:
+			personalcentertext2.setText(R.string.person8);
+			break;
+		default:
+			personalcentertext2.setText("•");
+			break;
+		}
+		personalcentertext3.setText(list.get(position).get(
+				"personalcentertext3"));
 		return convertView;
 	}
 }

@@ -142,6 +142,8 @@ public class ServicesTest extends AppTest {
 		Module9Activity more = (Module9Activity) tile(8, Module9Activity.class);
 		ListView list = (ListView) more.findViewById(R.id.gengduolist);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		View reused = list.getAdapter().getView(0, null, list);
+		assertTrue(textOf(list.getAdapter().getView(1, reused, list)).contains("公交查询"));
 		list.performItemClick(null, 1, 1);
 		HomePageActivity page = next(more, HomePageActivity.class);
 		assertEquals("公交查询", ((TextView) page.findViewById(R.id.backText1)).getText().toString());
