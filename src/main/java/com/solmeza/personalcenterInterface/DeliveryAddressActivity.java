@@ -35,6 +35,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class DeliveryAddressActivity extends Activity 
 {
 	/**
@@ -163,11 +166,17 @@ public class DeliveryAddressActivity extends Activity
                 returnValue = HttpUtils.submitPostData(params,path,"utf-8");
                 Log.i("ccc","returnValue :"+returnValue);
                 Log.i("ccc","deletePosition :"+deletePosition);
-                // The row leaves the local list whatever the server returned; message 1 then
-                // rebuilds the adapter from the shortened list.
-                map_list.remove(deletePosition);
-                
-                handler.sendEmptyMessage(1);
+                // The row leaves the local list only when the server answered code 0; message 1
+                // then rebuilds the adapter from the shortened list.
+                try {
+                    if (new JSONObject(returnValue).optInt("code") == 0) {
+                        map_list.remove(deletePosition);
+
+                        handler.sendEmptyMessage(1);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
 		

@@ -33,6 +33,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class SelectAddressActivity extends Activity {
 	public static String CONSIGNEENAME;
 	public static String PHONE;
@@ -138,19 +141,24 @@ public class SelectAddressActivity extends Activity {
 					@Override
 					public void run() {
 						// Runs off the UI thread; map_list itself is changed only on the UI
-						// thread by message 1, and the removal happens whatever the server
-						// answered.
+						// thread by message 1, and only when the server answered code 0.
 						Map<String, String> param = new HashMap<String, String>();
 						param.put("id",
 								deleteItem.get("id"));
 						// The session cookie name itself is the parameter key, read from
 						// preferences in onResume.
 						param.put(USER_SESS_NAME, USER_SESS_ID);
-						HttpUtils.submitPostData(param, CacheSetting.gen_url
+						String returnValue = HttpUtils.submitPostData(param, CacheSetting.gen_url
 								+ "main/userinfo/deleteaddress", "utf-8");
 						// Message 1 removes the row from map_list and rebuilds the adapter so
 						// the deleted row disappears.
-						handler.sendMessage(handler.obtainMessage(1, deleteItem));
+						try {
+							if (new JSONObject(returnValue).optInt("code") == 0) {
+								handler.sendMessage(handler.obtainMessage(1, deleteItem));
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 				}).start();
 

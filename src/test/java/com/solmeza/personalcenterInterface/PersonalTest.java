@@ -22,7 +22,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.solmeza.AppTest;
+import com.solmeza.data.CacheSetting;
 import com.solmeza.zhoubianInterface.AddAddressActivity;
+import com.solmeza.zhoubianInterface.SelectAddressActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,6 +115,20 @@ public class PersonalTest extends AppTest {
 		DeliveryAddressActivity again = start(DeliveryAddressActivity.class);
 		ListView shown = (ListView) ((ViewGroup) again.findViewById(R.id.addresslinearlayout)).getChildAt(0);
 		waitUntil(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == before + 1);
+		SelectAddressActivity select = start(SelectAddressActivity.class);
+		ListView choices = (ListView) ((ViewGroup) select.findViewById(R.id.addresslinearlayout)).getChildAt(0);
+		waitUntil(() -> choices.getAdapter() != null && choices.getAdapter().getCount() == before + 1);
+		// A delete that does not reach the server leaves the address listed.
+		CacheSetting.gen_url = "http://127.0.0.1:1/";
+		for (ListView rows : new ListView[] { choices, shown }) {
+			rows.getOnItemLongClickListener().onItemLongClick(rows, null, before, before);
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		Thread.sleep(500);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(before + 1, choices.getAdapter().getCount());
+		assertEquals(before + 1, shown.getAdapter().getCount());
+		CacheSetting.gen_url = server.url();
 		shown.getOnItemLongClickListener().onItemLongClick(shown, null, before, before);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> shown.getAdapter().getCount() == before);
