@@ -396,16 +396,20 @@ public class AmbitusOption5 extends Activity{
 						try {
 							Thread.sleep(100);
 							// The "hot" results of the current page are appended to the existing
-							// recommend list, and page then moves on to the next. If the fetch
-							// fails the list is unchanged, yet message 4 is still sent to clear
-							// the loading state.
-							GouwuData gouwu2 = AnalyticJson
+							// recommend list on the UI thread, ahead of message 4, and page then
+							// moves on to the next. If the fetch fails the list is unchanged, yet
+							// message 4 is still sent to clear the loading state.
+							final GouwuData gouwu2 = AnalyticJson
 							.getTuangouData(AmbitusOption5.this, String
 									.valueOf(page), "", "hot");
 							if (gouwu2 != null) {
 								page++;
-								gouwu.getRecommend_list().addAll(
-										gouwu2.getRecommend_list());
+								handler.post(new Runnable() {
+									public void run() {
+										gouwu.getRecommend_list().addAll(
+												gouwu2.getRecommend_list());
+									}
+								});
 							}
 
 							handler.sendEmptyMessage(4);
