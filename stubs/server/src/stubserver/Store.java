@@ -789,7 +789,7 @@ class Store {
 				"group", g.optString("group", "off"), "group_price", g.optString("group_price", "0"),
 				"promote", g.optString("promote", "off"), "promote_price", g.optString("promote_price", "0"),
 				"hot", g.optString("hot", "off"), "new", "off", "delivery", "on", "sale_total", g.getString("sale_total"),
-				"send_integral", g.getString("send_integral"), "exchange_rate", "0", "praise", String.valueOf(praise), "weight", "1",
+				"send_integral", g.getString("send_integral"), "exchange_rate", g.optString("exchange_rate", "0"), "praise", String.valueOf(praise), "weight", "1",
 				"discount", "1", "show_type", g.getString("show_type"), "r_id", gid,
 				"thumb_url", abs(r, "files/seed/goods/thumb_" + gid + ".png"),
 				"img_url", abs(r, "files/seed/goods/" + gid + ".png"));

@@ -167,7 +167,7 @@ public class Payment2Activity extends Activity {
 											String.valueOf(isusejifen ? Math.round((Double
 													.valueOf(bundle
 															.getString("now_price"))
-													* num - (double) need_integral / 100) * 100)
+													* num - (double) num * need_integral / 100) * 100)
 													: Math.round(num
 															* Double.valueOf(
 																	bundle.getString("now_price"))
@@ -190,7 +190,7 @@ public class Payment2Activity extends Activity {
 															bundle.getString("now_price"))
 															.doubleValue() * 100)));
 							orderjson.put("total_integral",
-									String.valueOf(need_integral));
+									String.valueOf(num * need_integral));
 							orderjson.put("userid", USERID);
 							dingdan = new DingdanData(orderjson, shangping);
 							dingdanhao = AnalyticJson.getOrderNumber(
@@ -263,12 +263,18 @@ public class Payment2Activity extends Activity {
 					}
 					jifentext21.setText(num * send_integral + "积分");
 					jifentext22.setText(num * need_integral + "积分");
+					// Points that ran short become usable again once they cover the quantity.
+					if ("积分不足".equals(jifentext1.getText().toString())
+							&& Integer.valueOf(jifen).intValue() >= num * need_integral) {
+						jifentext1.setText("是否使用积分");
+						jifentext2.setClickable(true);
+					}
 					if (isusejifen) {
 
 						bg = new BigDecimal(
 								Double.valueOf(bundle.getString("now_price"))
 										.doubleValue()
-										* num - (double) need_integral / 100);
+										* num - (double) num * need_integral / 100);
 						price = String.valueOf(bg.setScale(2,
 								BigDecimal.ROUND_HALF_UP).doubleValue());
 						dou = bg.setScale(2, BigDecimal.ROUND_HALF_UP)
@@ -316,11 +322,19 @@ public class Payment2Activity extends Activity {
 				}
 				jifentext21.setText(num * send_integral + "积分");
 				jifentext22.setText(num * need_integral + "积分");
+				// The points must cover every unit, so a larger quantity may leave them short.
+				if (Integer.valueOf(jifen).intValue() < num * need_integral) {
+					isusejifen = false;
+					jifentext1.setText("积分不足");
+					jifentext2.setClickable(false);
+					jifentext2.setText(R.string.weixuanze);
+					jifentext2.setTextColor(Color.GRAY);
+				}
 				if (isusejifen) {
 					bg = new BigDecimal(
 							Double.valueOf(bundle.getString("now_price"))
 									.doubleValue()
-									* num - (double) need_integral / 100);
+									* num - (double) num * need_integral / 100);
 					price = String.valueOf(bg.setScale(2,
 							BigDecimal.ROUND_HALF_UP).doubleValue());
 					dou = bg.setScale(2, BigDecimal.ROUND_HALF_UP)
@@ -370,7 +384,7 @@ public class Payment2Activity extends Activity {
 					jifentext2.setTextColor(getResources().getColor(R.color.appcolor));
 					bg = new BigDecimal(Double.valueOf(
 							bundle.getString("now_price")).doubleValue()
-							* num - (double) need_integral / 100);
+							* num - (double) num * need_integral / 100);
 					String price = String.valueOf(bg.setScale(2,
 							BigDecimal.ROUND_HALF_UP).doubleValue());
 					double dou = bg.setScale(2, BigDecimal.ROUND_HALF_UP)

@@ -150,7 +150,16 @@ public class ShopTest extends AppTest {
 		click(product, R.id.besure);
 		login("13800000001", "123456");
 		click(product, R.id.besure);
-		assertEquals(Payment2Activity.class.getName(), shadowOf(product).getNextStartedActivity().getComponent().getClassName());
+		Payment2Activity pay = next(product, Payment2Activity.class);
+		click(pay, R.id.paymenttext03);
+		assertEquals("￥29.70元", ((TextView) pay.findViewById(R.id.paymenttext3)).getText().toString());
+		TextView points = (TextView) pay.findViewById(R.id.jifentext1);
+		for (int i = 0; i < 20 && !"积分不足".contentEquals(points.getText()); i++) {
+			click(pay, R.id.paymenttext03);
+		}
+		assertEquals("积分不足", points.getText().toString());
+		click(pay, R.id.paymenttext01);
+		assertEquals("是否使用积分", points.getText().toString());
 
 		AmbitusOption22 goods = start(AmbitusOption22.class, new Intent(RuntimeEnvironment.getApplication(), AmbitusOption22.class)
 				.putExtra("id", "3").putExtra("is_waimai_or_zhoubian", "zhoubian").putExtra("shop_name", "老王面馆"));
