@@ -125,6 +125,8 @@ public class ChattingActivity extends Activity implements XListView.IXListViewLi
 					}
 			}else if(msg.what ==2){
 				Toast.makeText(ChattingActivity.this, "数据已全部加载！", 0).show();
+			}else if(msg.what ==4){
+				Toast.makeText(ChattingActivity.this, "发送失败，请检查网络！", 0).show();
 			}else if(msg.what==3){
 				// The worker thread in onActivityResult posts what 3 with a HashMap built from the
 				// server reply, so the map may lack nickname and photo when the reply has no user
@@ -255,8 +257,8 @@ public class ChattingActivity extends Activity implements XListView.IXListViewLi
 						// stays in history even when the push request fails.
 						WelcomeActivity.dbHelperService.setChattingData(new ChattingData(bundle.getString("userid"),bundle.getString("nickname"),bundle.getString("photo"),USERID,USERNAME,USERPHOTO,bundle.getString("relation"),1,contString,"",getDate()));
 						// The HTTP post runs on a separate thread because a network call on the
-						// main thread would block the UI. The reply code is read but never acted
-						// on.
+						// main thread would block the UI. A reply other than code 0 is reported
+						// by message 4.
 						new Thread(new Runnable() {
 							
 							@Override
@@ -272,10 +274,13 @@ public class ChattingActivity extends Activity implements XListView.IXListViewLi
 								Log.i("aaa", "xiaoxi : " + returnValue);
 								try {
 									JSONObject json_data = new JSONObject(returnValue);
-									json_data.optInt("code");
+									if (json_data.optInt("code") == 0) {
+										return;
+									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
+								handler.sendEmptyMessage(4);
 							}
 						}).start();
 					}else{

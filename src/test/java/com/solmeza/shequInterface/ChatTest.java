@@ -96,6 +96,9 @@ public class ChatTest extends AppTest {
 		HttpUtils.submitPostData(push, server.url() + "sns/chat/push", "utf-8");
 		ListView messages = (ListView) chat.get().findViewById(R.id.chattinglist);
 		waitUntil(() -> textOf(messages).contains("快递放在门卫了"));
+		type(chat.get(), R.id.xiaoxiedit, "   ");
+		click(chat.get(), R.id.send);
+		waitUntil(() -> "发送失败，请检查网络！".equals(lastToast()));
 	}
 
 	@Test
