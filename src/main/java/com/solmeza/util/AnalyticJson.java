@@ -1865,6 +1865,11 @@ public static ShangjiaData getShangjiaInfoData(Context mComtext, String id){
 		String returnValue;
 		
 		Map<String, String> params = new HashMap<String, String>(); //请求参数
+		// page and userid are sent only when given.
+		if(page != null)
+			params.put("page", page);
+		if(userid != null)
+			params.put("userid", userid);
 		params.put(USER_SESS_NAME, USER_SESS_ID);
 		
 		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "sns/forum/userposts", "utf-8");
@@ -1934,8 +1939,12 @@ public static ShangjiaData getShangjiaInfoData(Context mComtext, String id){
 		String returnValue;
 		TiebaData tiebaData = null;
 		
-		// This request sends only the session parameter.
+		// page and userid are sent when given, as for my posts.
 		Map<String, String> params = new HashMap<String, String>(); //请求参数
+		if(page != null)
+			params.put("page", page);
+		if(userid != null)
+			params.put("userid", userid);
 		params.put(USER_SESS_NAME, USER_SESS_ID);
 		
 		returnValue = HttpUtils.submitPostData(params, CacheSetting.gen_url + "sns/forum/userreplys", "utf-8");
