@@ -151,7 +151,7 @@ public class DeliveryAddressActivity extends Activity
 		addresslist.setOnItemDeleteCallback(new MyDeleteListView.OnDeleteCallback() 
 		{
             @Override
-            public void onDelete(AdapterView<?> parent, int deletePosition) 
+            public void onDelete(AdapterView<?> parent, final int deletePosition) 
             {
                 //删除指定位置的item
             	Map<String,String> params=new HashMap<String,String>();
@@ -166,12 +166,16 @@ public class DeliveryAddressActivity extends Activity
                 returnValue = HttpUtils.submitPostData(params,path,"utf-8");
                 Log.i("ccc","returnValue :"+returnValue);
                 Log.i("ccc","deletePosition :"+deletePosition);
-                // The row leaves the local list only when the server answered code 0; message 1
-                // then rebuilds the adapter from the shortened list.
+                // The row leaves the local list, on the main thread, only when the server answered
+                // code 0; message 1 then rebuilds the adapter from the shortened list.
                 try {
                     if (new JSONObject(returnValue).optInt("code") == 0) {
-                        map_list.remove(deletePosition);
-
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                map_list.remove(deletePosition);
+                            }
+                        });
                         handler.sendEmptyMessage(1);
                     }
                 } catch (JSONException e) {

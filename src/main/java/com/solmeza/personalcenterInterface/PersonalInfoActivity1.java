@@ -721,10 +721,15 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 											int code = data.optInt("code");
 											if(code==0){
 												Log.i("ccc", "ppp:"+CommunityPersonalActivity.dongtaidatas.size());
-												// The row is removed on the worker thread. The
-												// adapter is only told in message 16.
-												int dong1 = Integer.valueOf(position);
-												CommunityPersonalActivity.dongtaidatas.remove(dong1);
+												// The row is removed on the main thread, just
+												// ahead of message 16, which tells the adapter.
+												final int dong1 = Integer.valueOf(position);
+												handler.post(new Runnable() {
+													@Override
+													public void run() {
+														CommunityPersonalActivity.dongtaidatas.remove(dong1);
+													}
+												});
 												Log.i("ccc", "ppp:"+CommunityPersonalActivity.dongtaidatas.size());
 												handler.sendEmptyMessage(16);
 												return;

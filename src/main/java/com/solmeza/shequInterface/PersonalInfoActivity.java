@@ -632,10 +632,16 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 												// position is the adapter index sent by the item
 												// itself, not the click position. It is used without
 												// the header offset.
-												int dong1 = Integer.valueOf(position);
+												final int dong1 = Integer.valueOf(position);
 												// Passing an int selects List.remove(int index),
-												// which removes by position rather than by value.
-												PersonalFragment.dongtaidatas.remove(dong1);
+												// which removes by position rather than by value,
+												// on the main thread ahead of message 16.
+												handler.post(new Runnable() {
+													@Override
+													public void run() {
+														PersonalFragment.dongtaidatas.remove(dong1);
+													}
+												});
 												handler.sendEmptyMessage(16);
 												return;
 											}
