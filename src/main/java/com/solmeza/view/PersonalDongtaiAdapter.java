@@ -382,18 +382,11 @@ public class PersonalDongtaiAdapter extends BaseAdapter{
 }
 	
 	public void refresh(List<DongtaiData> mList){
-        // A position may now hold another post, so every like entry is set again from the new
-        // list and the cached rows in lmap are dropped.
+        // A position may now hold another post, so the cached rows in lmap are dropped and init()
+        // sets every like entry again from the new list.
         lmap.clear();
-        for(int i=0;i<mList.size();i++){
-        	if("0".equals(mList.get(i).getIszan())){
-            PersonalDongtaiAdapter.isChecked.put(i, false);  
-        	}else{
-        	PersonalDongtaiAdapter.isChecked.put(i, true);  
-        	
-        	}
-        }
 		this.list=mList;
+		init();
 		this.notifyDataSetChanged();
 		
 	}

@@ -340,19 +340,13 @@ public class UserDataAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Flags are set again for every position from the new list, and the cached rows are dropped,
-	 * since a position may now hold another post. If the new list is shorter, stale entries remain.
+	 * A position may now hold another post, so the cached rows are dropped and init() sets every
+	 * like flag again from the new list.
 	 */
 	public void refresh(List<DongtaiData> list){
 		lmap.clear();
-		for (int i = 0; i < list.size(); i++) {
-			if("0".equals(list.get(i).getIszan())){
-				isChecked.put(i, false);
-			}else{
-				isChecked.put(i, true);
-			}
-		}
 		this.list = list;
+		init();
 		notifyDataSetChanged();
 	}
 	
