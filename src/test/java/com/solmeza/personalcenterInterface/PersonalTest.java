@@ -115,25 +115,34 @@ public class PersonalTest extends AppTest {
 		DeliveryAddressActivity again = start(DeliveryAddressActivity.class);
 		ListView shown = (ListView) ((ViewGroup) again.findViewById(R.id.addresslinearlayout)).getChildAt(0);
 		waitUntil(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == before + 1);
-		SelectAddressActivity select = start(SelectAddressActivity.class);
-		ListView choices = (ListView) ((ViewGroup) select.findViewById(R.id.addresslinearlayout)).getChildAt(0);
-		waitUntil(() -> choices.getAdapter() != null && choices.getAdapter().getCount() == before + 1);
-		// A delete that does not reach the server leaves the address listed.
-		CacheSetting.gen_url = "http://127.0.0.1:1/";
-		for (ListView rows : new ListView[] { choices, shown }) {
-			rows.getOnItemLongClickListener().onItemLongClick(rows, null, before, before);
-			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		}
-		Thread.sleep(500);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(before + 1, choices.getAdapter().getCount());
-		assertEquals(before + 1, shown.getAdapter().getCount());
-		CacheSetting.gen_url = server.url();
 		shown.getOnItemLongClickListener().onItemLongClick(shown, null, before, before);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> shown.getAdapter().getCount() == before);
 		DeliveryAddressActivity reloaded = start(DeliveryAddressActivity.class);
 		ListView after = (ListView) ((ViewGroup) reloaded.findViewById(R.id.addresslinearlayout)).getChildAt(0);
 		waitUntil(() -> after.getAdapter() != null && after.getAdapter().getCount() == before);
+
+		// A delete that does not reach the server leaves the address listed.
+		AddAddressActivity second = start(AddAddressActivity.class);
+		type(second, R.id.name, "李四");
+		type(second, R.id.phonenum, "13800000002");
+		type(second, R.id.address, "1栋103");
+		click(second, R.id.save);
+		waitUntil(() -> "保存成功！".equals(lastToast()));
+		DeliveryAddressActivity kept = start(DeliveryAddressActivity.class);
+		ListView listed = (ListView) ((ViewGroup) kept.findViewById(R.id.addresslinearlayout)).getChildAt(0);
+		waitUntil(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == before + 1);
+		SelectAddressActivity select = start(SelectAddressActivity.class);
+		ListView choices = (ListView) ((ViewGroup) select.findViewById(R.id.addresslinearlayout)).getChildAt(0);
+		waitUntil(() -> choices.getAdapter() != null && choices.getAdapter().getCount() == before + 1);
+		CacheSetting.gen_url = "http://127.0.0.1:1/";
+		for (ListView rows : new ListView[] { choices, listed }) {
+			rows.getOnItemLongClickListener().onItemLongClick(rows, null, before, before);
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		Thread.sleep(500);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(before + 1, choices.getAdapter().getCount());
+		assertEquals(before + 1, listed.getAdapter().getCount());
 	}
 }
