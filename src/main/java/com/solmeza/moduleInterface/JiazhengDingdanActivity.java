@@ -589,10 +589,14 @@ public class JiazhengDingdanActivity extends Activity {
     			Toast.makeText(JiazhengDingdanActivity.this, "此小区没有楼层！", Toast.LENGTH_SHORT).show();
     			break;
 			case 1:
-				showDialog(TOWER_DIALOG);
+				if (!isFinishing()) {
+					showDialog(TOWER_DIALOG);
+				}
 				break;
 			case 3:
-				showDialog(ROOM_DIALOG);
+				if (!isFinishing()) {
+					showDialog(ROOM_DIALOG);
+				}
 				break;
 			case 4:
 				Toast.makeText(JiazhengDingdanActivity.this, "此楼层没有房间号！", Toast.LENGTH_SHORT).show();

@@ -631,13 +631,17 @@ public class Module4Activity extends Activity {
 				}
 				break;
 			case 1:
-				showDialog(TOWER_DIALOG);
+				if (!isFinishing()) {
+					showDialog(TOWER_DIALOG);
+				}
 				break;
 			case 2:
 				Toast.makeText(Module4Activity.this, "此小区没有楼层！", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
-				showDialog(ROOM_DIALOG);
+				if (!isFinishing()) {
+					showDialog(ROOM_DIALOG);
+				}
 				break;
 			case 4:
 				Toast.makeText(Module4Activity.this, "此楼层没有房间号！", Toast.LENGTH_SHORT).show();

@@ -694,7 +694,9 @@ public class Module5Activity extends Activity {
 				break;
 
 			case 1:
-				showDialog(TOWER_DIALOG);
+				if (!isFinishing()) {
+					showDialog(TOWER_DIALOG);
+				}
 				break;
 
 			case 2:
@@ -702,7 +704,9 @@ public class Module5Activity extends Activity {
 				break;
 
 			case 3:
-				showDialog(ROOM_DIALOG);
+				if (!isFinishing()) {
+					showDialog(ROOM_DIALOG);
+				}
 				break;
 
 			case 4:

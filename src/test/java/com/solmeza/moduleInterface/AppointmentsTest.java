@@ -1,6 +1,7 @@
 package com.solmeza.moduleInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -64,6 +65,19 @@ public class AppointmentsTest extends AppTest {
 		assertEquals("请输入完整信息！", lastToast());
 		book(pipe, true, false);
 		waitUntil(() -> "提交成功！".equals(lastToast()));
+
+		Module5Activity left = (Module5Activity) ServicesTest.tile(6, Module5Activity.class);
+		waitUntil(() -> left.findViewById(R.id.gameviewrelative).getVisibility() == android.view.View.GONE);
+		android.app.Dialog booked = ShadowDialog.getLatestDialog();
+		click(left, R.id.roomname);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != booked);
+		android.app.Dialog communities = ShadowDialog.getLatestDialog();
+		shadowOf((AlertDialog) communities).clickOnItem(0);
+		left.onBackPressed();
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		assertSame("no tower list opens over the closed form", communities, ShadowDialog.getLatestDialog());
 
 		DingdanInfo1Activity mine = start(DingdanInfo1Activity.class);
 		waitUntil(() -> ((ViewGroup) mine.findViewById(R.id.tablinearlayout)).getChildCount() > 0);
