@@ -1,5 +1,6 @@
 package com.solmeza;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +145,19 @@ public abstract class AppTest {
 		type(pass, R.id.surepwd, password);
 		click(pass, R.id.register);
 		nextWhenStarted(pass, com.solmeza.mainInterface.MainActivity.class);
+	}
+
+	/** Asks the list for its next page through its footer: the rows change on the UI thread only, when the page has come. */
+	protected static void loadMore(android.widget.ListView list) throws InterruptedException {
+		int shown = list.getAdapter().getCount();
+		assertTrue(list.getAdapter().getView(shown - 1, null, list).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+		for (long end = System.currentTimeMillis() + 15000; shadowOf(Looper.getMainLooper()).isIdle(); Thread.sleep(10)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+		}
+		Thread.sleep(200);
+		assertEquals("rows changed off the UI thread", shown, list.getAdapter().getCount());
+		waitUntil(() -> list.getAdapter().getCount() > shown);
 	}
 
 	/** All the text that a view shows, its children's included. */

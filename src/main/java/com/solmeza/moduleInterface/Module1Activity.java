@@ -220,14 +220,18 @@ public class Module1Activity extends Activity implements XListView.IXListViewLis
 
 								// Paging uses the noticeid of the last loaded item as the cursor
 								// for the next page.
-								ArrayList<XQTZData> datas = AnalyticJson.getXQTZData(Module1Activity.this, true, xqtzdatas.get(xqtzdatas.size() - 1).getMap().get("noticeid"), "service/notify/more", USER_SESS_NAME, USER_SESS_ID);
+								final ArrayList<XQTZData> datas = AnalyticJson.getXQTZData(Module1Activity.this, true, xqtzdatas.get(xqtzdatas.size() - 1).getMap().get("noticeid"), "service/notify/more", USER_SESS_NAME, USER_SESS_ID);
 
 								if (datas != null && datas.size() > 0) {
-									for (int i = 0; i < datas.size(); i++) {
-										// Appends on the worker thread; the adapter sees the new
-										// items when onLoadMore's runnable is posted below.
-										xqtzdatas.add(datas.get(i));
-									}
+									handler.post(new Runnable() {
+										public void run() {
+											for (int i = 0; i < datas.size(); i++) {
+												// Appends on the UI thread; the adapter sees the new
+												// items when onLoadMore's runnable is posted below.
+												xqtzdatas.add(datas.get(i));
+											}
+										}
+									});
 								} else {
 									handler.sendEmptyMessage(3);
 								}

@@ -112,7 +112,7 @@ public class Module7Activity extends Activity implements XListView.IXListViewLis
 						try {
 							Thread.sleep(100);
 							// load the page after the last rental shown
-							ArrayList<ZufangData> datas = AnalyticJson.getZufangData(
+							final ArrayList<ZufangData> datas = AnalyticJson.getZufangData(
 									Module7Activity.this,
 									true,
 									zufangdatas.get(
@@ -120,11 +120,15 @@ public class Module7Activity extends Activity implements XListView.IXListViewLis
 									"service/RentalHouse/listmore", USER_SESS_NAME,
 									USER_SESS_ID);
 							if (datas != null && datas.size() > 0) {
-								// Rows are added on a worker thread; the adapter only sees them
-								// when onLoadMore's runnable runs after the fetch.
-								for (int i = 0; i < datas.size(); i++) {
-									zufangdatas.add(datas.get(i));
-								}
+								// Rows are added on the UI thread; the adapter only sees them
+								// when onLoadMore's runnable runs after them.
+								handler.post(new Runnable() {
+									public void run() {
+										for (int i = 0; i < datas.size(); i++) {
+											zufangdatas.add(datas.get(i));
+										}
+									}
+								});
 							} else {
 								// Message 3 shows a toast that everything has been loaded.
 								handler.sendEmptyMessage(3);

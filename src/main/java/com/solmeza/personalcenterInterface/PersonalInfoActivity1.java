@@ -598,26 +598,34 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 								Thread.sleep(100);
 								switch (Integer.valueOf(personalid)) {
 								case 0:
-									// New rows are appended to the shared list that the adapter
-									// already holds. The adapter is told about them by
-									// onLoadMore's runnable, posted back when this fetch ends.
-									List<LinjuData> guanzhulist = AnalyticJson.getLinjuData(PersonalInfoActivity1.this, String.valueOf(page), null, null, "sns/relation/following", USER_SESS_NAME, USER_SESS_ID);
+									// New rows are appended on the UI thread to the shared list that
+									// the adapter already holds. The adapter is told about them by
+									// onLoadMore's runnable, posted back after them when this fetch ends.
+									final List<LinjuData> guanzhulist = AnalyticJson.getLinjuData(PersonalInfoActivity1.this, String.valueOf(page), null, null, "sns/relation/following", USER_SESS_NAME, USER_SESS_ID);
 									if(guanzhulist!=null&&guanzhulist.size()>0){
 										page++;
-										for(int i=0;i<guanzhulist.size();i++){
-											CommunityPersonalActivity.guanzhulist.add(guanzhulist.get(i));
-										}
+										handler.post(new Runnable() {
+											public void run() {
+												for(int i=0;i<guanzhulist.size();i++){
+													CommunityPersonalActivity.guanzhulist.add(guanzhulist.get(i));
+												}
+											}
+										});
 									}else{
 										handler.sendEmptyMessage(6);
 									}
 									break;
 								case 1:
-									List<LinjuData> fensilist = AnalyticJson.getLinjuData(PersonalInfoActivity1.this, String.valueOf(page), null, null, "sns/relation/followers", USER_SESS_NAME, USER_SESS_ID);
+									final List<LinjuData> fensilist = AnalyticJson.getLinjuData(PersonalInfoActivity1.this, String.valueOf(page), null, null, "sns/relation/followers", USER_SESS_NAME, USER_SESS_ID);
 									if(fensilist!=null&&fensilist.size()>0){
 										page++;
-										for(int i=0;i<fensilist.size();i++){
-											CommunityPersonalActivity.fensilist.add(fensilist.get(i));
-										}
+										handler.post(new Runnable() {
+											public void run() {
+												for(int i=0;i<fensilist.size();i++){
+													CommunityPersonalActivity.fensilist.add(fensilist.get(i));
+												}
+											}
+										});
 									}else{
 										handler.sendEmptyMessage(6);
 									}
@@ -626,23 +634,31 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 									// Posts page by id rather than page number. The cursor is the
 									// last loaded tweet id minus one, for example last id "105"
 									// gives "104". This needs a non-empty list with numeric ids.
-									ArrayList<DongtaiData> datas = AnalyticJson.getDongtaiData(PersonalInfoActivity1.this, true, String.valueOf(Integer.valueOf(CommunityPersonalActivity.dongtaidatas.get(CommunityPersonalActivity.dongtaidatas.size()-1).getDongtaiid())-1), USERID, "sns/tweet/more", USER_SESS_NAME, USER_SESS_ID);
+									final ArrayList<DongtaiData> datas = AnalyticJson.getDongtaiData(PersonalInfoActivity1.this, true, String.valueOf(Integer.valueOf(CommunityPersonalActivity.dongtaidatas.get(CommunityPersonalActivity.dongtaidatas.size()-1).getDongtaiid())-1), USERID, "sns/tweet/more", USER_SESS_NAME, USER_SESS_ID);
 									if(datas!=null&&datas.size()>0){
 										page++;
-										for(int i=0;i<datas.size();i++){
-											CommunityPersonalActivity.dongtaidatas.add(datas.get(i));
-										}
+										handler.post(new Runnable() {
+											public void run() {
+												for(int i=0;i<datas.size();i++){
+													CommunityPersonalActivity.dongtaidatas.add(datas.get(i));
+												}
+											}
+										});
 									}else{
 										handler.sendEmptyMessage(6);
 									}
 									break;
 								case 3:
-									ArrayList<TiebaData> tiebalist = AnalyticJson.getTiebaData(PersonalInfoActivity1.this, false, null, true, String.valueOf(page), USERID, "sns/forum/userposts", USER_SESS_NAME, USER_SESS_ID);
+									final ArrayList<TiebaData> tiebalist = AnalyticJson.getTiebaData(PersonalInfoActivity1.this, false, null, true, String.valueOf(page), USERID, "sns/forum/userposts", USER_SESS_NAME, USER_SESS_ID);
 									if(tiebalist!=null&&tiebalist.size()>0){
 										page++;
-										for(int i=0;i<tiebalist.size();i++){
-											CommunityPersonalActivity.tiebadatas.add(tiebalist.get(i));
-										}
+										handler.post(new Runnable() {
+											public void run() {
+												for(int i=0;i<tiebalist.size();i++){
+													CommunityPersonalActivity.tiebadatas.add(tiebalist.get(i));
+												}
+											}
+										});
 									}else{
 										handler.sendEmptyMessage(6);
 									}
@@ -665,9 +681,14 @@ public class PersonalInfoActivity1 extends Activity implements XListView.IXListV
 											CommunityPersonalActivity.huodongdatas = new ArrayList<HuodongData>();
 										}
 										page++;
-										for(int i=0;i<huodonglist.size();i++){
-											CommunityPersonalActivity.huodongdatas.add(huodonglist.get(i));
-										}
+										final ArrayList<HuodongData> more = huodonglist;
+										handler.post(new Runnable() {
+											public void run() {
+												for(int i=0;i<more.size();i++){
+													CommunityPersonalActivity.huodongdatas.add(more.get(i));
+												}
+											}
+										});
 									}else{
 										handler.sendEmptyMessage(6);
 									}

@@ -353,11 +353,16 @@ public class LinjuFragment extends Fragment implements XListView.IXListViewListe
 								// 6 that there is nothing more.
 								if(list != null && list.size() > 0){
 									friendpage ++;
-									// Items are appended to the same list object the adapter was
-									// given, so the later refresh call in onLoadMore shows them.
-									for (int i = 0; i < list.size(); i++) {
-										friendlist.add(list.get(i));
-									}
+									// Items are appended on the UI thread to the same list object the
+									// adapter was given, so the later refresh call in onLoadMore shows them.
+									final List<LinjuData> more = list;
+									handler.post(new Runnable() {
+										public void run() {
+											for (int i = 0; i < more.size(); i++) {
+												friendlist.add(more.get(i));
+											}
+										}
+									});
 								}else{
 									mainhandler.sendEmptyMessage(6);
 								}
@@ -367,9 +372,14 @@ public class LinjuFragment extends Fragment implements XListView.IXListViewListe
 										"sns/relation/neighbor", USER_SESS_NAME, USER_SESS_ID);
 								if(list != null && list.size() > 0){
 									neighborpage ++;
-									for (int i = 0; i < list.size(); i++) {
-										neightborlist.add(list.get(i));
-									}
+									final List<LinjuData> more = list;
+									handler.post(new Runnable() {
+										public void run() {
+											for (int i = 0; i < more.size(); i++) {
+												neightborlist.add(more.get(i));
+											}
+										}
+									});
 								} else {
 									mainhandler.sendEmptyMessage(6);
 								}

@@ -111,17 +111,21 @@ public class LuntanFragment extends Fragment implements XListView.IXListViewList
 	        		public void run() {
 	        			try {
 	        				Thread.sleep(100);
-	        				ArrayList<TiebaData> datas = AnalyticJson.getTiebaData(mContext, false,null,false,null,null, "sns/forum/update",USER_SESS_NAME,USER_SESS_ID);
+	        				final ArrayList<TiebaData> datas = AnalyticJson.getTiebaData(mContext, false,null,false,null,null, "sns/forum/update",USER_SESS_NAME,USER_SESS_ID);
 	        				// An empty or failed refresh leaves the current list untouched rather
-	        				// than clearing it.
+	        				// than clearing it. The list is refilled on the UI thread.
 	        				if(datas!=null&&datas.size()>0){
-	        					if(tiebadatas==null){
-	        						tiebadatas = new ArrayList<TiebaData>();
-	        					}
-	        					tiebadatas.clear();
-	        					for(int i=0;i<datas.size();i++){
-	        						tiebadatas.add(datas.get(i));
-	        					}
+	        					handler.post(new Runnable() {
+	        						public void run() {
+	        							if(tiebadatas==null){
+	        								tiebadatas = new ArrayList<TiebaData>();
+	        							}
+	        							tiebadatas.clear();
+	        							for(int i=0;i<datas.size();i++){
+	        								tiebadatas.add(datas.get(i));
+	        							}
+	        						}
+	        					});
 	        					handler.sendEmptyMessage(3);
 	        				}
 	        			} catch (InterruptedException e) {
@@ -142,13 +146,17 @@ public class LuntanFragment extends Fragment implements XListView.IXListViewList
 	        				// cursor; a list of one or none is reported to mainhandler as message
 	        				// 6 instead.
 	        				if(tiebadatas!=null&&tiebadatas.size()>1){
-	        					ArrayList<TiebaData> datas = AnalyticJson.getTiebaData(mContext, true,tiebadatas.get(tiebadatas.size()-1).getMap().get("postid"),false,null,null, "sns/forum/more",USER_SESS_NAME,USER_SESS_ID);
+	        					final ArrayList<TiebaData> datas = AnalyticJson.getTiebaData(mContext, true,tiebadatas.get(tiebadatas.size()-1).getMap().get("postid"),false,null,null, "sns/forum/more",USER_SESS_NAME,USER_SESS_ID);
 	        					if(datas!=null&&datas.size()>0){
-		        					// New rows are appended on this background thread, then
+		        					// New rows are appended on the UI thread, then
 		        					// onLoadMore's runnable pushes the list into the adapter.
-		        					for(int i=0;i<datas.size();i++){
-		        						tiebadatas.add(datas.get(i));
-		        					}
+		        					handler.post(new Runnable() {
+		        						public void run() {
+		        							for(int i=0;i<datas.size();i++){
+		        								tiebadatas.add(datas.get(i));
+		        							}
+		        						}
+		        					});
 		        				}else{
 		        					mainhandler.sendEmptyMessage(6);
 		        				}

@@ -446,6 +446,7 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 								// An empty or null response keeps the previously shown data
 								// instead of clearing it.
 								if(guanzhulist!=null&&guanzhulist.size()>0){
+									page = 2;
 									PersonalFragment.guanzhulist = guanzhulist;
 								}
 								handler.sendEmptyMessage(22);
@@ -453,6 +454,7 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 							case 1:
 								List<LinjuData> fensilist = AnalyticJson.getLinjuData(PersonalInfoActivity.this, "1", null, null, "sns/relation/followers", USER_SESS_NAME, USER_SESS_ID);
 								if(fensilist!=null&&fensilist.size()>0){
+									page = 2;
 									PersonalFragment.fensilist = fensilist;
 								}
 								handler.sendEmptyMessage(23);
@@ -467,6 +469,7 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 							case 3:
 								ArrayList<TiebaData> tiebalist = AnalyticJson.getTiebaData(PersonalInfoActivity.this, false, null, true, "1", USERID, "sns/forum/userposts", USER_SESS_NAME, USER_SESS_ID);
 								if(tiebalist!=null&&tiebalist.size()>0){
+									page = 2;
 									PersonalFragment.tiebadatas = tiebalist;
 								}
 								handler.sendEmptyMessage(25);
@@ -485,6 +488,7 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 									}
 								}
 								if(huodonglist!=null&&huodonglist.size()>0){
+									page = 2;
 									PersonalFragment.huodongdatas = huodonglist;
 								}
 								handler.sendEmptyMessage(26);
@@ -505,27 +509,37 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 							Thread.sleep(100);
 							switch(Integer.valueOf(personalid)){
 							case 0:
-								List<LinjuData> guanzhulists = AnalyticJson.getLinjuData(PersonalInfoActivity.this, String.valueOf(page), null, null, "sns/relation/following", USER_SESS_NAME, USER_SESS_ID);
+								final List<LinjuData> guanzhulists = AnalyticJson.getLinjuData(PersonalInfoActivity.this, String.valueOf(page), null, null, "sns/relation/following", USER_SESS_NAME, USER_SESS_ID);
 								if(guanzhulists!=null&&guanzhulists.size()>0){
 									// page starts at 2 because the first load and every refresh
 									// fetch page "1". It only advances when a page actually
 									// returned rows, so an empty page is requested again on the
 									// next pull.
 									page++;
-									for(int i=0; i<guanzhulists.size(); i++){
-										PersonalFragment.guanzhulist.add(guanzhulists.get(i));
-									}
+									handler.post(new Runnable() {
+										public void run() {
+											for(int i=0; i<guanzhulists.size(); i++){
+												PersonalFragment.guanzhulist.add(guanzhulists.get(i));
+											}
+											linjuAdapter.refresh(PersonalFragment.guanzhulist);
+										}
+									});
 								}else{
 									handler.sendEmptyMessage(6);
 								}
 								break;
 							case 1:
-								List<LinjuData> fensilists = AnalyticJson.getLinjuData(PersonalInfoActivity.this, String.valueOf(page), null, null, "sns/relation/followers", USER_SESS_NAME, USER_SESS_ID);
+								final List<LinjuData> fensilists = AnalyticJson.getLinjuData(PersonalInfoActivity.this, String.valueOf(page), null, null, "sns/relation/followers", USER_SESS_NAME, USER_SESS_ID);
 								if(fensilists!=null&&fensilists.size()>0){
 									page++;
-									for(int i=0; i<fensilists.size(); i++){
-										PersonalFragment.fensilist.add(fensilists.get(i));
-									}
+									handler.post(new Runnable() {
+										public void run() {
+											for(int i=0; i<fensilists.size(); i++){
+												PersonalFragment.fensilist.add(fensilists.get(i));
+											}
+											linjuAdapter.refresh(PersonalFragment.fensilist);
+										}
+									});
 								}else{
 									handler.sendEmptyMessage(6);
 								}
@@ -536,25 +550,35 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 								// its id minus one. For example, a last id of "1520" requests from
 								// "1519". The tweet list must be non-empty here, and every id must
 								// parse as an integer.
-								ArrayList<DongtaiData> datas = AnalyticJson.getDongtaiData(PersonalInfoActivity.this, true, String.valueOf(Integer.valueOf(PersonalFragment.dongtaidatas.get(PersonalFragment.dongtaidatas.size()-1).getDongtaiid()) - 1), USERID, "sns/tweet/more", USER_SESS_NAME, USER_SESS_ID);
+								final ArrayList<DongtaiData> datas = AnalyticJson.getDongtaiData(PersonalInfoActivity.this, true, String.valueOf(Integer.valueOf(PersonalFragment.dongtaidatas.get(PersonalFragment.dongtaidatas.size()-1).getDongtaiid()) - 1), USERID, "sns/tweet/more", USER_SESS_NAME, USER_SESS_ID);
 								if(datas!=null&&datas.size()>0){
 									// page is advanced here too, but the tweet request is driven
 									// only by the id cursor above.
 									page++;
-									for(int i=0; i<datas.size(); i++){
-										PersonalFragment.dongtaidatas.add(datas.get(i)); 
-									}
+									handler.post(new Runnable() {
+										public void run() {
+											for(int i=0; i<datas.size(); i++){
+												PersonalFragment.dongtaidatas.add(datas.get(i)); 
+											}
+											dongtaiAdapter.refresh(PersonalFragment.dongtaidatas);
+										}
+									});
 								}else{
 									handler.sendEmptyMessage(6);
 								}
 								break;
 							case 3:
-								ArrayList<TiebaData> tiebalist = AnalyticJson.getTiebaData(PersonalInfoActivity.this, false, null, true, String.valueOf(page), USERID, "sns/forum/userposts", USER_SESS_NAME, USER_SESS_ID);
+								final ArrayList<TiebaData> tiebalist = AnalyticJson.getTiebaData(PersonalInfoActivity.this, false, null, true, String.valueOf(page), USERID, "sns/forum/userposts", USER_SESS_NAME, USER_SESS_ID);
 								if(tiebalist!=null&&tiebalist.size()>0){
 									page++;
-									for(int i=0; i<tiebalist.size(); i++){
-										PersonalFragment.tiebadatas.add(tiebalist.get(i));
-									}
+									handler.post(new Runnable() {
+										public void run() {
+											for(int i=0; i<tiebalist.size(); i++){
+												PersonalFragment.tiebadatas.add(tiebalist.get(i));
+											}
+											tiebaAdapter.refresh(PersonalFragment.tiebadatas);
+										}
+									});
 								}else{
 									handler.sendEmptyMessage(6);
 								}
@@ -575,9 +599,15 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 								}
 								if(huodonglist!=null&&huodonglist.size()>0){
 									page++;
-									for(int i=0; i<huodonglist.size(); i++){
-										PersonalFragment.huodongdatas.add(huodonglist.get(i));
-									}
+									final ArrayList<HuodongData> more = huodonglist;
+									handler.post(new Runnable() {
+										public void run() {
+											for(int i=0; i<more.size(); i++){
+												PersonalFragment.huodongdatas.add(more.get(i));
+											}
+											huodongAdapter.refresh(PersonalFragment.huodongdatas);
+										}
+									});
 								}else{
 									handler.sendEmptyMessage(6);
 								}
@@ -810,12 +840,14 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 				break;
 			case 18:
 				HashMap<String, String> map2 = (HashMap<String, String>)msg.obj;
-				// getChildAt counts visible child views, with the XListView header at child 0,
-				// hence the +1. This maps to the right row only while the list is scrolled to its
-				// top.
-				Button huodongbutton = (Button)listView.getChildAt(Integer.valueOf(map2.get("position"))+1).findViewById(R.id.huodongbutton);
-				huodongbutton.setText("取消报名");
-				huodongbutton.setTextColor(Color.BLACK);
+				// getChildAt counts visible child views, with the XListView header at position 0,
+				// hence the +1, less the first visible position. A row that is off screen is skipped.
+				View huodongrow = listView.getChildAt(Integer.valueOf(map2.get("position"))+1-listView.getFirstVisiblePosition());
+				if(huodongrow!=null){
+					Button huodongbutton = (Button)huodongrow.findViewById(R.id.huodongbutton);
+					huodongbutton.setText("取消报名");
+					huodongbutton.setTextColor(Color.BLACK);
+				}
 				Toast.makeText(PersonalInfoActivity.this, "报名成功！", Toast.LENGTH_SHORT).show();
 				break;
 			case 19:
@@ -823,9 +855,12 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 				break;
 			case 20:
 				HashMap<String, String> map3 = (HashMap<String, String>)msg.obj;
-				Button huodongbutton1 = (Button)listView.getChildAt(Integer.valueOf(map3.get("position"))+1).findViewById(R.id.huodongbutton);
-				huodongbutton1.setText("报名");
-				huodongbutton1.setTextColor(Color.BLACK);
+				View huodongrow1 = listView.getChildAt(Integer.valueOf(map3.get("position"))+1-listView.getFirstVisiblePosition());
+				if(huodongrow1!=null){
+					Button huodongbutton1 = (Button)huodongrow1.findViewById(R.id.huodongbutton);
+					huodongbutton1.setText("报名");
+					huodongbutton1.setTextColor(Color.BLACK);
+				}
 				Toast.makeText(PersonalInfoActivity.this, "已取消报名！", Toast.LENGTH_SHORT).show();
 				break;
 			case 21:
@@ -906,8 +941,8 @@ public class PersonalInfoActivity extends Activity implements XListView.IXListVi
 	@Override
 	public void onLoadMore() {
 		handler.sendEmptyMessage(2);
-		// The 2 s delay only ends the load-more animation. New rows appear when the adapter next
-		// redraws from the list it already holds.
+		// The 2 s delay only ends the load-more animation. The fetch adds the new rows and
+		// redraws the list on the UI thread when it ends.
 		mHandler.postDelayed(new Runnable() {
 
 			@Override

@@ -1,6 +1,7 @@
 package com.solmeza.shequInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,5 +143,20 @@ public class ChatTest extends AppTest {
 		((ListView) page.findViewById(R.id.personallist)).performItemClick(null, 3, 3);
 		String posts = textOf(next(page, PersonalInfoActivity1.class).findViewById(R.id.personalinfolist));
 		assertTrue(posts.contains("小区停车位的建议") && !posts.contains("谁家的猫走丢了"));
+
+		for (int i = 0; i < 10; i++) {
+			FatieziActivity more = start(FatieziActivity.class);
+			type(more, R.id.zhuanfatext, "顺风车拼车" + i);
+			click(more, R.id.fasong);
+			waitUntil(more::isFinishing);
+		}
+		Object shown = CommunityPersonalActivity.tiebadatas;
+		CommunityPersonalActivity again = start(CommunityPersonalActivity.class);
+		waitUntil(() -> CommunityPersonalActivity.tiebadatas != shown);
+		click(again, R.id.tiezirelative);
+		ListView mine = (ListView) next(again, PersonalInfoActivity1.class).findViewById(R.id.personalinfolist);
+		assertFalse(textOf(mine).contains("小区停车位的建议"));
+		loadMore(mine);
+		assertTrue(textOf(mine).contains("小区停车位的建议"));
 	}
 }

@@ -70,6 +70,15 @@ public class ForumTest extends AppTest {
 		waitUntil(() -> mineList.getAdapter() != null && textOf(mineList).contains("周六一起打羽毛球"));
 		click(mine, R.id.communitytext2);
 		waitUntil(() -> textOf(mineList).contains("算我一个"));
+
+		for (int i = 0; i < 10; i++) {
+			FatieziActivity more = start(FatieziActivity.class);
+			type(more, R.id.zhuanfatext, "闲置物品交换" + i);
+			click(more, R.id.fasong);
+			waitUntil(more::isFinishing);
+		}
+		waitUntil(() -> textOf(posts).contains("闲置物品交换9"));
+		loadMore(posts);
 	}
 
 	@Test
