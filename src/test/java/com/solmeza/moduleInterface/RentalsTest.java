@@ -55,5 +55,23 @@ public class RentalsTest extends AppTest {
 		click(photos, R.id.download);
 		File saved = new File(CacheSetting.path, url.substring(url.lastIndexOf('/') + 1));
 		waitUntil(() -> saved.length() > 0);
+
+		for (int n = 0; n < 20; n++) {
+			click(rentals, R.id.backText2);
+			PublicActivity another = next(rentals, PublicActivity.class);
+			pickPicture(another, (GridView) another.findViewById(R.id.GridView1), picture("room.png"));
+			for (int i = 0; i < fields.length; i++) {
+				type(another, fields[i], values[i]);
+			}
+			type(another, R.id.publictext11, "单间出租" + n);
+			click(another, R.id.fabu);
+			waitUntil(another::isFinishing);
+		}
+		Module7Activity again = (Module7Activity) ServicesTest.tile(4, Module7Activity.class);
+		ListView all = (ListView) again.findViewById(R.id.zufanglist);
+		waitUntil(() -> all.getAdapter() != null && textOf(all).contains("单间出租19"));
+		loadMore(all);
+		loadMore(all);
+		assertTrue(textOf(all).contains("两室一厅出租"));
 	}
 }

@@ -64,6 +64,16 @@ public class PeopleTest extends AppTest {
 		assertTrue(textOf(rows).contains("13911110040"));
 		rows.performItemClick(null, 0, 0);
 		assertEquals("13911110040", next(followers, UserDataActivity.class).getIntent().getStringExtra("nickname"));
+
+		for (int n = 60; n < 70; n++) {
+			register("139111100" + n, "pw");
+		}
+		login("13911110069", "pw");
+		CommunityActivity more = start(CommunityActivity.class);
+		ListView neighbours = people(more);
+		click(more, R.id.communitytext2);
+		waitUntil(() -> neighbours.getAdapter() != null && neighbours.getAdapter().getCount() == 12);
+		loadMore(neighbours);
 	}
 
 	@Test
