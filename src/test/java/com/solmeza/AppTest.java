@@ -151,13 +151,18 @@ public abstract class AppTest {
 	protected static void loadMore(android.widget.ListView list) throws InterruptedException {
 		int shown = list.getAdapter().getCount();
 		assertTrue(list.getAdapter().getView(shown - 1, null, list).performClick());
+		fetchLeavesTheRows(list, shown);
+		waitUntil(() -> list.getAdapter().getCount() > shown);
+	}
+
+	/** Starts the fetch that the list asked for and checks that its rows are unchanged until the UI thread runs again. */
+	protected static void fetchLeavesTheRows(android.widget.ListView list, int shown) throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idle();
 		for (long end = System.currentTimeMillis() + 15000; shadowOf(Looper.getMainLooper()).isIdle(); Thread.sleep(10)) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 		}
 		Thread.sleep(200);
 		assertEquals("rows changed off the UI thread", shown, list.getAdapter().getCount());
-		waitUntil(() -> list.getAdapter().getCount() > shown);
 	}
 
 	/** All the text that a view shows, its children's included. */

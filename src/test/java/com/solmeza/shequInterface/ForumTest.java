@@ -79,6 +79,12 @@ public class ForumTest extends AppTest {
 		}
 		waitUntil(() -> textOf(posts).contains("闲置物品交换9"));
 		loadMore(posts);
+		int loaded = posts.getAdapter().getCount();
+		long now = android.os.SystemClock.uptimeMillis();
+		posts.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 0, 0));
+		posts.onTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, 200, 0));
+		fetchLeavesTheRows(posts, loaded);
+		waitUntil(() -> posts.getAdapter().getCount() == 12);
 	}
 
 	@Test
