@@ -100,6 +100,20 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Picks a community and leaves the form while its towers load: no tower list opens over the closed form. */
+	protected static void leaveWhileTowersLoad(Activity form) throws InterruptedException {
+		android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		click(form, R.id.roomname);
+		waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before);
+		android.app.Dialog communities = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		shadowOf((android.app.AlertDialog) communities).clickOnItem(0);
+		form.onBackPressed();
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		org.junit.Assert.assertSame("a list opened over the closed form", communities, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+	}
+
 	/** Picks tomorrow at ten in the date and time dialogs that the view opens. */
 	protected static void chooseTomorrow(Activity screen, int view) {
 		chooseTime(screen, view, 1, 10);

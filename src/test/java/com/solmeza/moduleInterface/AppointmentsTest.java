@@ -1,7 +1,6 @@
 package com.solmeza.moduleInterface;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -68,16 +67,9 @@ public class AppointmentsTest extends AppTest {
 
 		Module5Activity left = (Module5Activity) ServicesTest.tile(6, Module5Activity.class);
 		waitUntil(() -> left.findViewById(R.id.gameviewrelative).getVisibility() == android.view.View.GONE);
-		android.app.Dialog booked = ShadowDialog.getLatestDialog();
-		click(left, R.id.roomname);
-		waitUntil(() -> ShadowDialog.getLatestDialog() != booked);
-		android.app.Dialog communities = ShadowDialog.getLatestDialog();
-		shadowOf((AlertDialog) communities).clickOnItem(0);
-		left.onBackPressed();
-		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-		}
-		assertSame("no tower list opens over the closed form", communities, ShadowDialog.getLatestDialog());
+		leaveWhileTowersLoad(left);
+		Module4Activity leftRepair = (Module4Activity) ServicesTest.tile(3, Module4Activity.class);
+		leaveWhileTowersLoad(leftRepair);
 
 		DingdanInfo1Activity mine = start(DingdanInfo1Activity.class);
 		waitUntil(() -> ((ViewGroup) mine.findViewById(R.id.tablinearlayout)).getChildCount() > 0);

@@ -130,6 +130,8 @@ public class ServicesTest extends AppTest {
 		chooseHouse(order, R.id.roomname, 0, 0, 0);
 		click(order, R.id.tijiaodingdan);
 		waitUntil(() -> order.isFinishing());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.button).performClick();
+		leaveWhileTowersLoad(next(providers, JiazhengDingdanActivity.class));
 
 		DingdanInfo1Activity mine = start(DingdanInfo1Activity.class);
 		waitUntil(() -> mine.findViewById(R.id.gameviewrelative).getVisibility() == View.GONE);
