@@ -144,12 +144,7 @@ public class ChatTest extends AppTest {
 		String posts = textOf(next(page, PersonalInfoActivity1.class).findViewById(R.id.personalinfolist));
 		assertTrue(posts.contains("小区停车位的建议") && !posts.contains("谁家的猫走丢了"));
 
-		for (int i = 0; i < 10; i++) {
-			FatieziActivity more = start(FatieziActivity.class);
-			type(more, R.id.zhuanfatext, "顺风车拼车" + i);
-			click(more, R.id.fasong);
-			waitUntil(more::isFinishing);
-		}
+		ForumTest.writePosts("顺风车拼车", 10);
 		Object shown = CommunityPersonalActivity.tiebadatas;
 		CommunityPersonalActivity again = start(CommunityPersonalActivity.class);
 		waitUntil(() -> CommunityPersonalActivity.tiebadatas != shown);

@@ -30,6 +30,16 @@ public class ForumTest extends AppTest {
 		return list;
 	}
 
+	/** Writes posts one after another through the post screen, their texts numbered from 0. */
+	static void writePosts(String text, int count) throws InterruptedException {
+		for (int i = 0; i < count; i++) {
+			FatieziActivity more = start(FatieziActivity.class);
+			type(more, R.id.zhuanfatext, text + i);
+			click(more, R.id.fasong);
+			waitUntil(more::isFinishing);
+		}
+	}
+
 	@Test
 	public void writtenPostHeadsTheForumAndItsRepliesShowUnderItAndAmongMine() throws Exception {
 		login("13800000002", "123456");
@@ -71,12 +81,7 @@ public class ForumTest extends AppTest {
 		click(mine, R.id.communitytext2);
 		waitUntil(() -> textOf(mineList).contains("算我一个"));
 
-		for (int i = 0; i < 10; i++) {
-			FatieziActivity more = start(FatieziActivity.class);
-			type(more, R.id.zhuanfatext, "闲置物品交换" + i);
-			click(more, R.id.fasong);
-			waitUntil(more::isFinishing);
-		}
+		writePosts("闲置物品交换", 10);
 		waitUntil(() -> textOf(posts).contains("闲置物品交换9"));
 		loadMore(posts);
 		int loaded = posts.getAdapter().getCount();
